@@ -1,0 +1,66 @@
+package com.briverex.hljzwt.homepage.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.briverex.hljzwt.R;
+import com.briverex.hljzwt.homepage.activity.AnnouncementInformationActivity;
+import com.briverex.hljzwt.homepage.activity.DeclareProcessActivity;
+import com.briverex.hljzwt.homepage.activity.PublicityActivity;
+import com.briverex.hljzwt.homepage.activity.SunshineGovernmentAffairsActivity;
+import com.briverex.hljzwt.homepage.activity.WebviewActivity;
+
+public class LookFragment extends Fragment implements View.OnClickListener {
+    private TextView tv_publicity,tv_government_affairs,tv_data_services,tv_announcement_information,tv_declare_process;
+    View view;
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view=inflater.inflate(R.layout.fragment_look,container,false);
+        tv_publicity=(TextView)view.findViewById(R.id.tv_publicity);
+        tv_government_affairs=(TextView)view.findViewById(R.id.tv_government_affairs);
+        tv_data_services=(TextView)view.findViewById(R.id.tv_data_services);
+        tv_announcement_information=(TextView)view.findViewById(R.id.tv_announcement_information);
+        tv_declare_process=(TextView)view.findViewById(R.id.tv_declare_process);
+        tv_publicity.setOnClickListener(this);
+        tv_government_affairs.setOnClickListener(this);
+        tv_data_services.setOnClickListener(this);
+        tv_announcement_information.setOnClickListener(this);
+        tv_declare_process.setOnClickListener(this);
+        return view;
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.tv_publicity:
+                Intent intent=new Intent(getContext(),PublicityActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.tv_government_affairs:
+                Intent intent1=new Intent(getContext(), SunshineGovernmentAffairsActivity.class);
+                startActivity(intent1);
+                break;
+            case R.id.tv_data_services:
+                Intent intent2=new Intent(getContext(),WebviewActivity.class);
+                intent2.putExtra("url","http://stats.example/hz_root/keyStatis/tongjiTree");
+                startActivity(intent2);
+                break;
+            case R.id.tv_announcement_information:
+                Intent intent3=new Intent(getContext(), AnnouncementInformationActivity.class);
+                startActivity(intent3);
+                break;
+            case R.id.tv_declare_process:
+                Intent intent4=new Intent(getContext(), DeclareProcessActivity.class);
+                startActivity(intent4);
+                break;
+
+        }
+
+    }
+}

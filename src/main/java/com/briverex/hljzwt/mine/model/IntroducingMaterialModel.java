@@ -1,0 +1,36 @@
+package com.briverex.hljzwt.mine.model;
+
+import java.io.Serializable;
+
+/**
+ * Serializable so it can be passed between screens; fields keep the server's snake_case names.
+ */
+public class IntroducingMaterialModel implements Serializable{
+    private String attach_id;
+    private String real_name;
+    private String url;
+
+    public String getAttach_id() {
+        return attach_id;
+    }
+
+    public void setAttach_id(String attach_id) {
+        this.attach_id = attach_id;
+    }
+
+    public String getReal_name() {
+        return real_name;
+    }
+
+    public void setReal_name(String real_name) {
+        this.real_name = real_name;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

@@ -1,0 +1,21 @@
+package com.briverex.hljzwt.ui;
+
+/**
+ * 把一个View设置为该接口的实现类，来表明这个View是可以刷新拖动的
+ */
+public interface Pullable
+{
+    /**
+     * 判断是否可以下拉，如果不需要下拉功能可以直接return false
+     * 
+     * @return true如果可以下拉否则返回false
+     */
+    boolean canPullDown();
+
+    /**
+     * 判断是否可以上拉，如果不需要上拉功能可以直接return false
+     * 
+     * @return true如果可以上拉否则返回false
+     */
+    boolean canPullUp();
+}
