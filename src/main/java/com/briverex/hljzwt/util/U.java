@@ -233,7 +233,7 @@ public class U {
         // 设置PopupWindow的View
         final PopupWindow window = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
-        window.showAtLocation(((Activity) context).findViewById(id), Gravity.CENTER, 0, 0);
+        window.showAtLocation((View) ((Activity) context).findViewById(id), Gravity.CENTER, 0, 0);
 
         // Called after showAtLocation. The constructor's true argument already makes the window
         // focusable.

@@ -314,7 +314,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         // 用头部view的坐标作为弹出pop的起始坐标
         ll_head.getLocationOnScreen(location);
         // The context is cast to Activity to find the anchor view, so it must be an Activity.
-        window.showAtLocation(((Activity) context).findViewById(id),
+        window.showAtLocation((View) ((Activity) context).findViewById(id),
                 Gravity.NO_GRAVITY,
                 location[0],
                 location[1] * 3);

@@ -246,7 +246,7 @@ public class HomePageFragment2 extends Fragment implements View.OnClickListener,
         ll_head.getLocationOnScreen(location);
         // Gravity 0 makes x and y absolute screen coordinates; y is three times the header's top,
         // so the popup's position depends on where the header sits.
-        window.showAtLocation(((Activity) context).findViewById(id), 0, location[0], location[1] * 3);
+        window.showAtLocation((View) ((Activity) context).findViewById(id), 0, location[0], location[1] * 3);
         window.setFocusable(true);
         window.setOutsideTouchable(true);
         window.setOnDismissListener(new PopupWindow.OnDismissListener() {
