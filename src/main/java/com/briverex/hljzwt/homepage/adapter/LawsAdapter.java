@@ -1,0 +1,77 @@
+package com.briverex.hljzwt.homepage.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.briverex.hljzwt.R;
+import com.briverex.hljzwt.homepage.model.LawsModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The laws list: a row shows the title, the document number and the publish time. It keeps its
+ * own copy of every page loaded, so getItem(position) is the row shown.
+ */
+public class LawsAdapter extends BaseAdapter {
+    private Context context;
+    private List<LawsModel> list = new ArrayList<>();
+
+    public LawsAdapter(Context context) {
+        this.context = context;
+    }
+
+    public void onRefreshDataSource(List<LawsModel> list) {
+        this.list = new ArrayList<>(list);
+        notifyDataSetChanged();
+    }
+
+    public void addDataSource(List<LawsModel> listNew) {
+        list.addAll(listNew);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        MyHolder myHolder = null;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_laws, parent, false);
+            myHolder = new MyHolder();
+            myHolder.tv_c_title = (TextView) convertView.findViewById(R.id.tv_c_title);
+            myHolder.tv_c_symbol = (TextView) convertView.findViewById(R.id.tv_c_symbol);
+            myHolder.tv_publish_time = (TextView) convertView.findViewById(R.id.tv_publish_time);
+            convertView.setTag(myHolder);
+        } else {
+            myHolder = (MyHolder) convertView.getTag();
+        }
+        myHolder.tv_c_title.setText(list.get(position).getC_title());
+        myHolder.tv_c_symbol.setText(list.get(position).getC_symbol());
+        myHolder.tv_publish_time.setText(list.get(position).getD_publishTime());
+        return convertView;
+    }
+
+    class MyHolder {
+        public TextView tv_c_title;
+        public TextView tv_c_symbol;
+        public TextView tv_publish_time;
+    }
+}
