@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import com.briverex.hljzwt.R;
 import com.briverex.hljzwt.homepage.activity.AnnouncementInformationActivity;
+import com.briverex.hljzwt.homepage.activity.DataServiceActivity;
 import com.briverex.hljzwt.homepage.activity.DeclareProcessActivity;
 import com.briverex.hljzwt.homepage.activity.PublicityActivity;
 import com.briverex.hljzwt.homepage.activity.SunshineGovernmentAffairsActivity;
-import com.briverex.hljzwt.homepage.activity.WebviewActivity;
 
 public class LookFragment extends Fragment implements View.OnClickListener {
     private TextView tv_publicity,tv_government_affairs,tv_data_services,tv_announcement_information,tv_declare_process;
@@ -47,8 +47,7 @@ public class LookFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent1);
                 break;
             case R.id.tv_data_services:
-                Intent intent2=new Intent(getContext(),WebviewActivity.class);
-                intent2.putExtra("url","http://stats.example/hz_root/keyStatis/tongjiTree");
+                Intent intent2=new Intent(getContext(),DataServiceActivity.class);
                 startActivity(intent2);
                 break;
             case R.id.tv_announcement_information:
