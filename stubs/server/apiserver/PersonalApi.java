@@ -116,7 +116,8 @@ final class PersonalApi {
                 f.addProperty("uid", ExtraApi.str(u, "uid"));
                 f.addProperty("processKey", key);
                 f.addProperty("processName", item == null ? key : ExtraApi.str(item, "processName"));
-                f.addProperty("online_handle", item == null ? "0" : ExtraApi.str(item, "online_handle"));
+                f.addProperty("online_handle", item == null || !item.has("online_handle") ? "0"
+                        : ExtraApi.str(item, "online_handle"));
                 st.table("favorites").add(f);
             }
             return "true";
