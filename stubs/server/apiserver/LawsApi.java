@@ -1,5 +1,14 @@
-/* Part of the API server stand-in: the Laws endpoints. */
+/*
+ * Part of the API server stand-in: the Laws endpoints. Table "laws": id, c_title, c_symbol (the document number),
+ * d_publishTime and content; each law's url is a page this server shows.
+ */
 package apiserver;
+
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 final class LawsApi {
 
@@ -7,5 +16,25 @@ final class LawsApi {
     }
 
     static void register(ApiServer s) {
+        Store db = s.store;
+        s.on("/v2/laws/laws", req -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject law : Store.page(ProjectsApi.newest(db, "laws", o -> ProjectsApi.str(o, "d_publishTime"),
+                    law -> ProjectsApi.like(ProjectsApi.str(law, "c_title"), req.p("title"))
+                            && ProjectsApi.like(ProjectsApi.str(law, "c_symbol"), req.p("symbol"))), req)) {
+                JsonObject row = ProjectsApi.pick(law, "c_title", "c_symbol", "d_publishTime");
+                row.addProperty("url", s.baseUrl() + "/v2/laws/law?id=" + ProjectsApi.str(law, "id"));
+                out.add(row);
+            }
+            return out;
+        });
+        s.on("/v2/laws/law", req -> {
+            JsonObject law = db.first("laws", "id", req.need("id"));
+            if (law == null) throw new ApiServer.ApiError(10014, "文件不存在");
+            String html = "<html><head><meta charset=\"utf-8\"><title>" + ProjectsApi.str(law, "c_title") + "</title></head><body>"
+                    + "<h3>" + ProjectsApi.str(law, "c_title") + "</h3><p>" + ProjectsApi.str(law, "c_symbol") + "　"
+                    + ProjectsApi.str(law, "d_publishTime") + "</p><p>" + ProjectsApi.str(law, "content") + "</p></body></html>";
+            return new ApiServer.Raw(html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+        });
     }
 }
