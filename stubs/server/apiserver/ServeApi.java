@@ -61,9 +61,9 @@ final class ServeApi {
             return out;
         });
         s.on("/v2/serve/consult_query", req -> {
-            for (JsonObject c : ProjectsApi.newest(db, "consults", ServeApi::consultTime, c -> true)) {
-                if (ProjectsApi.str(c.getAsJsonObject("consult"), "consult_num").equals(req.need("consult_num"))
-                        && ProjectsApi.str(c, "consult_pwd").equals(req.need("consult_pwd"))) {
+            String num = req.need("consult_num");
+            for (JsonObject c : db.where("consults", "consult_pwd", req.need("consult_pwd"))) {
+                if (ProjectsApi.str(c.getAsJsonObject("consult"), "consult_num").equals(num)) {
                     return ProjectsApi.pick(c, "consult", "reply");
                 }
             }
@@ -99,8 +99,7 @@ final class ServeApi {
         });
         s.on("/v2/serve/complaint_query", req -> {
             String num = req.need("complaint_num");
-            String pwd = req.need("complaint_pwd");
-            for (JsonObject c : db.where("complaints", "complaint_pwd", pwd)) {
+            for (JsonObject c : db.where("complaints", "complaint_pwd", req.need("complaint_pwd"))) {
                 if (ProjectsApi.str(c.getAsJsonObject("complaint"), "complaint_num").equals(num)) {
                     return ProjectsApi.pick(c, "complaint", "reply");
                 }
