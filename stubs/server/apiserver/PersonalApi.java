@@ -62,6 +62,7 @@ final class PersonalApi {
                 JsonObject c = e.getAsJsonObject();
                 if (owned(c, "consult", u)) out.add(withReply(c, "consult"));
             }
+            out.sort((a, b) -> time(b, "consult").compareTo(time(a, "consult")));
             return Store.page(out, req);
         });
 
@@ -72,6 +73,7 @@ final class PersonalApi {
                 JsonObject c = e.getAsJsonObject();
                 if (owned(c, "complaint", u)) out.add(withReply(c, "complaint"));
             }
+            out.sort((a, b) -> time(b, "complaint").compareTo(time(a, "complaint")));
             return Store.page(out, req);
         });
 
@@ -88,6 +90,7 @@ final class PersonalApi {
                 if (m.get("processName").isEmpty() && app != null) m.put("processName", ExtraApi.str(app, "processName"));
                 out.add(m);
             }
+            out.sort((a, b) -> b.get("py_date").compareTo(a.get("py_date")));
             return Store.page(out, req);
         });
 
@@ -178,6 +181,11 @@ final class PersonalApi {
         o.add(nested, inner);
         o.add("reply", row.has("reply") ? row.get("reply") : noReply());
         return o;
+    }
+
+    /** When a listed consult / complaint was sent ("consult_time" / "complaint_time"). */
+    private static String time(JsonObject row, String nested) {
+        return ExtraApi.str(row.getAsJsonObject(nested), nested + "_time");
     }
 
     private static JsonObject noReply() {
