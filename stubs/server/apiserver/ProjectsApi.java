@@ -3,7 +3,8 @@
  * application), the icons their rows name, and the investment projects' APK download. Table "items" holds the
  * approval items (审批项): each has sp_name, sp_type (its power class), sp_object (公众/企业), subject_class_name,
  * department_id and "items", its matters: a single matter {processKey, processName, online_handle} or a group of
- * matters {group_id, group_name, sub_items:[matter...]}. Also the small helpers the other affairs files share.
+ * matters {group_id, group_name, sub_items:[matter...]}. Table "hot_items": processKey and a seeded num.
+ * progress: 10014 an unknown run number, 10015 a wrong query password. Also the helpers the other affairs files share.
  */
 package apiserver;
 
@@ -103,7 +104,11 @@ final class ProjectsApi {
         s.on("/v2/projects/progress", req -> {
             JsonObject app = db.first("applications", "runnumber", req.need("runnumber"));
             if (app == null) throw new ApiServer.ApiError(10014, "申请编号不存在");
-            if (!req.need("password").equalsIgnoreCase(str(app, "password"))) {
+            // The query password is the application's own, else its applicant's account password (both MD5).
+            String password = str(app, "password");
+            JsonObject owner = db.first("users", "uid", str(app, "uid"));
+            if (password.isEmpty() && owner != null) password = str(owner, "password");
+            if (password.isEmpty() || !req.need("password").equalsIgnoreCase(password)) {
                 throw new ApiServer.ApiError(10015, "查询密码错误");
             }
             JsonObject row = pick(app, "runnumber", "insState", "startTime", "processName");

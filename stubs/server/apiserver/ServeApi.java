@@ -5,6 +5,9 @@
  * id_card, phone, department_id, processKey. Table "complaints": the same with complaint:{complaint_num, ...} and
  * complaint_pwd, uid, runnumber, apply_type. Table "rates": uid, runnumber, processName, py_date and the py_ fields
  * as sent. Applications are read from the "applications" table.
+ * Error codes: 10001 a parameter missing, 10014 an unknown run number (or another user's, when rating), 10015 a
+ * wrong number or query password, 10016 an application state that may not be complained about, 10017 an
+ * application already rated, 10018 a wrong SMS code, 20011 an unknown access_token.
  */
 package apiserver;
 
