@@ -39,7 +39,9 @@ final class ProjectsApi {
         Store db = s.store;
         s.on("/v2/projects/subject_class", req -> {
             JsonArray out = new JsonArray();
-            for (JsonObject c : db.where("subject_classes", "sp_object", req.need("sp_object"))) out.add(classRow(s, c));
+            for (JsonElement c : db.table("subject_classes")) {
+                if (is(c.getAsJsonObject(), "sp_object", req.p("sp_object"))) out.add(classRow(s, c.getAsJsonObject()));
+            }
             return out;
         });
         s.on("/v2/projects/power_class", req -> {
