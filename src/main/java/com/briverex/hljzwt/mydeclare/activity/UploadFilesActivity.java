@@ -352,7 +352,7 @@ public class UploadFilesActivity extends BaseActivity {
         // The last argument makes the popup focusable, so the EditText can receive keyboard input.
         final PopupWindow window = new PopupWindow(view, ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT, true);
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
-        window.showAtLocation(((Activity) context).findViewById(R.id.expandablelistview), Gravity.CENTER, 0, 0);
+        window.showAtLocation((View) ((Activity) context).findViewById(R.id.expandablelistview), Gravity.CENTER, 0, 0);
         window.setFocusable(true);
         window.setOutsideTouchable(false);
         window.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -1,0 +1,57 @@
+package com.briverex.hljzwt;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.briverex.hljzwt.util.U;
+import com.google.gson.JsonObject;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import apiserver.ApiServer;
+
+/** Shared by the tests: the API server stand-in on a free port, a signed-in user, waiting for callbacks. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Starts the stand-in and points the app's base URLs at it. */
+    public static ApiServer startServer() throws IOException {
+        ApiServer server = ApiServer.start(0);
+        ConstantUrl.BASE_URL = server.baseUrl();
+        ConstantUrl.BASE_URL_WEB_VIEW = server.baseUrl();
+        return server;
+    }
+
+    /** Signs a seeded user in as LoginActivity leaves it: token, uid, state and the "userInfo" prefs. */
+    public static void login(ApiServer server, String userName) {
+        JsonObject user = server.store.first("users", "user_name", userName);
+        U.uid = user.get("uid").getAsString();
+        U.access_token = server.store.issueToken(U.uid);
+        U.login_state = 1;
+        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
+                .putString("uid", U.uid).putString("access_token", U.access_token).commit();
+    }
+
+    /** Runs the main looper (where okhttp callbacks are posted) until the condition holds, or fails after 10 s. */
+    public static void waitFor(Callable<Boolean> condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) return;
+                if (System.currentTimeMillis() > deadline) fail("timed out waiting");
+                Thread.sleep(5);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
