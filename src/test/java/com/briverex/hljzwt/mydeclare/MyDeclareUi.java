@@ -1,16 +1,26 @@
 package com.briverex.hljzwt.mydeclare;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.briverex.hljzwt.MainActivity;
 import com.briverex.hljzwt.R;
+import com.briverex.hljzwt.mydeclare.model.MyDeclareListModel;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Drives the 我的申报 screens as a user would. */
 final class MyDeclareUi {
@@ -53,6 +63,46 @@ final class MyDeclareUi {
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + i * step, 0));
         }
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, from + 6 * step, 0));
+    }
+
+    /** Taps a button of the row of a declaration. */
+    static void tap(ListView list, String insId, int buttonId) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (insId.equals(((MyDeclareListModel) list.getAdapter().getItem(i)).getInsId())) {
+                row(list, i).findViewById(buttonId).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(insId + " not listed");
+    }
+
+    /** The state a declaration shows in the list, or null when it is not listed. */
+    static String state(ListView list, String insId) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (insId.equals(((MyDeclareListModel) list.getAdapter().getItem(i)).getInsId())) {
+                return ((TextView) row(list, i).findViewById(R.id.tv_state)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    /** Presses the positive button of the dialog on screen. */
+    static void confirm() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d instanceof android.app.AlertDialog) {
+            ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.support.v7.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The activity the page's host started last, started as the app starts it. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(View page, Class<T> type) {
+        Intent intent = shadowOf((Activity) page.getContext()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The row view of a list position, laid out as the list shows it. */

@@ -345,8 +345,8 @@ public class MyDeclareListAdapter extends BaseAdapter {
                                       LinearLayout ll_other) {
         // Each known state shows exactly one button panel and hides the other eight. This matters
         // because getView reuses row views, so every panel must be set explicitly. Any unmatched
-        // state, including "补正反馈" variants with extra text, falls to default and shows only
-        // ll_other. A null state would throw here, since switching on a String calls hashCode on
+        // state, including "收费" and "补正反馈" variants with extra text, falls to default and shows
+        // only ll_other. A null state would throw here, since switching on a String calls hashCode on
         // it.
         switch (state) {
             case "暂停":
@@ -392,10 +392,6 @@ public class MyDeclareListAdapter extends BaseAdapter {
                 ll_under_submit.setVisibility(View.GONE);
                 ll_pause.setVisibility(View.GONE);
                 ll_other.setVisibility(View.GONE);
-                break;
-            // "收费" leaves every panel's visibility untouched, so the row keeps whatever visibility
-            // it last had.
-            case "收费":
                 break;
             case "批准":
                 ll_alter.setVisibility(View.GONE);

@@ -134,9 +134,8 @@ public class MyDeclareFragment extends Fragment implements View.OnClickListener 
         adapter.setOnApplyRevertListener(new MyDeclareListAdapter.OnApplyRevertListener() {
             @Override
             public void onApplyRevert() {
-                // Reloads the page number last requested, using the current value of type. After
-                // load-more this appends that page again rather than replacing the list.
-                getData(page, 15, pull);
+                // Reloads from the first page, so the changed row shows once with its new state.
+                refreshData();
             }
         });
 
@@ -144,7 +143,7 @@ public class MyDeclareFragment extends Fragment implements View.OnClickListener 
         adapter.setOnSuccessListener(new MyDeclareListAdapter.OnSuccessListener() {
             @Override
             public void OnSuccess() {
-                getData(page, 15, pull);
+                refreshData();
             }
         });
     }
@@ -154,7 +153,7 @@ public class MyDeclareFragment extends Fragment implements View.OnClickListener 
         super.onActivityResult(requestCode, resultCode, data);
 
         // Any returning activity triggers a reload, whatever the request or result code.
-        getData(page, 15, pull);
+        refreshData();
     }
 
     private int page = 0;
