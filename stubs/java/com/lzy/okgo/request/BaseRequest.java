@@ -19,6 +19,7 @@ import java.util.Map;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.Headers;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -144,8 +145,11 @@ public class BaseRequest {
             for (Map.Entry<String, File> e : params.fileParamsMap.entrySet()) {
                 File file = e.getValue();
                 String type = URLConnection.guessContentTypeFromName(file.getName());
-                multipart.addFormDataPart(e.getKey(), file.getName(),
-                        RequestBody.create(MediaType.parse(type == null ? "application/octet-stream" : type), file));
+                // file names may be Chinese: written as UTF-8, which okhttp's checked headers refuse
+                Headers disposition = new Headers.Builder().addUnsafeNonAscii("Content-Disposition",
+                        "form-data; name=\"" + e.getKey() + "\"; filename=\"" + file.getName() + "\"").build();
+                multipart.addPart(MultipartBody.Part.create(disposition,
+                        RequestBody.create(MediaType.parse(type == null ? "application/octet-stream" : type), file)));
             }
             body = new ProgressBody(multipart.build(), callback);
         }
