@@ -107,7 +107,7 @@ public class MyMaterialLibraryActivity extends BaseActivity {
         final PopupWindow window = new PopupWindow(contentView,
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
-        window.showAtLocation(((Activity) context).findViewById(R.id.ll_add_new_folder), Gravity.CENTER, 0, 0);
+        window.showAtLocation((View) ((Activity) context).findViewById(R.id.ll_add_new_folder), Gravity.CENTER, 0, 0);
         window.setFocusable(true);
         window.setOutsideTouchable(false);
 

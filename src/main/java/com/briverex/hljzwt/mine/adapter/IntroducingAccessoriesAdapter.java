@@ -131,7 +131,7 @@ public class IntroducingAccessoriesAdapter extends RecyclerView.Adapter<Introduc
         window.setFocusable(true);
         window.setOutsideTouchable(true);
         // Needs a view with id recycler in the activity's layout as anchor.
-        window.showAtLocation(((Activity) context).findViewById(R.id.recycler), Gravity.CENTER, 0, 0);
+        window.showAtLocation((View) ((Activity) context).findViewById(R.id.recycler), Gravity.CENTER, 0, 0);
         // Restores full opacity however the popup closes: outside touch, back, or dismiss after
         // import.
         window.setOnDismissListener(new PopupWindow.OnDismissListener() {

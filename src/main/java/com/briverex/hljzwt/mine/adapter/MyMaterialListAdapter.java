@@ -295,7 +295,7 @@ public class MyMaterialListAdapter extends BaseExpandableListAdapter {
         window.setOutsideTouchable(false);
         // The popup is anchored to R.id.ll_add_new_folder, which must exist in the hosting
         // activity's layout.
-        window.showAtLocation(((Activity) context).findViewById(R.id.ll_add_new_folder), Gravity.CENTER,
+        window.showAtLocation((View) ((Activity) context).findViewById(R.id.ll_add_new_folder), Gravity.CENTER,
                 0, 0);// 设置layout在PopupWindow中显示的位置
         window.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
