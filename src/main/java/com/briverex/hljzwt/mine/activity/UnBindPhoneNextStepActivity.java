@@ -93,7 +93,7 @@ public class UnBindPhoneNextStepActivity extends BaseActivity {
         }
     }
 
-    @OnClick(R.id.btn_blue)
+    @OnClick(R.id.bt_blue)
     public void next(View view) {
         if (isCheck()) {
             nextStep();
