@@ -3,7 +3,8 @@
  * application), the icons their rows name, and the investment projects' APK download. Table "items" holds the
  * approval items (审批项): each has sp_name, sp_type (its power class), sp_object (公众/企业), subject_class_name,
  * department_id and "items", its matters: a single matter {processKey, processName, online_handle} or a group of
- * matters {group_id, group_name, sub_items:[matter...]}. Also the small helpers the other affairs files share.
+ * matters {group_id, group_name, sub_items:[matter...]}. Table "hot_items": processKey and a seeded num.
+ * progress: 10014 an unknown run number, 10015 a wrong query password. Also the helpers the other affairs files share.
  */
 package apiserver;
 
@@ -11,13 +12,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import javax.imageio.ImageIO;
-import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -28,6 +27,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.Function;
 import java.util.function.Predicate;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 final class ProjectsApi {
 
@@ -38,7 +39,9 @@ final class ProjectsApi {
         Store db = s.store;
         s.on("/v2/projects/subject_class", req -> {
             JsonArray out = new JsonArray();
-            for (JsonObject c : db.where("subject_classes", "sp_object", req.need("sp_object"))) out.add(classRow(s, c));
+            for (JsonElement c : db.table("subject_classes")) {
+                if (is(c.getAsJsonObject(), "sp_object", req.p("sp_object"))) out.add(classRow(s, c.getAsJsonObject()));
+            }
             return out;
         });
         s.on("/v2/projects/power_class", req -> {
@@ -103,25 +106,18 @@ final class ProjectsApi {
         s.on("/v2/projects/progress", req -> {
             JsonObject app = db.first("applications", "runnumber", req.need("runnumber"));
             if (app == null) throw new ApiServer.ApiError(10014, "申请编号不存在");
-            if (!req.need("password").equalsIgnoreCase(str(app, "password"))) {
+            // The query password is the application's own, else its applicant's account password (both MD5).
+            String password = str(app, "password");
+            JsonObject owner = db.first("users", "uid", str(app, "uid"));
+            if (password.isEmpty() && owner != null) password = str(owner, "password");
+            if (password.isEmpty() || !req.need("password").equalsIgnoreCase(password)) {
                 throw new ApiServer.ApiError(10015, "查询密码错误");
             }
             JsonObject row = pick(app, "runnumber", "insState", "startTime", "processName");
             row.addProperty("department_name", appDepartment(db, app));
             return row;
         });
-        s.on("/v2/projects/ico", req -> {
-            BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
-            int rgb = Color.HSBtoRGB((req.need("name").hashCode() & 0xff) / 255f, 0.55f, 0.85f);
-            for (int x = 0; x < 48; x++) for (int y = 0; y < 48; y++) img.setRGB(x, y, rgb);
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            try {
-                ImageIO.write(img, "png", png);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            return new ApiServer.Raw(png.toByteArray(), "image/png");
-        });
+        s.on("/v2/projects/ico", req -> new ApiServer.Raw(png(req.need("name").hashCode()), "image/png"));
         // The investment projects' app: an empty zip archive stands in for the package.
         s.on("/hz_tzxm_root_hlj/file/HLJTZXM.apk", req -> {
             byte[] zip = new byte[22];
@@ -146,6 +142,44 @@ final class ProjectsApi {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A 48x48 PNG of one colour (RGB taken from the seed), drawn by hand: signature, IHDR, IDAT, IEND. */
+    private static byte[] png(int seed) {
+        int size = 48;
+        byte[] raw = new byte[size * (1 + size * 3)];
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                int at = y * (1 + size * 3) + 1 + x * 3;
+                raw[at] = (byte) (0x40 | (seed >> 16) & 0x7f);
+                raw[at + 1] = (byte) (0x40 | (seed >> 8) & 0x7f);
+                raw[at + 2] = (byte) (0x40 | seed & 0x7f);
+            }
+        }
+        ByteArrayOutputStream z = new ByteArrayOutputStream();
+        try (DeflaterOutputStream d = new DeflaterOutputStream(z)) {
+            d.write(raw);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        ByteBuffer ihdr = ByteBuffer.allocate(13).putInt(size).putInt(size).put(new byte[]{8, 2, 0, 0, 0});
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, 0, 8);
+        chunk(out, "IHDR", ihdr.array());
+        chunk(out, "IDAT", z.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+        CRC32 crc = new CRC32();
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        crc.update(t);
+        crc.update(data);
+        out.write(ByteBuffer.allocate(4).putInt(data.length).array(), 0, 4);
+        out.write(t, 0, 4);
+        out.write(data, 0, data.length);
+        out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array(), 0, 4);
     }
 
     private static boolean matches(JsonObject m, String name) {
