@@ -1,7 +1,6 @@
 package com.briverex.hljzwt;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -14,7 +13,6 @@ import com.briverex.hljzwt.mine.fragment.PersonalCenterFragment;
 import com.briverex.hljzwt.mydeclare.fragment.MyDeclareFragment;
 import com.briverex.hljzwt.service.fragment.ServiceFragment;
 import com.briverex.hljzwt.service.widget.APSTSViewPager;
-import com.briverex.hljzwt.util.U;
 
 /**
  * The start screen: four tabs (首页, 服务, 我的申报, 我的) over a pager. It is not a BaseActivity, so
@@ -35,7 +33,6 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        restoreLogin();
         mAPSTS = (AdvancedPagerSlidingTabStrip) findViewById(R.id.tabs);
         mVP = (APSTSViewPager) findViewById(R.id.vp_main);
         // Every page stays alive: MyDeclareFragment reads its list view when its page is shown,
@@ -43,20 +40,6 @@ public class MainActivity extends AppCompatActivity {
         mVP.setOffscreenPageLimit(VIEW_SIZE);
         mVP.setAdapter(new FragmentAdapter(getSupportFragmentManager()));
         mAPSTS.setViewPager(mVP);
-    }
-
-    /**
-     * The login saved by LoginActivity in prefs "userInfo" holds for the next start.
-     */
-    private void restoreLogin() {
-        SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
-        String access_token = sp.getString("access_token", "");
-        if (!access_token.equals("")) {
-            U.access_token = access_token;
-            U.uid = sp.getString("uid", "");
-            U.expires_in = sp.getString("expires_in", "");
-            U.login_state = 1;
-        }
     }
 
     @Override

@@ -64,8 +64,8 @@ public class GridViewAdapter extends BaseAdapter {
         myHolder.tv_class_name.setText(results.getClass_name());
         // class_ico is the icon's address; "全部" has none and keeps the placeholder.
         Glide.with(context).load(results.getClass_ico())
-                .placeholder(R.mipmap.class_ico_default)
-                .error(R.mipmap.class_ico_default)
+                .placeholder(R.drawable.placeholder_image)
+                .error(R.drawable.placeholder_image)
                 .into(myHolder.img_class_ico);
         return convertView;
     }
