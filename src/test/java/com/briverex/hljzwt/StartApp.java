@@ -2,6 +2,7 @@ package com.briverex.hljzwt;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -53,7 +54,7 @@ public class StartApp {
     }
 
     private static void printTexts(View view) {
-        if (!view.isShown()) return;
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(((TextView) view).getText());
         }
