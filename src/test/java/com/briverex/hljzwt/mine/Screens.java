@@ -1,0 +1,98 @@
+package com.briverex.hljzwt.mine;
+
+import static com.briverex.hljzwt.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.briverex.hljzwt.MainActivity;
+import com.briverex.hljzwt.R;
+import com.briverex.hljzwt.mine.fragment.PersonalCenterFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** What the 我的 tests do on screen: open the tab, follow started activities, type, click, answer dialogs. */
+final class Screens {
+
+    private Screens() {
+    }
+
+    /** The main activity on its 我的 tab, its profile load (if logged in) done. */
+    static MainActivity mineTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.mVP.setCurrentItem(3);
+        waitFor(() -> main.findViewById(R.id.lv_my).getWidth() > 0);
+        return main;
+    }
+
+    /** Taps a view of the 我的 tab (other tabs may hold the same id). */
+    static void tap(MainActivity main, int id) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PersonalCenterFragment) {
+                f.getView().findViewById(id).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no 我的 tab");
+    }
+
+    /** Taps the 我的 menu row with that title. */
+    static void menu(Activity main, String title) {
+        ListView lv = (ListView) main.findViewById(R.id.lv_my);
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            if (title.equals(((TextView) lv.getChildAt(i).findViewById(R.id.tv_name)).getText().toString())) {
+                lv.performItemClick(lv.getChildAt(i), i, 0);
+                return;
+            }
+        }
+        throw new AssertionError("no menu row " + title);
+    }
+
+    /** The activity that from started last, created and resumed with its intent. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for a dialog with that message and presses its positive button. */
+    static void confirm(String message) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && message(ShadowDialog.getLatestDialog()).equals(message));
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d instanceof android.support.v7.app.AlertDialog) {
+            ((android.support.v7.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        waitFor(() -> true);
+    }
+
+    private static String message(Dialog d) {
+        TextView tv = (TextView) d.findViewById(android.R.id.message);
+        return tv == null ? "" : tv.getText().toString();
+    }
+}
