@@ -65,8 +65,7 @@ public class FindPswActivity extends BaseActivity {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("data", StrUtils.getEdtTxtContent(et_id));
                     Intent intent = new Intent(FindPswActivity.this, FindPswNextActivity.class);
-                    // Sent as a string extra under "VIEW_SIZE", but the next screen reads an int
-                    // under a different key, so this value is not what sets its tab count.
+                    // The next screen reads this string as its tab count.
                     intent.putExtra("VIEW_SIZE", "2");
                     intent.putExtras(bundle);
                     startActivity(intent);

@@ -45,9 +45,8 @@ public class FindPswNextActivity extends BaseActivity implements ViewPager.OnPag
     public void initViews() {
         setTitle("找回密码");
 
-        // Reads an int extra whose key nothing in FindPswActivity sends, so it falls back to 1 and
-        // only the phone tab shows.
-        VIEW_SIZE = getIntent().getIntExtra("weishezhi",1);
+        // FindPswActivity sends "VIEW_SIZE" as a string: "2" adds the security-question tab.
+        VIEW_SIZE = Integer.parseInt(getIntent().getStringExtra("VIEW_SIZE"));
         // Keeps every page alive off screen, which with one page means none are recreated.
         mVP.setOffscreenPageLimit(VIEW_SIZE);
         FragmentAdapter adapter = new FragmentAdapter(getSupportFragmentManager());

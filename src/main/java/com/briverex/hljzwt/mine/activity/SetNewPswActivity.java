@@ -48,7 +48,7 @@ public class SetNewPswActivity extends BaseActivity {
     @OnClick(R.id.bt_blue)
     public void setNewPsw(View view) {
         if (!StrUtils.isEdtTxtEmpty(et_new_psw)) {
-            if (StrUtils.getEdtTxtContent(et_new_psw).length() >= 6 && StrUtils.getEdtTxtContent(et_new_psw).length() < 16) {
+            if (StrUtils.getEdtTxtContent(et_new_psw).length() >= 6 && StrUtils.getEdtTxtContent(et_new_psw).length() <= 16) {
                 setNewPsw();
             } else {
                 ToastUtil.showToast("密码长度应在6到16个字符之间");
