@@ -64,12 +64,11 @@ public class ChooseConsluteThingsAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * The bound check compares childPosition against the number of groups, and the whole Items
-     * list of the group is returned rather than one element.
+     * The one Items entry at that position of the group.
      */
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return childList != null && childList.size() > childPosition ? listData.get(groupPosition).getItems() : null;
+        return childList.get(groupPosition).get(childPosition);
     }
 
     @Override
