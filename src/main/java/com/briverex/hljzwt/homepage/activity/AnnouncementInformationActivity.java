@@ -83,9 +83,7 @@ public class AnnouncementInformationActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(AnnouncementInformationActivity.this, WebviewActivity.class);
-                // Reads from lawsModelList, which holds only the last response, so after a
-                // load-more the index may not match the row shown.
-                intent.putExtra("url", lawsModelList.get(position).getUrl());
+                intent.putExtra("url", ((AnnouncementModel) announcementAdapter.getItem(position)).getUrl());
                 startActivity(intent);
             }
         });
@@ -127,8 +125,6 @@ public class AnnouncementInformationActivity extends BaseActivity {
                         // full list.
                         lawsModelList = listBaseModel.results;
 
-                        // An empty page hides the list and shows the no-data text even on
-                        // load-more, so rows already loaded go out of view.
                         if (lawsModelList.size() > 0) {
                             if (type.equals("onRefresh")) {
                                 announcementAdapter.onRefreshDataSource(lawsModelList);
@@ -139,9 +135,11 @@ public class AnnouncementInformationActivity extends BaseActivity {
                             tv_nodata.setVisibility(View.GONE);
                             refresh_view.setVisibility(View.VISIBLE);
 
-                        } else {
+                        } else if (type.equals("onRefresh")) {
                             tv_nodata.setVisibility(View.VISIBLE);
                             refresh_view.setVisibility(View.GONE);
+                            U.toast(AnnouncementInformationActivity.this, "没有更多数据了");
+                        } else {
                             U.toast(AnnouncementInformationActivity.this, "没有更多数据了");
                         }
                         // Finishes load-more as success (0) for both empty and non-empty results;

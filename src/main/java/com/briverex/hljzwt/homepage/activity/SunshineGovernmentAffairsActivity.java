@@ -79,7 +79,7 @@ public class SunshineGovernmentAffairsActivity extends BaseActivity implements V
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(SunshineGovernmentAffairsActivity.this, WebviewActivity.class);
-                intent.putExtra("url", lawsModelList.get(position).getUrl());
+                intent.putExtra("url", ((LawsModel) lawsAdapter.getItem(position)).getUrl());
                 startActivity(intent);
             }
         });
