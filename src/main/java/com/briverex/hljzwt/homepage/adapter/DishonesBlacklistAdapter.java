@@ -66,7 +66,7 @@ public class DishonesBlacklistAdapter extends BaseAdapter{
         if (convertView == null){
             // Every view found below must exist in this layout, or the setText and setVisibility
             // calls below throw.
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_approval_publicity,null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_dishonest_blacklist,null);
             myHolder = new MyHolder();
             myHolder.tv_no = (TextView) convertView.findViewById(R.id.tv_no);
             myHolder.tv_real_name = (TextView) convertView.findViewById(R.id.tv_real_name);
