@@ -128,9 +128,9 @@ public class MyDeclareScreensTest {
         waitFor(() -> "张三".equals(text(complain, R.id.et_name)));
         ((EditText) complain.findViewById(R.id.et_subject)).setText("办理超时");
         ((EditText) complain.findViewById(R.id.et_content)).setText("申请材料齐全但未在承诺时限内答复");
+        int complaints = server.store.table("complaints").size();
         complain.findViewById(R.id.btn_submit).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle(); System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        waitFor(() -> server.store.table("complaints").size() > 0);
+        waitFor(() -> server.store.table("complaints").size() == complaints + 1);
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         waitFor(() -> pop != null && pop.isShowing());
         JsonObject stored = server.store.table("complaints").get(server.store.table("complaints").size() - 1).getAsJsonObject();
@@ -142,7 +142,7 @@ public class MyDeclareScreensTest {
         MyDeclareUi.tap(list, "ins001", R.id.btn_conslut);
         MyDeclareConsluteActivity consult = MyDeclareUi.next(page, MyDeclareConsluteActivity.class);
         ((EditText) consult.findViewById(R.id.et_name)).setText("张三");
-        ((EditText) consult.findViewById(R.id.et_id_num)).setText("230102199001011234");
+        ((EditText) consult.findViewById(R.id.et_id_num)).setText("230102199001011230");
         ((EditText) consult.findViewById(R.id.et_phone_num)).setText("13800138000");
         consult.findViewById(R.id.button4).performClick();
         waitFor(() -> server.store.smsCodes.containsKey("13800138000"));
@@ -151,9 +151,11 @@ public class MyDeclareScreensTest {
         ((EditText) consult.findViewById(R.id.et_addr)).setText("道里区中央大街1号");
         ((EditText) consult.findViewById(R.id.et_subject)).setText("补正材料");
         ((EditText) consult.findViewById(R.id.et_content)).setText("身份证复印件需要盖章吗");
+        int consults = server.store.table("consults").size();
         consult.findViewById(R.id.btn_submit).performClick();
-        waitFor(() -> server.store.table("consults").size() > 0 || ShadowToast.shownToastCount() > 1);
-        assertEquals("个体工商户设立登记", text(consult, R.id.et_things));
-        assertEquals(1, server.store.table("consults").size());
+        waitFor(() -> server.store.table("consults").size() == consults + 1);
+        JsonObject asked = server.store.table("consults").get(consults).getAsJsonObject();
+        assertEquals("gtgsh_sl", asked.get("processKey").getAsString());
+        assertEquals("补正材料", asked.getAsJsonObject("consult").get("subject").getAsString());
     }
 }
