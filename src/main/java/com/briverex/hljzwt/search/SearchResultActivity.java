@@ -132,7 +132,10 @@ public class SearchResultActivity extends BaseActivity {
                             emptyView.setVisibility(View.GONE);
                             listView.setVisibility(View.VISIBLE);
                         }
-                        adapter.onRefreshArray(listBaseModel.results);
+                        // listModel is the list the adapter shows (load-more appends to it), read by
+                        // the child click.
+                        listModel = listBaseModel.results;
+                        adapter.onRefreshArray(listModel);
                     } else if (type.equals("onLoadMore")) {
                         adapter.addArray(listBaseModel.results);
                     }

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.briverex.hljzwt.MainActivity;
 import com.briverex.hljzwt.R;
 import com.briverex.hljzwt.TestSupport;
 
@@ -15,7 +14,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -42,7 +40,7 @@ public class MyDeclareFragmentTest {
 
     @Test
     public void listsFiltersAndLoadsMore() {
-        View page = MyDeclareUi.openTabAlone();
+        View page = MyDeclareUi.openTab();
         final ListView list = (ListView) page.findViewById(R.id.puallableListView);
         waitFor(() -> list.getAdapter().getCount() == 15);
         assertEquals("我的申报", ((TextView) page.findViewById(R.id.comm_head_title)).getText().toString());

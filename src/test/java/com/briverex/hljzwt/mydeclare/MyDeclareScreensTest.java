@@ -52,7 +52,7 @@ public class MyDeclareScreensTest {
     public void setUp() throws Exception {
         server = TestSupport.startServer();
         TestSupport.login(server, "zhangsan");
-        page = MyDeclareUi.openTabAlone();
+        page = MyDeclareUi.openTab();
         list = (ListView) page.findViewById(R.id.puallableListView);
         waitFor(() -> list.getAdapter().getCount() == 15);
     }

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.briverex.hljzwt.MainActivity;
 import com.briverex.hljzwt.R;
+import com.briverex.hljzwt.mydeclare.fragment.MyDeclareFragment;
 import com.briverex.hljzwt.mydeclare.model.MyDeclareListModel;
 
 import org.robolectric.Robolectric;
@@ -28,22 +30,15 @@ final class MyDeclareUi {
     private MyDeclareUi() {
     }
 
-    /** Taps the 我的申报 tab and returns its page. */
-    static View openTab(MainActivity main) {
+    /** Starts the app, taps the 我的申报 tab and returns its page. */
+    static View openTab() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
         ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().getFragments().get(2).getView();
-    }
-
-    // TEMP until the home page builds: the fragment alone in an activity, shown as the pager shows it
-    static View openTabAlone() {
-        android.support.v4.app.FragmentActivity a = org.robolectric.Robolectric.setupActivity(android.support.v4.app.FragmentActivity.class);
-        com.briverex.hljzwt.mydeclare.fragment.MyDeclareFragment f = new com.briverex.hljzwt.mydeclare.fragment.MyDeclareFragment();
-        f.setUserVisibleHint(false);
-        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        f.setUserVisibleHint(true);
-        shadowOf(Looper.getMainLooper()).idle();
-        return f.getView();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyDeclareFragment) return f.getView();
+        }
+        throw new AssertionError("no 我的申报 page");
     }
 
     /** Drags the list of a page down (refresh) or up (load more) and lets go. */
