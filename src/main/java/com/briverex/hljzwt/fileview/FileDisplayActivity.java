@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.pdf.PdfRenderer;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.support.v4.content.FileProvider;
 import android.view.View;
@@ -25,8 +27,10 @@ import com.briverex.hljzwt.base.BaseActivity;
 import com.briverex.hljzwt.util.ToastUtil;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.Executor;
 
 import okhttp3.ResponseBody;
 import retrofit2.Call;
@@ -68,7 +72,15 @@ public class FileDisplayActivity extends BaseActivity {
         btn_open.setVisibility(View.GONE);
         tv_file_info.setText("正在加载文件……");
         String baseUrl = ConstantUrl.BASE_URL.endsWith("/") ? ConstantUrl.BASE_URL : ConstantUrl.BASE_URL + "/";
-        LoadFileApi api = new Retrofit.Builder().baseUrl(baseUrl).build().create(LoadFileApi.class);
+        final Handler handler = new Handler(Looper.getMainLooper());
+        LoadFileApi api = new Retrofit.Builder().baseUrl(baseUrl)
+                .callbackExecutor(new Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        handler.post(command);
+                    }
+                })
+                .build().create(LoadFileApi.class);
         api.loadPdfFile(url).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -96,10 +108,22 @@ public class FileDisplayActivity extends BaseActivity {
 
     private void showFile() {
         tv_file_info.setText(file.getName() + "（" + file.length() / 1024 + "KB）");
-        if (file.getName().toLowerCase().endsWith(".pdf") && showPdf()) {
+        if (isPdf() && showPdf()) {
             return;
         }
         btn_open.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * 文件内容以 %PDF 开头
+     */
+    private boolean isPdf() {
+        byte[] head = new byte[4];
+        try (FileInputStream in = new FileInputStream(file)) {
+            return in.read(head) == 4 && new String(head, "US-ASCII").equals("%PDF");
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /**

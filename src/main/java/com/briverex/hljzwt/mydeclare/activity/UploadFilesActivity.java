@@ -62,8 +62,8 @@ public class UploadFilesActivity extends BaseActivity {
     @Override
     public void initViews() {
         setTitle("上传附件");
-        // mFilePath points to temp.png on external storage. Below, it is only checked for being
-        // non-empty; the uploaded file is the path resolved from the returned URI.
+        // mFilePath points to temp.png on external storage. The uploaded file is the path resolved
+        // from the returned URI, when one can be resolved.
         mFilePath = Environment.getExternalStorageDirectory().getPath();
         mFilePath = mFilePath + "/temp.png";
 
@@ -238,7 +238,7 @@ public class UploadFilesActivity extends BaseActivity {
                 if (resultCode == -1 && data != null) {
                     Uri uri = data.getData();
                     String fileName_4kitkat = FileUtils.getPathByUri4kitkat(this, uri);
-                    if (!mFilePath.equals("")) {
+                    if (fileName_4kitkat != null && !fileName_4kitkat.equals("")) {
                         uploadFiles(fileName_4kitkat);
                     }
                 }
@@ -247,7 +247,7 @@ public class UploadFilesActivity extends BaseActivity {
                 if (resultCode == -1 && data != null) {
                     Uri uri = data.getData();
                     String filename_bf_kitkat = FileUtils.getPath(this, uri);
-                    if (!mFilePath.equals("")) {
+                    if (filename_bf_kitkat != null && !filename_bf_kitkat.equals("")) {
                         uploadFiles(filename_bf_kitkat);
                     }
                 }

@@ -83,7 +83,7 @@ public class UploadFilesListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return childList != null && childList.size() > childPosition ? listData.get(groupPosition).getItems() : null;
+        return childList.get(groupPosition).get(childPosition);
     }
 
     @Override
