@@ -54,11 +54,9 @@ public class RegisterTest {
         final Spinner area = (Spinner) r.findViewById(R.id.sp_area);
         waitFor(() -> area.getCount() > 0);
         // 黑龙江省 / 齐齐哈尔市 / 建华区
-        final Spinner city = (Spinner) r.findViewById(R.id.sp_city);
-        city.setSelection(1);
+        Screens.pick(r, R.id.sp_city, 1);
         waitFor(() -> area.getCount() > 0 && "230203".equals(code(area, 1)));
-        area.setSelection(1);
-        waitFor(() -> true);
+        Screens.pick(r, R.id.sp_area, 1);
         type(r, R.id.et_user_name, userName);
         type(r, R.id.et_psw_1, "abc12345");
         type(r, R.id.et_psw_2, "abc12345");
@@ -99,7 +97,7 @@ public class RegisterTest {
         click(r, R.id.radioButton3);
         assertEquals(View.VISIBLE, r.findViewById(R.id.ll_company).getVisibility());
         click(r, R.id.radioButton5);
-        ((Spinner) r.findViewById(R.id.sp_get_paper)).setSelection(1);
+        Screens.pick(r, R.id.sp_get_paper, 1);
         waitFor(() -> r.findViewById(R.id.ll_company_name).getVisibility() == View.VISIBLE);
         type(r, R.id.et_company_name, "齐齐哈尔某某公司");
         type(r, R.id.et_company_id_num, "MA1234567");

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.briverex.hljzwt.MainActivity;
@@ -72,6 +73,12 @@ final class Screens {
 
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
+    }
+
+    /** Chooses a spinner entry as a tap in its list does (laid out at once, listener run). */
+    static void pick(Activity a, int id, int position) {
+        ((Spinner) a.findViewById(id)).setSelection(position, false);
+        waitFor(() -> true);
     }
 
     static String text(Activity a, int id) {
