@@ -99,7 +99,7 @@ public class ServiceEvaluateActivity extends BaseActivity {
                 ll_grey2.setVisibility(View.VISIBLE);
                 et_apply_num.setTextColor(getResources().getColor(R.color.grey));
                 et_apply_state.setText(myDeclareListModel.getInsState());
-                et_process_name.setText(myDeclareListModel.getDepartment_name());
+                et_process_name.setText(myDeclareListModel.getProcessName());
             } else {
                 et_apply_num.setTextColor(getResources().getColor(R.color.textcolor));
                 ll_process_name.setVisibility(View.GONE);
