@@ -5,13 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.briverex.hljzwt.R;
 import com.briverex.hljzwt.TestSupport;
+import com.briverex.hljzwt.homepage.activity.WebviewActivity;
 import com.briverex.hljzwt.mine.activity.LoginActivity;
+import com.briverex.hljzwt.qrcode.CaptureActivity;
 import com.briverex.hljzwt.service.activity.ProgressDetailActivity;
 import com.briverex.hljzwt.service.activity.WorkProgressActivity;
 import com.briverex.hljzwt.util.U;
@@ -23,14 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
 
 /** J10: 办事进度 — run number and password → /v2/projects/progress → ProgressDetailActivity. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h760dp")
 public class WorkProgressTest {
 
@@ -59,12 +60,10 @@ public class WorkProgressTest {
     public void showsTheProgressOfAnApplication() {
         TestSupport.login(server, "zhangsan");
         WorkProgressActivity activity = query("2026110081007", "123456");
-        Shots.shot(activity, "work_progress");
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProgressDetailActivity.class.getName(), next.getComponent().getClassName());
         ProgressDetailActivity detail = Robolectric.buildActivity(ProgressDetailActivity.class, next).setup().get();
-        Shots.shot(detail, "progress_detail");
         assertEquals("2026110081007", ((TextView) detail.findViewById(R.id.tv_num)).getText().toString());
         assertEquals("收费", ((TextView) detail.findViewById(R.id.tv_state)).getText().toString());
         assertEquals("药品零售企业许可", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
@@ -78,6 +77,21 @@ public class WorkProgressTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("服务器错误：查询密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aScannedNumberFillsTheFieldAndAScannedPageOpens() {
+        WorkProgressActivity activity = Robolectric.setupActivity(WorkProgressActivity.class);
+        activity.findViewById(R.id.ll_sacn).performClick();
+        Intent toScanner = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureActivity.class.getName(), toScanner.getComponent().getClassName());
+        shadowOf(activity).receiveResult(toScanner, Activity.RESULT_OK, new Intent().putExtra("result", "2026110081007"));
+        assertEquals("2026110081007", ((EditText) activity.findViewById(R.id.et_num)).getText().toString());
+        while (shadowOf(activity).getNextStartedActivity() != null) ;
+        shadowOf(activity).receiveResult(toScanner, Activity.RESULT_OK, new Intent().putExtra("result", "https://example.com/guide"));
+        Intent toPage = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebviewActivity.class.getName(), toPage.getComponent().getClassName());
+        assertEquals("https://example.com/guide", toPage.getStringExtra("url"));
     }
 
     @Test
