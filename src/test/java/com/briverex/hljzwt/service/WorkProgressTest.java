@@ -2,6 +2,7 @@ package com.briverex.hljzwt.service;
 
 import static com.briverex.hljzwt.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
@@ -77,6 +79,8 @@ public class WorkProgressTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("服务器错误：查询密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // the loading dialog does not stay over the form
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -85,6 +85,12 @@ public class WorkProgressActivity extends BaseActivity {
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                U.closeDialog();
+            }
         });
     }
 
