@@ -101,6 +101,22 @@ public class ServiceEvaluateTest {
     }
 
     @Test
+    public void aFullScoreDropsTheProblemText() {
+        TestSupport.login(server, "zhangsan");
+        ServiceEvaluateActivity activity = open(null);
+        ((EditText) activity.findViewById(R.id.et_problem_during_submit)).setText("等待时间较长");
+        ((EditText) activity.findViewById(R.id.et_other)).setText("希望增加窗口");
+        int before = server.store.table("rates").size();
+        submit(activity, "2026110021011");
+        assertEquals(activity.getString(R.string.service_full_score_hint), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> server.store.table("rates").size() == before + 1);
+        JsonObject rate = server.store.table("rates").get(before).getAsJsonObject();
+        assertEquals("", rate.get("py_content").getAsString());
+        assertEquals("希望增加窗口", rate.get("py_other_describe").getAsString());
+        assertEquals("20", rate.get("py_sbgczbzclcs").getAsString());
+    }
+
+    @Test
     public void anUnknownOrMissingRunNumberIsNotRated() {
         TestSupport.login(server, "zhangsan");
         ServiceEvaluateActivity activity = open(null);
