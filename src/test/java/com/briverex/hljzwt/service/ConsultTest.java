@@ -238,6 +238,11 @@ public class ConsultTest {
                 shadowOf(byName).getNextStartedActivity()).setup().get();
         ListView found = loadedList(results, R.id.puallableListView);
         assertEquals(4, found.getAdapter().getCount());
+        Intent noMatch = new Intent(RuntimeEnvironment.getApplication(), SearchConslutResultListActivity.class)
+                .putExtra("name", "赵六").putExtra("subject", "");
+        SearchConslutResultListActivity none = Robolectric.buildActivity(SearchConslutResultListActivity.class, noMatch).setup().get();
+        waitFor(() -> none.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, none.findViewById(R.id.puallableListView).getVisibility());
 
         byName.findViewById(R.id.tv_right).performClick();
         assertEquals(SearchConslutByNumActivity.class.getName(),
