@@ -62,7 +62,7 @@ public class ScratchShotsTest {
 
     @Test
     public void shots() throws Exception {
-        String only = System.getProperty("shot", "");
+        String only = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("target/shot.txt"))).trim();
         if (only.isEmpty() || only.contains("ann")) run(AnnouncementInformationActivity.class, null, "announcement");
         if (only.isEmpty() || only.contains("hot")) run(HotServiceActivity.class, null, "hot");
         if (only.isEmpty() || only.contains("sun")) run(SunshineGovernmentAffairsActivity.class, null, "sunshine");

@@ -85,6 +85,12 @@ public class InvestmentProjectsActivity extends BaseActivity {
                             }
                         }).show();
                     }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        progressDialog.dismiss();
+                    }
                 });
     }
 
