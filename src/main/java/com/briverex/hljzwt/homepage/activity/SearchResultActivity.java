@@ -142,14 +142,14 @@ public class SearchResultActivity extends AppCompatActivity {
         params.put("appkey", "YOUR_APP_KEY", new boolean[0]);
         params.put("page", page, new boolean[0]);
         params.put("page_size", pageSize, new boolean[0]);
-        // "sp_object" and "depart_name" send the "parameter" extra under a key equal to the
-        // publicity value itself.
+        // Each kind sends the "parameter" extra under a key equal to the publicity value itself.
         if (publicity.equals("sp_object")) {
             params.put(publicity, parameter, new boolean[0]);
             params.put("processName", process_name, new boolean[0]);
             params.put("appPersonName", appPersonName, new boolean[0]);
             params.put("startTime", start_time, new boolean[0]);
         } else if (publicity.equals("insState")) {
+            params.put(publicity, parameter, new boolean[0]);
             params.put("processName", process_name, new boolean[0]);
             params.put("appPersonName", appPersonName, new boolean[0]);
             params.put("startTime", start_time, new boolean[0]);
