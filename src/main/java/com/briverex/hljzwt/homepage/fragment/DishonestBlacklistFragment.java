@@ -46,8 +46,7 @@ public class DishonestBlacklistFragment extends Fragment implements RadioGroup.O
     private List<DishonestBlacklistModel> listModel = new ArrayList<>();
     private String type = "onRefresh";
     /**
-     * The initial value "企业" differs from the values the tabs set ("工商局", "食药监局"), so the first
-     * load queries a value that no tab produces.
+     * "企业" or "公众", as the tabs set it; the first load asks for businesses.
      */
     private String sp_object = "企业";
 
@@ -116,13 +115,13 @@ public class DishonestBlacklistFragment extends Fragment implements RadioGroup.O
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
             case R.id.rb_enterprise:
-                sp_object = "工商局";
+                sp_object = "企业";
                 page = 0;
                 type = "onRefresh";
                 getData(page, pageSize, pull);
                 break;
             case R.id.rb_public:
-                sp_object = "食药监局";
+                sp_object = "公众";
                 page = 0;
                 type = "onRefresh";
                 getData(page, pageSize, pull);
@@ -133,8 +132,8 @@ public class DishonestBlacklistFragment extends Fragment implements RadioGroup.O
     }
 
     /**
-     * Unlike the approval list, no loading dialog is shown and no onError override is present, so
-     * the refresh layout is never told about a failed request.
+     * Unlike the approval list, no loading dialog is shown; a failed request ends the pull as
+     * failed.
      */
     private void getData(int page, int pageSize, final PullToRefreshLayout pullToRefreshLayout) {
         final HttpParams params = new HttpParams();
@@ -155,6 +154,12 @@ public class DishonestBlacklistFragment extends Fragment implements RadioGroup.O
                 }
                 // 0 tells the refresh layout the load finished successfully.
                 pullToRefreshLayout.loadmoreFinish(0);
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                pullToRefreshLayout.loadmoreFinish(1);
             }
         });
     }
