@@ -1,0 +1,112 @@
+package com.briverex.hljzwt.mydeclare;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.briverex.hljzwt.MainActivity;
+import com.briverex.hljzwt.R;
+import com.briverex.hljzwt.mydeclare.model.MyDeclareListModel;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Drives the 我的申报 screens as a user would. */
+final class MyDeclareUi {
+
+    private MyDeclareUi() {
+    }
+
+    /** Taps the 我的申报 tab and returns its page. */
+    static View openTab(MainActivity main) {
+        ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().getFragments().get(2).getView();
+    }
+
+    // TEMP until the home page builds: the fragment alone in an activity, shown as the pager shows it
+    static View openTabAlone() {
+        android.support.v4.app.FragmentActivity a = org.robolectric.Robolectric.setupActivity(android.support.v4.app.FragmentActivity.class);
+        com.briverex.hljzwt.mydeclare.fragment.MyDeclareFragment f = new com.briverex.hljzwt.mydeclare.fragment.MyDeclareFragment();
+        f.setUserVisibleHint(false);
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        f.setUserVisibleHint(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return f.getView();
+    }
+
+    /** Drags the list of a page down (refresh) or up (load more) and lets go. */
+    static void pull(View page, boolean down) {
+        View layout = page.findViewById(R.id.refresh_view);
+        ListView list = (ListView) layout.findViewById(R.id.puallableListView);
+        // the end of the last gesture shows for a moment, then the list is at the top or bottom
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        list.setSelection(down ? 0 : list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        float x = layout.getWidth() / 2f;
+        float from = down ? layout.getHeight() * 0.2f : layout.getHeight() * 0.8f;
+        float step = (down ? 1 : -1) * layout.getHeight() * 0.1f;
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 6; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + i * step, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, from + 6 * step, 0));
+    }
+
+    /** Taps a button of the row of a declaration. */
+    static void tap(ListView list, String insId, int buttonId) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (insId.equals(((MyDeclareListModel) list.getAdapter().getItem(i)).getInsId())) {
+                row(list, i).findViewById(buttonId).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(insId + " not listed");
+    }
+
+    /** The state a declaration shows in the list, or null when it is not listed. */
+    static String state(ListView list, String insId) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (insId.equals(((MyDeclareListModel) list.getAdapter().getItem(i)).getInsId())) {
+                return ((TextView) row(list, i).findViewById(R.id.tv_state)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    /** Presses the positive button of the dialog on screen. */
+    static void confirm() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d instanceof android.app.AlertDialog) {
+            ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.support.v7.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The activity the page's host started last, started as the app starts it. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(View page, Class<T> type) {
+        Intent intent = shadowOf((Activity) page.getContext()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The row view of a list position, laid out as the list shows it. */
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+}
