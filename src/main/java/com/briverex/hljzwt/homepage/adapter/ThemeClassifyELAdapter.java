@@ -86,8 +86,7 @@ public class ThemeClassifyELAdapter extends BaseExpandableListAdapter{
 
     @Override
     public Object getChild(final int parentPos, final int childPos) {
-        // childPos is used as the group index here, and the whole item list is returned.
-        return listData.get(childPos).getItems();
+        return listData.get(parentPos).getItems().get(childPos);
     }
 
     @Override

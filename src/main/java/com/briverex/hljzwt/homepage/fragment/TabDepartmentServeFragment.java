@@ -99,8 +99,7 @@ public class TabDepartmentServeFragment extends Fragment {
             adapter = new SortAdapter(getActivity(), SourceDateList, zt);
             sortListView.setAdapter(adapter);
         } else {
-            // filledData returns new models that carry only simple_name and the sort letter. In
-            // sorted mode the items opened on click therefore hold only those fields.
+            // filledData gives each model its sort letter and returns them in a new list.
             SourceDateList = filledData(SourceDateList);
             Collections.sort(SourceDateList, new PinyinComparator());
             adapter = new SortAdapter(getActivity(), SourceDateList, zt);
@@ -130,7 +129,7 @@ public class TabDepartmentServeFragment extends Fragment {
         List<ContactSortModel> mSortList = new ArrayList<>();
         ArrayList<String> indexString = new ArrayList<>();
         for (int i = 0; i < filledData.size(); i++) {
-            ContactSortModel sortModel = new ContactSortModel();
+            ContactSortModel sortModel = filledData.get(i);
             // 给对象中的name赋值
             sortModel.setSimple_name(filledData.get(i).getSimple_name());
             // The sort key is the first pinyin character, uppercased. Only A–Z gets a sort letter

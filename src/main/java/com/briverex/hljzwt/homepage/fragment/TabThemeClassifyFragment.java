@@ -182,8 +182,7 @@ public class TabThemeClassifyFragment extends Fragment {
                 U.closeLoadingDialog();
                 Log.i("个人办事","----->"+listBaseModel.results);
                 // listData is replaced by the newest response only, even after a load-more that
-                // appended to the adapter. Child clicks index into this list, so after paging,
-                // groupPosition can point past the items it holds.
+                // appended to the adapter; child clicks therefore read the adapter.
                 listData = listBaseModel.results;
 
                 // An empty result leaves the adapter unchanged, so on load-more the earlier pages
@@ -370,9 +369,10 @@ public class TabThemeClassifyFragment extends Fragment {
 
                 // Only children with a group id open the detail screen. The click is consumed
                 // either way.
-                if (listData.get(groupPosition).getItems().get(childPosition).getGroup_id() != null) {
+                Object child = adapter.getChild(groupPosition, childPosition);
+                if (((ChooseConsluteThingsModel.Items) child).getGroup_id() != null) {
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("data", (Serializable) listData.get(groupPosition).getItems().get(childPosition));
+                    bundle.putSerializable("data", (Serializable) child);
                     Intent intent = new Intent(getContext(), ThirdListActivity.class);
                     intent.putExtras(bundle);
                     startActivity(intent);
