@@ -79,6 +79,7 @@ public class IndexFragment3 extends Fragment {
                 //下拉刷新
                 page = 0;
                 type = "onRefresh";
+                initData();
             }
 
             @Override

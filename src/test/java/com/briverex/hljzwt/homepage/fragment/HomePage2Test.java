@@ -12,9 +12,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
 
 import com.briverex.hljzwt.R;
 import com.briverex.hljzwt.TestSupport;
+import com.briverex.hljzwt.ui.PullToRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,12 +36,12 @@ import java.nio.file.Files;
 import apiserver.ApiServer;
 
 /**
- * J7 from the second home page's 投资项目 pane: confirm, download with a progress dialog, install prompt. The
+ * The second home page (HomePageFragment2) in a plain host. J7 from its 投资项目 pane: confirm, download with a progress dialog, install prompt. The
  * download host is mapped to the stand-in: plain http goes through it as a proxy (127.0.0.1 stays direct).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
-public class IndexFragment4Test {
+public class HomePage2Test {
 
     private static final String APK = "/hz_tzxm_root_hlj/file/HLJTZXM.apk";
     private ApiServer server;
@@ -57,14 +60,32 @@ public class IndexFragment4Test {
         server.stop();
     }
 
-    @Test
-    public void downloadsThePackageAndOffersToInstallIt() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    private FragmentActivity activity;
+
+    /** Shows the home page's pane of that radio and gives its view. */
+    private View pane(int radio) {
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         HomePageFragment2 home = new HomePageFragment2();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
-        home.getView().findViewById(R.id.rb_4).performClick();
+        home.getView().findViewById(radio).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        home.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.tv_down_load).performClick();
+        return home.getChildFragmentManager().getFragments().get(0).getView();
+    }
+
+    @Test
+    public void pullingTheNoticesDownReloadsThem() {
+        View notices = pane(R.id.rb_3);
+        ListView list = notices.findViewById(R.id.lv_announcement);
+        PullToRefreshLayout pull = notices.findViewById(R.id.refresh_view);
+        waitFor(() -> list.getCount() == 20);
+        Gestures.pull(pull, false);
+        waitFor(() -> "刷新成功".equals(Gestures.tip(pull, false)));
+        assertEquals(20, list.getCount());
+    }
+
+    @Test
+    public void downloadsThePackageAndOffersToInstallIt() throws Exception {
+        pane(R.id.rb_4).findViewById(R.id.tv_down_load).performClick();
 
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
