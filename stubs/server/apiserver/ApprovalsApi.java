@@ -7,11 +7,13 @@
  * 待审核 and 正在办理 may be revoked (→ 已撤销); only 未提交 may be removed.
  * Error codes: 20014 no such declaration / group / attachment of this user, 20015 not allowed in this state,
  * 20017 a required attachment missing, 20018 a file type the group does not take, 20019 an unknown gain_type.
+ * An upload to a group replaces the group's example files.
  * The attachment rename and delete of the upload screen are /v2/approvals/rename_attach (insId, attach_id,
  * new_name) and /v2/approvals/remove_attach (insId, attach_id).
  */
 package apiserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -119,7 +121,12 @@ final class ApprovalsApi {
             f.addProperty("url", "/files/" + id + "." + ext);
             f.addProperty("is_example", "false");
             serve(s, ExtraApi.str(f, "url"), body);
-            g.getAsJsonArray("items").add(f);
+            // the user's own file takes the place of the group's example files
+            JsonArray items = g.getAsJsonArray("items");
+            for (int i = items.size() - 1; i >= 0; i--) {
+                if ("true".equals(ExtraApi.str(items.get(i).getAsJsonObject(), "is_example"))) items.remove(i);
+            }
+            items.add(f);
             return attach(s, f);
         });
 

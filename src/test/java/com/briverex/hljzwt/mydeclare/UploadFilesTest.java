@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -24,6 +25,8 @@ import com.briverex.hljzwt.R;
 import com.briverex.hljzwt.TestSupport;
 import com.briverex.hljzwt.fileview.FileDisplayActivity;
 import com.briverex.hljzwt.fileview.PreviwPicActivity;
+import com.briverex.hljzwt.mydeclare.activity.MaterialThingsInfoActivity;
+import com.briverex.hljzwt.mydeclare.activity.MyDeclareFinalSubmitActivity;
 import com.briverex.hljzwt.mydeclare.activity.UploadFilesActivity;
 import com.briverex.hljzwt.mydeclare.model.FilesListModel;
 import com.google.gson.JsonArray;
@@ -46,7 +49,7 @@ import java.io.IOException;
 
 import apiserver.ApiServer;
 
-/** J26: the attachments of a declaration: upload by camera and by file, rename, delete, preview. */
+/** J26: the attachments of a declaration (upload by camera and by file, rename, delete, preview), then 下一步. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
 public class UploadFilesTest {
@@ -121,15 +124,22 @@ public class UploadFilesTest {
         reloaded(0, 1);
         assertEquals("身份证正面.png", files("m1").get(0).getAsJsonObject().get("real_name").getAsString());
 
-        // a photo from the camera
+        // a document (the group's example) shown after it is fetched
+        child(1, 0).findViewById(R.id.ll_preview_child).performClick();
+        Intent doc = shadowOf(upload).getNextStartedActivity();
+        assertEquals(FileDisplayActivity.class.getName(), doc.getComponent().getClassName());
+        FileDisplayActivity display = Robolectric.buildActivity(FileDisplayActivity.class, doc).setup().get();
+        waitFor(() -> ((TextView) display.findViewById(R.id.tv_file_info)).getText().toString().startsWith("a018.pdf"));
+
+        // a photo from the camera takes the example's place
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         uploadPop(1, R.id.btn_take_photo);
         ShadowActivityResult camera = new ShadowActivityResult(upload);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         png(new File(ConstantString.PIC_LOCATE));
         camera.answer(null);
-        reloaded(1, 2);
-        assertEquals(2, files("m2").size());
+        reloaded(1, 1);
+        assertEquals(1, files("m2").size());
 
         // rename, keeping the extension
         child(0, 0).findViewById(R.id.ll_rename_child).performClick();
@@ -139,22 +149,60 @@ public class UploadFilesTest {
         waitFor(() -> "身份证.png".equals(((FilesListModel) adapter().getGroup(0)).getItems().get(0).getReal_name()));
         assertTrue(!rename.isShowing());
 
-        // preview: a picture, then a document
+        // preview of a picture
         child(0, 0).findViewById(R.id.ll_preview_child).performClick();
         Intent pic = shadowOf(upload).getNextStartedActivity();
         assertEquals(PreviwPicActivity.class.getName(), pic.getComponent().getClassName());
         assertEquals("身份证.png", pic.getStringExtra("title"));
-        child(1, 0).findViewById(R.id.ll_preview_child).performClick();
-        Intent doc = shadowOf(upload).getNextStartedActivity();
-        assertEquals(FileDisplayActivity.class.getName(), doc.getComponent().getClassName());
-        FileDisplayActivity display = Robolectric.buildActivity(FileDisplayActivity.class, doc).setup().get();
-        waitFor(() -> ((TextView) display.findViewById(R.id.tv_file_info)).getText().toString().startsWith("a018.pdf"));
 
         // delete after confirming
         child(0, 0).findViewById(R.id.ll_delete_child).performClick();
         MyDeclareUi.confirm();
         reloaded(0, 0);
         assertEquals(0, files("m1").size());
+    }
+
+    @Test
+    public void nextSavesThePickUpWayAndSubmits() throws Exception {
+        // the application form is the last file ins004 lacks
+        uploadPop(0, R.id.btn_choose_file);
+        new ShadowActivityResult(upload).answer(new Intent().setData(Uri.fromFile(
+                png(new File(RuntimeEnvironment.getApplication().getCacheDir(), "身份证.png")))));
+        reloaded(0, 1);
+        uploadPop(1, R.id.btn_choose_file);
+        new ShadowActivityResult(upload).answer(new Intent().setData(Uri.fromFile(
+                png(new File(RuntimeEnvironment.getApplication().getCacheDir(), "申请书.png")))));
+        reloaded(1, 1);
+        upload.findViewById(R.id.btn_next).performClick();
+        Intent next = shadowOf(upload).getNextStartedActivity();
+        MyDeclareFinalSubmitActivity way = Robolectric.buildActivity(MyDeclareFinalSubmitActivity.class, next).setup().get();
+        assertEquals(View.GONE, way.findViewById(R.id.ll_post_info).getVisibility());
+
+        way.findViewById(R.id.rb_post).performClick();
+        assertEquals(View.VISIBLE, way.findViewById(R.id.ll_post_info).getVisibility());
+        ((EditText) way.findViewById(R.id.et_name)).setText("张三");
+        ((EditText) way.findViewById(R.id.et_post_num)).setText("150010");
+        ((EditText) way.findViewById(R.id.et_phone_num)).setText("1380013");
+        ((EditText) way.findViewById(R.id.et_phone_num2)).setText("13900139000");
+        ((EditText) way.findViewById(R.id.et_addr)).setText("道里区中央大街1号");
+        ((CheckBox) way.findViewById(R.id.chk_files)).setChecked(true);
+        way.findViewById(R.id.button5).performClick();
+        assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
+        ((EditText) way.findViewById(R.id.et_phone_num)).setText("13800138000");
+        way.findViewById(R.id.button5).performClick();
+        JsonObject app = server.store.first("applications", "insId", "ins004");
+        waitFor(() -> app.has("gain"));
+        assertEquals("post", app.getAsJsonObject("gain").get("gain_type").getAsString());
+        assertEquals("批准文书", app.getAsJsonObject("gain").get("post_apply_content").getAsString());
+
+        way.findViewById(R.id.btn_submit).performClick();
+        waitFor(way::isFinishing);
+        assertTrue(upload.isFinishing());
+        assertEquals("待审核", app.get("insState").getAsString());
+        MaterialThingsInfoActivity notice = Robolectric.buildActivity(MaterialThingsInfoActivity.class,
+                shadowOf(way).getNextStartedActivity()).setup().get();
+        waitFor(() -> app.get("runnumber").getAsString().equals(
+                ((TextView) notice.findViewById(R.id.tv_num)).getText().toString()));
     }
 
     @Test
