@@ -22,7 +22,6 @@ import apiserver.ApiServer;
 /** J28: the 我的申报 tab lists the user's declarations, filters them by state, refreshes and loads more. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class MyDeclareFragmentTest {
 
     private ApiServer server;
@@ -55,6 +54,5 @@ public class MyDeclareFragmentTest {
         View row = MyDeclareUi.row(list, 0);
         assertEquals("补正", ((TextView) row.findViewById(R.id.tv_state)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_alter).getVisibility());
-        Shot.save(page, "j28");
     }
 }

@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
@@ -41,7 +40,6 @@ import apiserver.ApiServer;
 /** J29: the screens the row buttons of the 我的申报 list open. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyDeclareScreensTest {
 
     private ApiServer server;
@@ -81,7 +79,6 @@ public class MyDeclareScreensTest {
         waitFor(() -> "2026110091008".equals(text(accept, R.id.tv_num)));
         assertEquals("张三", text(accept, R.id.tv_apply));
         assertNotNull(((ImageView) accept.findViewById(R.id.iv_code)).getDrawable());
-        Shot.save(accept.findViewById(R.id.tv_num), "j29_accept");
 
         filter(R.id.tv_pass, "批准");
         MyDeclareUi.tap(list, "ins013", R.id.btn_things_paper);
@@ -97,7 +94,6 @@ public class MyDeclareScreensTest {
         String reason = server.store.first("applications", "insId", "ins011").get("reject_reason").getAsString();
         waitFor(() -> text(refuse, R.id.tv_title_hint).contains("因" + reason + "，现决定不予批准。"));
         assertEquals("不予批准告知单", text(refuse, R.id.comm_head_title));
-        Shot.save(refuse.findViewById(R.id.tv_num), "j29_refuse");
 
         filter(R.id.tv_alter, "补正");
         MyDeclareUi.tap(list, "ins001", R.id.btn_alter_reason);
@@ -131,8 +127,9 @@ public class MyDeclareScreensTest {
         int complaints = server.store.table("complaints").size();
         complain.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> server.store.table("complaints").size() == complaints + 1);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        waitFor(() -> pop != null && pop.isShowing());
+        assertTrue(pop.isShowing());
         JsonObject stored = server.store.table("complaints").get(server.store.table("complaints").size() - 1).getAsJsonObject();
         assertEquals("2026110011010", stored.get("runnumber").getAsString());
         assertEquals(stored.getAsJsonObject("complaint").get("complaint_num").getAsString(),
