@@ -131,8 +131,17 @@ public class UploadFilesTest {
         FileDisplayActivity display = Robolectric.buildActivity(FileDisplayActivity.class, doc).setup().get();
         waitFor(() -> ((TextView) display.findViewById(R.id.tv_file_info)).getText().toString().startsWith("a018.pdf"));
 
-        // a photo from the camera takes the example's place
+        // the camera given up: nothing is sent
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        uploadPop(1, R.id.btn_take_photo);
+        ShadowActivityResult cancelled = new ShadowActivityResult(upload);
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(upload).receiveResult(cancelled.intent, Activity.RESULT_CANCELED, null);
+        Thread.sleep(500); // a request sent for the missing photo would answer within this time
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+
+        // a photo from the camera takes the example's place
         uploadPop(1, R.id.btn_take_photo);
         ShadowActivityResult camera = new ShadowActivityResult(upload);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());

@@ -221,13 +221,13 @@ public class UploadFilesActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request codes: 101 uploads the path held in ConstantString.PIC_LOCATE. 103 and 102
+        // Request codes: 101 uploads the photo at ConstantString.PIC_LOCATE once taken. 103 and 102
         // resolve the picked URI with the KitKat and pre-KitKat path helpers respectively. 275
         // reopens a picker for the URI. Any other code just reloads the list.
         switch (requestCode) {
             case 101:
                 Log.i("123", "data*******************mFilePath:" + data);
-                if (!ConstantString.PIC_LOCATE.equals("")) {
+                if (resultCode == RESULT_OK && !ConstantString.PIC_LOCATE.equals("")) {
                     Log.i(TAG, "onActivityResult: in&*********************************");
                     uploadFiles(ConstantString.PIC_LOCATE);
                 }
