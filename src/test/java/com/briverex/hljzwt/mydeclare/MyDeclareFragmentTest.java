@@ -2,20 +2,27 @@ package com.briverex.hljzwt.mydeclare;
 
 import static com.briverex.hljzwt.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.briverex.hljzwt.R;
 import com.briverex.hljzwt.TestSupport;
+import com.briverex.hljzwt.util.U;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 import apiserver.ApiServer;
 
@@ -54,5 +61,17 @@ public class MyDeclareFragmentTest {
         View row = MyDeclareUi.row(list, 0);
         assertEquals("补正", ((TextView) row.findViewById(R.id.tv_state)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_alter).getVisibility());
+    }
+
+    @Test
+    public void nothingLoadsLoggedOutAndThePullEnds() {
+        U.login_state = 0;
+        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().clear().commit();
+        View page = MyDeclareUi.openTab();
+        ListView list = (ListView) page.findViewById(R.id.puallableListView);
+        MyDeclareUi.pull(page, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0f, list.getTranslationY(), 0f);
     }
 }

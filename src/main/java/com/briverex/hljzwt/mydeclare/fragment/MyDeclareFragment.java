@@ -180,9 +180,9 @@ public class MyDeclareFragment extends Fragment implements View.OnClickListener 
             params.put("insState", state, new boolean[0]);
         }
 
-        // Without a login nothing is sent, so the pull layout's refresh is never finished on this
-        // path.
+        // Without a login nothing is sent, and a running pull is ended as failed.
         if (!U.isLogin()) {
+            pullToRefreshLayout.loadmoreFinish(1);
             return;
         }
         HttpUtil.httpGet("/v2/personal/items", params, new JsonCallback<BaseModel<List<MyDeclareListModel>>>() {
