@@ -63,7 +63,7 @@ public class PersonalBusinessActivity extends AppCompatActivity implements View.
         //主题分类参数
         Bundle bundle=new Bundle();
         bundle.putString("fragmenttype","ztfl");
-        bundle.putString("sp_object","企业");
+        bundle.putString("sp_object",type.equals("grbs")?"公众":"企业");
         bundle.putString("type",type);
         //权力类型参数
         Bundle bundle1=new Bundle();
