@@ -55,7 +55,8 @@ public class WorkGuidelineActivity extends AppCompatActivity implements View.OnC
         setContentView(R.layout.activity_work_guideline);
         ViewUtils.inject(this);
 
-        type = getIntent().getStringExtra("type");
+        // 查's 办事指南 sends no type: its 个人办事 and 部门办事 pages are the public's ("grbs")
+        type = getIntent().hasExtra("type") ? getIntent().getStringExtra("type") : "grbs";
         initView();
     }
 
@@ -81,6 +82,7 @@ public class WorkGuidelineActivity extends AppCompatActivity implements View.OnC
         bundle.putString("sp_object", "公众");
         bundle.putString("type", type);
         tabTCFragment.setArguments(bundle);
+        tabDSFragment.setArguments(bundle);
 
         list_fragment = new ArrayList<>();
         list_fragment.add(tabTCFragment);
