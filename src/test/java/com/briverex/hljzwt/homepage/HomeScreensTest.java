@@ -39,7 +39,7 @@ import apiserver.ApiServer;
 /** The home tab's plain screens, each reached from its 办 / 查 / 看 / 评 / 问 entry (J8, J13, J16, J18, J20, J21). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
-public class HomeEntriesTest {
+public class HomeScreensTest {
 
     private ApiServer server;
     private MainActivity main;
@@ -109,6 +109,13 @@ public class HomeEntriesTest {
         WebviewActivity petition = open(R.id.img_ping, R.id.tv_online_petition, WebviewActivity.class);
         assertEquals("http://www.hljxfj.gov.cn/PetitionWeb/bin/index.html",
                 shadowOf((WebView) petition.findViewById(R.id.webview)).getLastLoadedUrl());
+
+        main.findViewById(R.id.tv_convenient).performClick();
+        WebviewActivity convenient = Robolectric.buildActivity(WebviewActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("便民服务", title(convenient));
+        assertEquals("http://www.service.example/hz_root/bmfw/index?side=m",
+                shadowOf((WebView) convenient.findViewById(R.id.webview)).getLastLoadedUrl());
 
         WebviewMapActivity map = open(R.id.img_cha, R.id.tv_map_service, WebviewMapActivity.class);
         assertEquals("地图服务", title(map));
