@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -17,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** J3's scanner: a photo from the camera app, the QR code in it decoded (codes made by EncodingUtils). */
@@ -27,6 +31,7 @@ public class CaptureActivityTest {
 
     /** Starts the scanner, checks it asks the camera for a photo and hands it this one. */
     private CaptureActivity scan(Bitmap photo) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         CaptureActivity activity = Robolectric.setupActivity(CaptureActivity.class);
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -46,6 +51,23 @@ public class CaptureActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("2026110081007", shadowOf(activity).getResultIntent().getStringExtra("result"));
         assertEquals(true, activity.isFinishing());
+    }
+
+    @Test
+    public void asksForTheCameraFirstAndGivesUpWithoutIt() {
+        CaptureActivity activity = Robolectric.setupActivity(CaptureActivity.class);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("无法打开相机", ShadowToast.getTextOfLatestToast());
+        assertEquals(true, activity.isFinishing());
+
+        CaptureActivity granted = Robolectric.setupActivity(CaptureActivity.class);
+        request = shadowOf(granted).getLastRequestedPermission();
+        granted.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(granted).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test
