@@ -6,6 +6,7 @@ import static com.briverex.hljzwt.mine.Screens.confirm;
 import static com.briverex.hljzwt.mine.Screens.text;
 import static com.briverex.hljzwt.mine.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.Spinner;
 
@@ -14,14 +15,18 @@ import com.briverex.hljzwt.R;
 import com.briverex.hljzwt.TestSupport;
 import com.briverex.hljzwt.mine.activity.ModfiedDataActivity;
 import com.briverex.hljzwt.mine.model.AreaModel;
+import com.briverex.hljzwt.util.U;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
@@ -80,5 +85,18 @@ public class ModifyProfileTest {
         assertEquals("230102199001011230", u.get("id_card").getAsString());
         assertEquals("1", u.get("question_type").getAsString());
         assertEquals("南岗区西大直街2号", text(m, R.id.et_addr));
+    }
+
+    @Test
+    public void anExpiredTokenLeavesTheTabUsable() {
+        U.access_token = "expired";
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.get().mVP.setCurrentItem(3);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("登录已过期"));
+        // back on the tab from another screen: it asks again, alone this time
+        ShadowToast.reset();
+        c.pause().resume();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("登录已过期"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

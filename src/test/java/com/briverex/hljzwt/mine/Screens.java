@@ -36,6 +36,11 @@ final class Screens {
         return main;
     }
 
+    /** Lets the next frames run (layout after a data change is drawn on a frame, as on a device). */
+    static void settle() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
+
     /** Taps a view of the 我的 tab (other tabs may hold the same id). */
     static void tap(MainActivity main, int id) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {

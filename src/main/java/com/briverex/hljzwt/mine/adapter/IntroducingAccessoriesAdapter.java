@@ -187,9 +187,8 @@ public class IntroducingAccessoriesAdapter extends RecyclerView.Adapter<Introduc
         HttpUtil.httpGet("/v2/attachs/import", params, new JsonCallback<BaseModel<List<IntroducingMaterialModel>>>() {
             @Override
             public void onError(Call call, Response response, Exception e) {
-                // This path dismisses the popup but never calls closeLoadingDialog, unlike
-                // onSuccess.
                 super.onError(call, response, e);
+                U.closeLoadingDialog();
                 window.dismiss();
             }
 

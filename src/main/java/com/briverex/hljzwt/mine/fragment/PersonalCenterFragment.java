@@ -272,6 +272,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                U.closeLoadingDialog();
                 // On failure the header falls back to the default head image; the name keeps its
                 // cached value.
                 Glide.with(getContext()).load(R.mipmap.questioner_b)
