@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.briverex.hljzwt.MainActivity;
 import com.briverex.hljzwt.R;
 import com.briverex.hljzwt.TestSupport;
 import com.briverex.hljzwt.mine.activity.LoginActivity;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,11 +65,6 @@ public class LoginTest {
     }
 
     @Test
-    public void logsInByUserName() {
-        assertLoggedIn(login(false, "zhangsan", "123456"));
-    }
-
-    @Test
     public void logsInByPhone() {
         assertLoggedIn(login(true, "13800138000", "123456"));
     }
@@ -76,5 +75,24 @@ public class LoginTest {
         waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, U.login_state);
         assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void fromTheTabBackToTheProfile() {
+        ActivityController<MainActivity> tab = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = tab.get();
+        main.mVP.setCurrentItem(3);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_not_logged).getVisibility());
+        Screens.tap(main, R.id.tv_login);
+        LoginActivity activity = Screens.next(main, LoginActivity.class);
+        ((EditText) activity.findViewById(R.id.et_username)).setText("zhangsan");
+        ((EditText) activity.findViewById(R.id.et_password)).setText("123456");
+        activity.findViewById(R.id.bt_blue).performClick();
+        assertLoggedIn(activity);
+
+        tab.pause().resume();
+        waitFor(() -> "张三".equals(((TextView) main.findViewById(R.id.tv_name)).getText().toString()));
+        assertEquals(View.GONE, main.findViewById(R.id.rl_not_logged).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_logged_in).getVisibility());
     }
 }
