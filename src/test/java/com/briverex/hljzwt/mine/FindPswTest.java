@@ -42,6 +42,7 @@ public class FindPswTest {
 
     @After
     public void tearDown() {
+        Screens.closeAll();
         server.stop();
     }
 

@@ -102,8 +102,11 @@ public class MaterialLibraryTest {
     public void createsRenamesAndDeletesFolders() {
         newFolder("合同");
         waitFor(() -> "新建成功".equals(ShadowToast.getTextOfLatestToast()) && elv.getChildCount() == 4);
+        Object before = elv.getExpandableListAdapter();
         newFolder("身份证件");
-        waitFor(() -> "文件夹/目录已存在或重名".equals(ShadowToast.getTextOfLatestToast()));
+        // the list is reloaded even so
+        waitFor(() -> "文件夹/目录已存在或重名".equals(ShadowToast.getTextOfLatestToast())
+                && elv.getExpandableListAdapter() != before);
         assertEquals(4, server.store.where("folders", "uid", "10001").size());
 
         row("合同").findViewById(R.id.ll_rename).performClick();

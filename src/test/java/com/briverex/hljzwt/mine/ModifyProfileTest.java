@@ -68,7 +68,8 @@ public class ModifyProfileTest {
         assertEquals("230100", selected(m, R.id.sp_city));
         assertEquals(1, ((Spinner) m.findViewById(R.id.sp_question)).getSelectedItemPosition());
 
-        // the seeded id card's check digit is wrong: the form says so before it sends anything
+        // an id card with a wrong check digit: the form says so before it sends anything
+        type(m, R.id.et_id_num, "230102199001011234");
         click(m, R.id.bt_blue);
         assertEquals("身份证号格式不正确！", ShadowToast.getTextOfLatestToast());
 

@@ -20,7 +20,11 @@ import com.briverex.hljzwt.R;
 import com.briverex.hljzwt.mine.fragment.PersonalCenterFragment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** What the 我的 tests do on screen: open the tab, follow started activities, type, click, answer dialogs. */
 final class Screens {
@@ -69,7 +73,17 @@ final class Screens {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Destroys what next() opened (a test's screens must not outlive it: some keep statics). */
+    static void closeAll() {
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
+        opened.clear();
     }
 
     static void type(Activity a, int id, String text) {
