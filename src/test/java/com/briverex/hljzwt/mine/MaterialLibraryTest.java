@@ -110,6 +110,9 @@ public class MaterialLibraryTest {
         assertEquals(4, server.store.where("folders", "uid", "10001").size());
 
         row("合同").findViewById(R.id.ll_rename).performClick();
+        popup().getContentView().findViewById(R.id.btn_cancel).performClick();
+        assertFalse(popup().isShowing());
+        row("合同").findViewById(R.id.ll_rename).performClick();
         View pop = popup().getContentView();
         assertEquals("合同", ((EditText) pop.findViewById(R.id.et_new_folder_name)).getText().toString());
         ((EditText) pop.findViewById(R.id.et_new_folder_name)).setText("购房合同");

@@ -305,6 +305,12 @@ public class MyMaterialListAdapter extends BaseExpandableListAdapter {
                 ((Activity) context).getWindow().setAttributes(lp);
             }
         });
+        contentView.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                window.dismiss();
+            }
+        });
         btn_comfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
