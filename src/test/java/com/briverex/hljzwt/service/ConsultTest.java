@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -35,6 +38,7 @@ import com.briverex.hljzwt.service.fragment.ConslutAndReplyFragment;
 import com.briverex.hljzwt.service.fragment.WantToConsluteFragment;
 import com.briverex.hljzwt.service.model.ChooseConsluteThingsModel;
 import com.briverex.hljzwt.ui.ContactSortModel;
+import com.briverex.hljzwt.ui.PullToRefreshLayout;
 import com.briverex.hljzwt.util.U;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -104,6 +108,19 @@ public class ConsultTest {
             if (departmentName.equals(((ContactSortModel) list.getAdapter().getItem(i)).getDepartment_name())) return i;
         }
         throw new AssertionError("no row " + departmentName);
+    }
+
+    private static void pullUp(PullToRefreshLayout layout, ListView list) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        float y = 600;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            y -= 60;
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, y, 0));
     }
 
     private static void fillPerson(View form) {
@@ -216,6 +233,9 @@ public class ConsultTest {
         View page = fragment(host, ConslutAndReplyFragment.class).getView();
         ListView list = (ListView) page.findViewById(R.id.puallableListView);
         waitFor(() -> list.getAdapter().getCount() == 15);
+        // a pull up at the end of the list loads the next page
+        pullUp((PullToRefreshLayout) page.findViewById(R.id.refresh_view), list);
+        waitFor(() -> list.getAdapter().getCount() == 17);
         // newest first: the seeded reply to 张三's 办理时限咨询
         list.getAdapter().getView(0, null, list).performClick();
         ConslutAndReplyDetailActivity detail = Robolectric.buildActivity(ConslutAndReplyDetailActivity.class,
