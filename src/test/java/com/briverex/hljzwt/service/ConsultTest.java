@@ -304,8 +304,13 @@ public class ConsultTest {
     @Test
     public void theFormStopsAtTheFirstEmptyFieldAndTheListAsksForLogin() {
         BusinessConsluteActivity host = Robolectric.setupActivity(BusinessConsluteActivity.class);
-        // logged out, the reply list asks for login at once
-        assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        // logged out, the reply list asks for login at once, and loads once logged in
+        Intent toLogin = nextForResult(host, LoginActivity.class).intent;
+        ListView replies = (ListView) fragment(host, ConslutAndReplyFragment.class).getView().findViewById(R.id.puallableListView);
+        assertEquals(0, replies.getAdapter().getCount());
+        TestSupport.login(server, "zhangsan");
+        shadowOf(host).receiveResult(toLogin, Activity.RESULT_OK, null);
+        waitFor(() -> replies.getAdapter().getCount() == 15);
         View form = fragment(host, WantToConsluteFragment.class).getView();
         fillPerson(form);
         type(form, R.id.et_validate_code, "123456");
