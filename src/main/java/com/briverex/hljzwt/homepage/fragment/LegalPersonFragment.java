@@ -48,6 +48,7 @@ public class LegalPersonFragment extends Fragment implements View.OnClickListene
         Bundle bundle2 = new Bundle();
         bundle2.putString("fragmenttype", "ztfl");
         bundle2.putString("sp_object", "企业");
+        bundle2.putString("type", "frbs");
         tabTCFragment.setArguments(bundle2);
         transaction.replace(R.id.id_content,tabTCFragment);
 
@@ -69,6 +70,7 @@ public class LegalPersonFragment extends Fragment implements View.OnClickListene
                     Bundle bundle2 = new Bundle();
                     bundle2.putString("fragmenttype", "ztfl");
                     bundle2.putString("sp_object", "企业");
+                    bundle2.putString("type", "frbs");
                     tabTCFragment.setArguments(bundle2);
                 }
                 transaction.replace(R.id.id_content,tabTCFragment);
@@ -82,8 +84,9 @@ public class LegalPersonFragment extends Fragment implements View.OnClickListene
                 if (tabRighttype==null){
                     tabRighttype = new TabThemeClassifyFragment();
                     Bundle bundle3 = new Bundle();
-                    bundle3.putString("fragmenttype", "ztfl");
+                    bundle3.putString("fragmenttype", "qllx");
                     bundle3.putString("sp_object", "企业");
+                    bundle3.putString("type", "frbs");
                     tabRighttype.setArguments(bundle3);
                 }
                 transaction.replace(R.id.id_content,tabRighttype);
