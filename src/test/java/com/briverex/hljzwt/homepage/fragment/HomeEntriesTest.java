@@ -11,17 +11,12 @@ import com.briverex.hljzwt.MainActivity;
 import com.briverex.hljzwt.R;
 import com.briverex.hljzwt.TestSupport;
 import com.briverex.hljzwt.homepage.activity.AnnouncementInformationActivity;
-import com.briverex.hljzwt.homepage.activity.CommonResourceActivity;
-import com.briverex.hljzwt.homepage.activity.DataServiceActivity;
-import com.briverex.hljzwt.homepage.activity.DeclareProcessActivity;
-import com.briverex.hljzwt.homepage.activity.FAQActivity;
 import com.briverex.hljzwt.homepage.activity.HotServiceActivity;
 import com.briverex.hljzwt.homepage.activity.InvestmentProjectsActivity;
 import com.briverex.hljzwt.homepage.activity.PersonalBusinessActivity;
 import com.briverex.hljzwt.homepage.activity.PublicityActivity;
 import com.briverex.hljzwt.homepage.activity.SunshineGovernmentAffairsActivity;
 import com.briverex.hljzwt.homepage.activity.WebviewActivity;
-import com.briverex.hljzwt.homepage.activity.WebviewMapActivity;
 import com.briverex.hljzwt.homepage.activity.WorkGuidelineActivity;
 import com.briverex.hljzwt.mine.activity.LoginActivity;
 import com.briverex.hljzwt.search.SearchActivity;
@@ -42,7 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
 
-/** The home tab's entries (its header row and the 办/查/看/评/问 panes) open their screens. */
+/** The home tab's entries (its header row and the 办/查/看/评/问 panes) open their screens; the entries whose
+ * screens homepage.HomeEntriesTest follows further are left to it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
 public class HomeEntriesTest {
@@ -97,33 +93,26 @@ public class HomeEntriesTest {
         tap(R.id.tv_legal_person_work, PersonalBusinessActivity.class, "type", "frbs");
         tap(R.id.tv_legal_department_work, DepartmentListActivity.class, "JUMP_TO_DEPARTMENT_LIST_KEY", "department_work");
         tap(R.id.tv_investment_project, InvestmentProjectsActivity.class);
-        tap(R.id.tv_common_resource, CommonResourceActivity.class);
 
         pane(R.id.img_cha, InquireFragment.class);
         tap(R.id.tv_work_guideline, WorkGuidelineActivity.class);
         tap(R.id.tv_work_progress, WorkProgressActivity.class);
         tap(R.id.tv_advisory_reply, BusinessConsluteActivity.class);
         tap(R.id.tv_complain_reply, SearchComplainActivity.class);
-        tap(R.id.tv_map_service, WebviewMapActivity.class, "title", "地图服务",
-                "url", "http://203.0.113.10:8080/GovBSDT3/indexGovBSDT.html");
 
         pane(R.id.img_kan, LookFragment.class);
         tap(R.id.tv_publicity, PublicityActivity.class);
         tap(R.id.tv_government_affairs, SunshineGovernmentAffairsActivity.class);
-        tap(R.id.tv_data_services, DataServiceActivity.class);
         tap(R.id.tv_announcement_information, AnnouncementInformationActivity.class);
-        tap(R.id.tv_declare_process, DeclareProcessActivity.class);
 
         pane(R.id.img_ping, CommentFragment.class);
         tap(R.id.tv_correction_sugges, null);
         assertEquals("敬请期待", ShadowToast.getTextOfLatestToast());
         tap(R.id.tv_complain_report, SearchComplainActivity.class);
-        tap(R.id.tv_online_petition, WebviewActivity.class, "url", "http://www.hljxfj.gov.cn/PetitionWeb/bin/index.html");
         tap(R.id.tv_governor_mailbox, WebviewActivity.class, "url", "http://www.hljxf.gov.cn/mail/bin/index.html");
 
         pane(R.id.img_wen, AskFragment.class);
         tap(R.id.tv_business_consult, BusinessConsluteActivity.class);
-        tap(R.id.tv_FAQ, FAQActivity.class);
         tap(R.id.tv_manual_service, null);
         assertEquals("在线客服：在线客服（服务）", ShadowToast.getTextOfLatestToast());
         tap(R.id.tv_weixin_service, null);
