@@ -104,6 +104,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aFailedAreaLoadUndimsTheScreen() {
+        waitFor(() -> !"选择地区".equals(area().getText().toString()));
+        server.stop();
+        area().performClick();
+        assertEquals(0.5f, activity.getWindow().getAttributes().alpha, 0f);
+        waitFor(() -> activity.getWindow().getAttributes().alpha == 1f);
+        GridView grid = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.grideView);
+        assertEquals(null, grid.getAdapter());
+    }
+
+    @Test
     public void scanResultsReachTheHomeTab() {
         Intent progress = scan("2026110011000");
         assertEquals(WorkProgressActivity.class.getName(), progress.getComponent().getClassName());
