@@ -2,8 +2,6 @@ package com.briverex.hljzwt.homepage;
 
 import static com.briverex.hljzwt.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,9 +14,7 @@ import com.briverex.hljzwt.TestSupport;
 import com.briverex.hljzwt.homepage.activity.DeclareWebViewActivity;
 import com.briverex.hljzwt.homepage.activity.HotServiceActivity;
 import com.briverex.hljzwt.homepage.model.HotServiceModel;
-import com.briverex.hljzwt.mine.activity.LoginActivity;
 import com.briverex.hljzwt.ui.PullToRefreshLayout;
-import com.briverex.hljzwt.util.U;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,13 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
 
-/** J23 hot services (paged) → J24 the matter's guide with its favourite heart. */
+/** J23 hot services (paged) → the matter's guide (its heart is tested with J24 in mydeclare). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
 public class HotServiceTest {
@@ -47,7 +41,6 @@ public class HotServiceTest {
     @After
     public void tearDown() {
         server.stop();
-        U.login_state = 0;
     }
 
     /** Opens hot services, loads the second page and taps its last row: the guide it starts. */
@@ -69,39 +62,13 @@ public class HotServiceTest {
     }
 
     @Test
-    public void aHotServiceOpensItsGuideWhoseHeartTogglesTheFavourite() {
+    public void aHotServiceOnTheSecondPageOpensItsGuide() {
         TestSupport.login(server, "zhangsan");
         Intent guide = guideOfLastHotService();
-        String key = guide.getStringExtra("flowkey");
         DeclareWebViewActivity page = Robolectric.buildActivity(DeclareWebViewActivity.class, guide).setup().get();
         WebView web = page.findViewById(R.id.webiew);
-        assertEquals(server.baseUrl() + "/basicform/formoneoff.html?flowkey=" + key + "&mpt=mpt",
+        assertEquals(server.baseUrl() + "/basicform/formoneoff.html?flowkey=" + guide.getStringExtra("flowkey") + "&mpt=mpt",
                 shadowOf(web).getLastLoadedUrl());
-        View heart = page.findViewById(R.id.head_right_iv);
-        assertEquals(View.VISIBLE, heart.getVisibility());
-
-        heart.performClick();
-        waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(server.store.where("favorites", "processKey", key).stream()
-                .anyMatch(f -> f.get("uid").getAsString().equals(U.uid)));
-
-        heart.performClick();
-        waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(server.store.where("favorites", "processKey", key).stream()
-                .anyMatch(f -> f.get("uid").getAsString().equals(U.uid)));
-    }
-
-    @Test
-    public void anExpiredLoginSendsTheHeartToTheLoginScreen() {
-        TestSupport.login(server, "zhangsan");
-        Intent guide = guideOfLastHotService();
-        DeclareWebViewActivity page = Robolectric.buildActivity(DeclareWebViewActivity.class, guide).setup().get();
-        server.store.tokens.clear();
-
-        page.findViewById(R.id.head_right_iv).performClick();
-        waitFor(page::isFinishing);
-        assertEquals(0, U.login_state);
-        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.head_right_iv).getVisibility());
     }
 }
