@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiServer;
@@ -22,8 +22,12 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the stand-in and points the app's base URLs at it. */
-    public static ApiServer startServer() throws IOException {
+    /** Starts the stand-in and points the app's base URLs at it (at the start of each test). */
+    public static ApiServer startServer() throws Exception {
+        // U keeps the last loading dialog in a static field: drop the one an earlier test's screen left
+        Field dialog = U.class.getDeclaredField("progressDialog");
+        dialog.setAccessible(true);
+        dialog.set(null, null);
         ApiServer server = ApiServer.start(0);
         ConstantUrl.BASE_URL = server.baseUrl();
         ConstantUrl.BASE_URL_WEB_VIEW = server.baseUrl();

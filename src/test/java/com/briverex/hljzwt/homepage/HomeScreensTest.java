@@ -22,7 +22,6 @@ import com.briverex.hljzwt.homepage.activity.DeclareProcessActivity;
 import com.briverex.hljzwt.homepage.activity.FAQActivity;
 import com.briverex.hljzwt.homepage.activity.WebviewActivity;
 import com.briverex.hljzwt.homepage.activity.WebviewMapActivity;
-import com.briverex.hljzwt.util.U;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 
 import apiserver.ApiServer;
 
@@ -47,10 +45,6 @@ public class HomeScreensTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        // U keeps the last loading dialog in a static field: drop the one an earlier test's screen left
-        Field dialog = U.class.getDeclaredField("progressDialog");
-        dialog.setAccessible(true);
-        dialog.set(null, null);
         main = Robolectric.setupActivity(MainActivity.class);
     }
 
