@@ -30,10 +30,6 @@ public class AutoPollRecyclerView extends RecyclerView {
         }
     };
 
-    public AutoPollRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public AutoPollRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         if (getLayoutManager() == null) {
@@ -53,7 +49,7 @@ public class AutoPollRecyclerView extends RecyclerView {
         postDelayed(autoPollTask, TIME_AUTO_POLL);
     }
 
-    public void stop() {
+    private void stop() {
         running = false;
         removeCallbacks(autoPollTask);
     }

@@ -19,10 +19,6 @@ public class ProgressWebView extends WebView {
     private ProgressBar progressbar;
     private WebChromeClient outerClient;
 
-    public ProgressWebView(Context context) {
-        this(context, null);
-    }
-
     public ProgressWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         progressbar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);

@@ -23,8 +23,7 @@ public class PullToRefreshLayout extends RelativeLayout {
         void onLoadMore(PullToRefreshLayout pullToRefreshLayout);
     }
 
-    public static final int SUCCEED = 0;
-    public static final int FAIL = 1;
+    private static final int SUCCEED = 0;
 
     private static final int INIT = 0;
     private static final int RELEASE_TO_REFRESH = 1;
@@ -43,18 +42,8 @@ public class PullToRefreshLayout extends RelativeLayout {
     private float pullUpY = 0;
     private boolean multiTouch;
 
-    public PullToRefreshLayout(Context context) {
-        super(context);
-        init(context);
-    }
-
     public PullToRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public PullToRefreshLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init(context);
     }
 
@@ -89,14 +78,14 @@ public class PullToRefreshLayout extends RelativeLayout {
     }
 
     /**
-     * 结束刷新或加载，result 为 {@link #SUCCEED} 或 {@link #FAIL}
+     * 结束刷新或加载，result 为 0（成功）或 1（失败）
      */
     public void refreshFinish(int result) {
         finish(result);
     }
 
     /**
-     * 结束加载或刷新（哪一个在进行就结束哪一个），result 为 {@link #SUCCEED} 或 {@link #FAIL}
+     * 结束加载或刷新（哪一个在进行就结束哪一个），result 为 0（成功）或 1（失败）
      */
     public void loadmoreFinish(int result) {
         finish(result);

@@ -10,16 +10,8 @@ import android.widget.ExpandableListView;
  */
 public class PullableExpandableListView extends ExpandableListView implements Pullable {
 
-    public PullableExpandableListView(Context context) {
-        super(context);
-    }
-
     public PullableExpandableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PullableExpandableListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

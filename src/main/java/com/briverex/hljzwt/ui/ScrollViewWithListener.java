@@ -11,16 +11,8 @@ public class ScrollViewWithListener extends ScrollView {
 
     private ScrollViewListener scrollViewListener = null;
 
-    public ScrollViewWithListener(Context context) {
-        super(context);
-    }
-
     public ScrollViewWithListener(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ScrollViewWithListener(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setScrollViewListener(ScrollViewListener scrollViewListener) {

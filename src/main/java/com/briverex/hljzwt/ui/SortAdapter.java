@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.briverex.hljzwt.R;
@@ -16,7 +15,7 @@ import java.util.List;
  * 部门列表。sortState 为 "1" 时列表已按拼音排好，每个首字母的第一行上面显示该字母；
  * 为 "0" 时不显示字母。
  */
-public class SortAdapter extends BaseAdapter implements SectionIndexer {
+public class SortAdapter extends BaseAdapter {
 
     private List<ContactSortModel> list;
     private Context mContext;
@@ -76,8 +75,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
     /**
      * 该位置的首字母的char值，没有首字母时为-1
      */
-    @Override
-    public int getSectionForPosition(int position) {
+    private int getSectionForPosition(int position) {
         String letters = list.get(position).getSortLetters();
         if (letters == null || letters.length() == 0) {
             return -1;
@@ -88,7 +86,6 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
     /**
      * 首字母为该char值的第一行的位置，没有时为-1
      */
-    @Override
     public int getPositionForSection(int section) {
         for (int i = 0; i < getCount(); i++) {
             String letters = list.get(i).getSortLetters();
@@ -97,10 +94,5 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
             }
         }
         return -1;
-    }
-
-    @Override
-    public Object[] getSections() {
-        return null;
     }
 }
