@@ -22,6 +22,8 @@ import com.briverex.hljzwt.qrcode.CaptureActivity;
 import com.briverex.hljzwt.service.activity.WorkProgressActivity;
 import com.google.gson.JsonObject;
 
+import com.lzy.okgo.OkGo;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +54,8 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
+        // no answer may reach the next test's screens
+        waitFor(() -> OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0);
         server.stop();
     }
 

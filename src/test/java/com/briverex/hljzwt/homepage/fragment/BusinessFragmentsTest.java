@@ -30,6 +30,8 @@ import com.briverex.hljzwt.ui.ContactSortModel;
 import com.briverex.hljzwt.ui.PullToRefreshLayout;
 import com.google.gson.JsonObject;
 
+import com.lzy.okgo.OkGo;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +62,8 @@ public class BusinessFragmentsTest {
 
     @After
     public void tearDown() {
+        // no answer may reach the next test's screens
+        waitFor(() -> OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0);
         server.stop();
     }
 

@@ -1,5 +1,6 @@
 package com.briverex.hljzwt.homepage.fragment;
 
+import static com.briverex.hljzwt.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,8 @@ import com.briverex.hljzwt.service.activity.DepartmentListActivity;
 import com.briverex.hljzwt.service.activity.SearchComplainActivity;
 import com.briverex.hljzwt.service.activity.ServiceEvaluateActivity;
 import com.briverex.hljzwt.service.activity.WorkProgressActivity;
+
+import com.lzy.okgo.OkGo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +57,8 @@ public class HomeEntriesTest {
 
     @After
     public void tearDown() {
+        // no answer may reach the next test's screens
+        waitFor(() -> OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0);
         server.stop();
     }
 

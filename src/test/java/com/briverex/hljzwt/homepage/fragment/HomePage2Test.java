@@ -19,6 +19,8 @@ import com.briverex.hljzwt.R;
 import com.briverex.hljzwt.TestSupport;
 import com.briverex.hljzwt.ui.PullToRefreshLayout;
 
+import com.lzy.okgo.OkGo;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +57,8 @@ public class HomePage2Test {
 
     @After
     public void tearDown() {
+        // no answer may reach the next test's screens
+        waitFor(() -> OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0);
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         server.stop();

@@ -17,6 +17,8 @@ import com.briverex.hljzwt.homepage.activity.SearchPublicityActivity;
 import com.briverex.hljzwt.homepage.activity.SearchPunishPublicityActivity;
 import com.briverex.hljzwt.ui.PullToRefreshLayout;
 
+import com.lzy.okgo.OkGo;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +45,8 @@ public class PublicityFragmentsTest {
 
     @After
     public void tearDown() {
+        // no answer may reach the next test's screens
+        waitFor(() -> OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0);
         server.stop();
     }
 
