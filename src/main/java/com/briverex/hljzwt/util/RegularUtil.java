@@ -19,9 +19,9 @@ public class RegularUtil {
         return str != null && str.matches("\\d+");
     }
 
-    /** 用户名：字母开头，字母、数字或下划线，4到20位 */
+    /** 用户名：中文字、英文字母、数字和下划线（长度由调用处检查） */
     public static boolean isUserNameCorrect(String str) {
-        return str != null && str.matches("[a-zA-Z][a-zA-Z0-9_]{3,19}");
+        return str != null && str.matches("[\\u4e00-\\u9fa5a-zA-Z0-9_]+");
     }
 
     /** 18位身份证号：格式与校验位 */

@@ -75,12 +75,12 @@ public class RegisterTest {
 
     @Test
     public void registersAPersonalUserAndLogsIn() {
-        RegisterActivity r = openAndFill("zhaoliu");
+        RegisterActivity r = openAndFill("赵六_zhao");
         type(r, R.id.et_validate_code, server.store.smsCodes.get(PHONE));
         click(r, R.id.bt_blue);
         confirm("注册成功！");
 
-        JsonObject u = server.store.first("users", "user_name", "zhaoliu");
+        JsonObject u = server.store.first("users", "user_name", "赵六_zhao");
         assertEquals(MD5.MD5("abc12345").toLowerCase(), u.get("password").getAsString());
         assertEquals(PHONE, u.get("phone").getAsString());
         assertEquals("230000/230200/230203", u.get("province").getAsString() + "/" + u.get("city").getAsString()
