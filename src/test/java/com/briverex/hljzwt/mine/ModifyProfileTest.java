@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import com.briverex.hljzwt.MainActivity;
 import com.briverex.hljzwt.R;
 import com.briverex.hljzwt.TestSupport;
+import com.briverex.hljzwt.mine.activity.LoginActivity;
 import com.briverex.hljzwt.mine.activity.ModfiedDataActivity;
 import com.briverex.hljzwt.mine.model.AreaModel;
 import com.briverex.hljzwt.util.U;
@@ -62,6 +63,7 @@ public class ModifyProfileTest {
         ModfiedDataActivity m = Screens.next(main, ModfiedDataActivity.class);
         // prefilled, the address cascade on the stored 黑龙江省 / 哈尔滨市 / 道里区
         waitFor(() -> "230102".equals(selected(m, R.id.sp_area)));
+        Screens.quiet((Spinner) m.findViewById(R.id.sp_area));
         assertEquals("zhangsan", text(m, R.id.tv_name));
         assertEquals("13800138000", text(m, R.id.tv_phoneNum));
         assertEquals("张三", text(m, R.id.et_real_name));
@@ -99,5 +101,13 @@ public class ModifyProfileTest {
         c.pause().resume();
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("登录已过期"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void loggedOutItAsksToLogInInstead() {
+        U.login_state = 0;
+        MainActivity main = Screens.mineTab();
+        Screens.tap(main, R.id.tv_modified_data);
+        Screens.next(main, LoginActivity.class);
     }
 }

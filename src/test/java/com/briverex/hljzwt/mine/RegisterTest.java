@@ -53,9 +53,11 @@ public class RegisterTest {
         RegisterActivity r = Screens.next(main, RegisterActivity.class);
         final Spinner area = (Spinner) r.findViewById(R.id.sp_area);
         waitFor(() -> area.getCount() > 0);
+        Screens.quiet(area);
         // 黑龙江省 / 齐齐哈尔市 / 建华区
         Screens.pick(r, R.id.sp_city, 1);
         waitFor(() -> area.getCount() > 0 && "230203".equals(code(area, 1)));
+        Screens.quiet(area);
         Screens.pick(r, R.id.sp_area, 1);
         type(r, R.id.et_user_name, userName);
         type(r, R.id.et_psw_1, "abc12345");

@@ -100,6 +100,22 @@ final class Screens {
         waitFor(() -> true);
     }
 
+    /** Waits until the cascade has stopped replacing the spinner's list (it may load a level twice). */
+    static void quiet(Spinner s) {
+        Object last = null;
+        for (int same = 0; same < 5; ) {
+            Screens.settle();
+            try {
+                Thread.sleep(60);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            waitFor(() -> true);
+            same = s.getAdapter() == last ? same + 1 : 0;
+            last = s.getAdapter();
+        }
+    }
+
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }

@@ -244,7 +244,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
                 // This branch checks U.isLogin() rather than login_state, unlike the list rows.
                 // Until a profile load succeeds, personalInfoModel is still null when it is passed
                 // on.
-                if (!U.isLogin().equals(0)) {
+                if (U.isLogin()) {
                     Bundle bunele = new Bundle();
                     bunele.putSerializable("data", personalInfoModel);
                     intent = new Intent(getContext(), ModfiedDataActivity.class);
