@@ -22,7 +22,6 @@ import com.briverex.hljzwt.homepage.activity.DeclareProcessActivity;
 import com.briverex.hljzwt.homepage.activity.FAQActivity;
 import com.briverex.hljzwt.homepage.activity.WebviewActivity;
 import com.briverex.hljzwt.homepage.activity.WebviewMapActivity;
-import com.briverex.hljzwt.util.U;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,14 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 
 import apiserver.ApiServer;
 
 /** The home tab's plain screens, each reached from its 办 / 查 / 看 / 评 / 问 entry (J8, J13, J16, J18, J20, J21). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
-public class HomeEntriesTest {
+public class HomeScreensTest {
 
     private ApiServer server;
     private MainActivity main;
@@ -47,10 +45,6 @@ public class HomeEntriesTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        // U keeps the last loading dialog in a static field: drop the one an earlier test's screen left
-        Field dialog = U.class.getDeclaredField("progressDialog");
-        dialog.setAccessible(true);
-        dialog.set(null, null);
         main = Robolectric.setupActivity(MainActivity.class);
     }
 
@@ -109,6 +103,13 @@ public class HomeEntriesTest {
         WebviewActivity petition = open(R.id.img_ping, R.id.tv_online_petition, WebviewActivity.class);
         assertEquals("http://www.hljxfj.gov.cn/PetitionWeb/bin/index.html",
                 shadowOf((WebView) petition.findViewById(R.id.webview)).getLastLoadedUrl());
+
+        main.findViewById(R.id.tv_convenient).performClick();
+        WebviewActivity convenient = Robolectric.buildActivity(WebviewActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("便民服务", title(convenient));
+        assertEquals("http://www.service.example/hz_root/bmfw/index?side=m",
+                shadowOf((WebView) convenient.findViewById(R.id.webview)).getLastLoadedUrl());
 
         WebviewMapActivity map = open(R.id.img_cha, R.id.tv_map_service, WebviewMapActivity.class);
         assertEquals("地图服务", title(map));
