@@ -45,8 +45,7 @@ public class ChangePhoneTest {
         Screens.menu(main, "更改手机");
         UnBindPhoneActivity un = Screens.next(main, UnBindPhoneActivity.class);
         type(un, R.id.et_old_phone, OLD);
-        click(un, R.id.btn_sen_code);
-        waitFor(() -> server.store.smsCodes.containsKey(OLD));
+        Screens.sendCode(un, R.id.btn_sen_code, server, OLD);
         type(un, R.id.et_code, server.store.smsCodes.get(OLD));
         click(un, R.id.bt_blue);
         waitFor(() -> org.robolectric.Shadows.shadowOf(un).peekNextStartedActivity() != null);
@@ -61,8 +60,7 @@ public class ChangePhoneTest {
     public void bindsTheNewPhone() {
         UnBindPhoneNextStepActivity next = oldPhoneVerified();
         type(next, R.id.et_new_phone, NEW);
-        click(next, R.id.btn_sen_code);
-        waitFor(() -> server.store.smsCodes.containsKey(NEW));
+        Screens.sendCode(next, R.id.btn_sen_code, server, NEW);
         type(next, R.id.et_code, server.store.smsCodes.get(NEW));
         click(next, R.id.bt_blue);
         confirm("绑定成功！");
@@ -74,8 +72,7 @@ public class ChangePhoneTest {
     public void aWrongCodeKeepsTheOldPhone() {
         UnBindPhoneNextStepActivity next = oldPhoneVerified();
         type(next, R.id.et_new_phone, NEW);
-        click(next, R.id.btn_sen_code);
-        waitFor(() -> server.store.smsCodes.containsKey(NEW));
+        Screens.sendCode(next, R.id.btn_sen_code, server, NEW);
         type(next, R.id.et_code, "000000".equals(server.store.smsCodes.get(NEW)) ? "111111" : "000000");
         click(next, R.id.bt_blue);
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("验证码错误"));

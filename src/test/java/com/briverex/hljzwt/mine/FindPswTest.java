@@ -68,8 +68,7 @@ public class FindPswTest {
         FindPswNextActivity next = recover("wangwu");
         assertEquals(1, next.mVP.getAdapter().getCount());
         type(next, R.id.et_phone, "13700137000");
-        click(next, R.id.btn_get_code);
-        waitFor(() -> server.store.smsCodes.containsKey("13700137000"));
+        Screens.sendCode(next, R.id.btn_get_code, server, "13700137000");
         type(next, R.id.et_code, server.store.smsCodes.get("13700137000"));
         click(next, R.id.bt_blue);
         waitFor(next::isFinishing);

@@ -66,8 +66,7 @@ public class RegisterTest {
         type(r, R.id.et_id_num, "230202198505052344");
         type(r, R.id.et_phone_num, PHONE);
         type(r, R.id.et_addr, "建华区中华路1号");
-        click(r, R.id.btn_sen_code);
-        waitFor(() -> server.store.smsCodes.containsKey(PHONE));
+        Screens.sendCode(r, R.id.btn_sen_code, server, PHONE);
         return r;
     }
 

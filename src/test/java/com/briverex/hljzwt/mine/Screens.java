@@ -21,10 +21,14 @@ import com.briverex.hljzwt.mine.fragment.PersonalCenterFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import apiserver.ApiServer;
 
 /** What the 我的 tests do on screen: open the tab, follow started activities, type, click, answer dialogs. */
 final class Screens {
@@ -84,6 +88,15 @@ final class Screens {
     static void closeAll() {
         for (ActivityController<?> c : opened) c.pause().stop().destroy();
         opened.clear();
+    }
+
+    /** Taps the send-code button; waits until the stand-in issued the code and the screen was told (its toast). */
+    static void sendCode(Activity a, int button, ApiServer server, String phone) {
+        ShadowToast.reset();
+        server.store.smsCodes.remove(phone);
+        click(a, button);
+        waitFor(() -> server.store.smsCodes.containsKey(phone) && RuntimeEnvironment.getApplication()
+                .getString(R.string.want_to_validate_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     static void type(Activity a, int id, String text) {
