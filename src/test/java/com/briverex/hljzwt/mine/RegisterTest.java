@@ -53,9 +53,11 @@ public class RegisterTest {
         RegisterActivity r = Screens.next(main, RegisterActivity.class);
         final Spinner area = (Spinner) r.findViewById(R.id.sp_area);
         waitFor(() -> area.getCount() > 0);
+        Screens.quiet(area);
         // 黑龙江省 / 齐齐哈尔市 / 建华区
         Screens.pick(r, R.id.sp_city, 1);
         waitFor(() -> area.getCount() > 0 && "230203".equals(code(area, 1)));
+        Screens.quiet(area);
         Screens.pick(r, R.id.sp_area, 1);
         type(r, R.id.et_user_name, userName);
         type(r, R.id.et_psw_1, "abc12345");
@@ -64,8 +66,7 @@ public class RegisterTest {
         type(r, R.id.et_id_num, "230202198505052344");
         type(r, R.id.et_phone_num, PHONE);
         type(r, R.id.et_addr, "建华区中华路1号");
-        click(r, R.id.btn_sen_code);
-        waitFor(() -> server.store.smsCodes.containsKey(PHONE));
+        Screens.sendCode(r, R.id.btn_sen_code, server, PHONE);
         return r;
     }
 
@@ -75,12 +76,12 @@ public class RegisterTest {
 
     @Test
     public void registersAPersonalUserAndLogsIn() {
-        RegisterActivity r = openAndFill("zhaoliu");
+        RegisterActivity r = openAndFill("赵六_zhao");
         type(r, R.id.et_validate_code, server.store.smsCodes.get(PHONE));
         click(r, R.id.bt_blue);
         confirm("注册成功！");
 
-        JsonObject u = server.store.first("users", "user_name", "zhaoliu");
+        JsonObject u = server.store.first("users", "user_name", "赵六_zhao");
         assertEquals(MD5.MD5("abc12345").toLowerCase(), u.get("password").getAsString());
         assertEquals(PHONE, u.get("phone").getAsString());
         assertEquals("230000/230200/230203", u.get("province").getAsString() + "/" + u.get("city").getAsString()
