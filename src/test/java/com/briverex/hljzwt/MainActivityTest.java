@@ -22,7 +22,6 @@ import com.briverex.hljzwt.qrcode.CaptureActivity;
 import com.briverex.hljzwt.service.activity.WorkProgressActivity;
 import com.google.gson.JsonObject;
 
-import com.lzy.okgo.OkGo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,9 +53,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
-        // no answer may reach the next test's screens
-        waitFor(() -> OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     private TextView area() {

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.briverex.hljzwt.util.U;
 import com.google.gson.JsonObject;
+import com.lzy.okgo.OkGo;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,6 +33,16 @@ public final class TestSupport {
         ConstantUrl.BASE_URL = server.baseUrl();
         ConstantUrl.BASE_URL_WEB_VIEW = server.baseUrl();
         return server;
+    }
+
+    /**
+     * Ends a test: lets the app's calls still under way answer now (posted later, their callbacks would run in the
+     * next test's setup), then stops the stand-in.
+     */
+    public static void stopServer(ApiServer server) {
+        waitFor(() -> OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
     }
 
     /** Signs a seeded user in as LoginActivity leaves it: token, uid, state and the "userInfo" prefs. */

@@ -48,7 +48,7 @@ public class AnnouncementInformationTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     @Test

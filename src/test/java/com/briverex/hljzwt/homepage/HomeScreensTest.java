@@ -50,7 +50,7 @@ public class HomeScreensTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     /** Taps the category icon, then the entry; builds the screen the entry starts. */

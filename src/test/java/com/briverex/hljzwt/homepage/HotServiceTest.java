@@ -40,7 +40,7 @@ public class HotServiceTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     /** Opens hot services, loads the second page and taps its last row: the guide it starts. */

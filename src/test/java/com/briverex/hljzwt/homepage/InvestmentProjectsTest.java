@@ -53,7 +53,7 @@ public class InvestmentProjectsTest {
     public void tearDown() {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     private static void press(int which) {

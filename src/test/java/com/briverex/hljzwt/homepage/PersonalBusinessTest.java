@@ -50,7 +50,7 @@ public class PersonalBusinessTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     private PersonalBusinessActivity open(String type) {

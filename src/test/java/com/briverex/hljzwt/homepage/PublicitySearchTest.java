@@ -51,7 +51,7 @@ public class PublicitySearchTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     /** Shows the tab, taps the radio (0 = none) and the search button: the search form it opens. */

@@ -46,7 +46,7 @@ public class SunshineGovernmentAffairsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     private Intent click(SunshineGovernmentAffairsActivity activity, int id) {

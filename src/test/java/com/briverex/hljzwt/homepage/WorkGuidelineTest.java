@@ -51,7 +51,7 @@ public class WorkGuidelineTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     private View page(int index) {

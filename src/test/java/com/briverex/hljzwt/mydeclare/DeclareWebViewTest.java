@@ -56,7 +56,7 @@ public class DeclareWebViewTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     /** The item list of group g01 (姓名变更登记 first), a row button tapped, the screen it opens. */

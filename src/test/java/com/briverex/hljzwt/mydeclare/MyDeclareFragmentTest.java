@@ -41,7 +41,7 @@ public class MyDeclareFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     @Test

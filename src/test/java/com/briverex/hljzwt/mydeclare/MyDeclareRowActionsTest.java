@@ -44,7 +44,7 @@ public class MyDeclareRowActionsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     private String serverState(String insId) {

@@ -57,7 +57,7 @@ public class MyDeclareScreensTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     /** Taps a state tab and waits for its two declarations. */

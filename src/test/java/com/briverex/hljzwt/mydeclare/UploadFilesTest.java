@@ -71,7 +71,7 @@ public class UploadFilesTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     private JsonArray files(String menuId) {

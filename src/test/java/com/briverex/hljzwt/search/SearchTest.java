@@ -45,7 +45,7 @@ public class SearchTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {

@@ -57,7 +57,7 @@ public class ComplainTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     private static String text(Activity activity, int id) {

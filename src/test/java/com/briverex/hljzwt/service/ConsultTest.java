@@ -73,7 +73,7 @@ public class ConsultTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     private static <T extends Fragment> T fragment(BusinessConsluteActivity activity, Class<T> type) {

@@ -55,7 +55,7 @@ public class ServiceEvaluateTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     /** As ServiceFragment and CommentFragment open it ("data" null), or as a declaration row does. */

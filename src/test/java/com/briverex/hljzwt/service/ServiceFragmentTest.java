@@ -48,7 +48,7 @@ public class ServiceFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     private static View serviceTab(MainActivity main) {

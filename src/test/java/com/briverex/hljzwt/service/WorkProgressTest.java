@@ -47,7 +47,7 @@ public class WorkProgressTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     private WorkProgressActivity query(String num, String psw) {

@@ -30,7 +30,6 @@ import com.briverex.hljzwt.ui.ContactSortModel;
 import com.briverex.hljzwt.ui.PullToRefreshLayout;
 import com.google.gson.JsonObject;
 
-import com.lzy.okgo.OkGo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,9 +61,7 @@ public class BusinessFragmentsTest {
 
     @After
     public void tearDown() {
-        // no answer may reach the next test's screens
-        waitFor(() -> OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     /** Shows the tab and gives its page's view. */

@@ -1,6 +1,5 @@
 package com.briverex.hljzwt.homepage.fragment;
 
-import static com.briverex.hljzwt.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +26,6 @@ import com.briverex.hljzwt.service.activity.SearchComplainActivity;
 import com.briverex.hljzwt.service.activity.ServiceEvaluateActivity;
 import com.briverex.hljzwt.service.activity.WorkProgressActivity;
 
-import com.lzy.okgo.OkGo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,9 +55,7 @@ public class HomeEntriesTest {
 
     @After
     public void tearDown() {
-        // no answer may reach the next test's screens
-        waitFor(() -> OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     /** Taps the view and returns the screen it opened (or null), checking extras given as key, value pairs. */

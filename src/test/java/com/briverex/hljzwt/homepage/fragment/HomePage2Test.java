@@ -19,7 +19,6 @@ import com.briverex.hljzwt.R;
 import com.briverex.hljzwt.TestSupport;
 import com.briverex.hljzwt.ui.PullToRefreshLayout;
 
-import com.lzy.okgo.OkGo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,11 +56,9 @@ public class HomePage2Test {
 
     @After
     public void tearDown() {
-        // no answer may reach the next test's screens
-        waitFor(() -> OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0);
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     private FragmentActivity activity;

@@ -17,7 +17,6 @@ import com.briverex.hljzwt.homepage.activity.SearchPublicityActivity;
 import com.briverex.hljzwt.homepage.activity.SearchPunishPublicityActivity;
 import com.briverex.hljzwt.ui.PullToRefreshLayout;
 
-import com.lzy.okgo.OkGo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,9 +44,7 @@ public class PublicityFragmentsTest {
 
     @After
     public void tearDown() {
-        // no answer may reach the next test's screens
-        waitFor(() -> OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     private View page(int tab, Class<? extends android.support.v4.app.Fragment> type) {

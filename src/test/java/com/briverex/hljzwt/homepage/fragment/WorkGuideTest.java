@@ -16,7 +16,6 @@ import com.briverex.hljzwt.R;
 import com.briverex.hljzwt.TestSupport;
 import com.briverex.hljzwt.homepage.activity.WorkGuidelineActivity;
 
-import com.lzy.okgo.OkGo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,9 +44,7 @@ public class WorkGuideTest {
 
     @After
     public void tearDown() {
-        // no answer may reach the next test's screens
-        waitFor(() -> OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     private static int groups(ExpandableListView list) {
