@@ -36,6 +36,7 @@ public class AlterPswTest {
 
     @After
     public void tearDown() {
+        Screens.closeAll();
         server.stop();
     }
 

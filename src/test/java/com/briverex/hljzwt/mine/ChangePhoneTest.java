@@ -37,6 +37,7 @@ public class ChangePhoneTest {
 
     @After
     public void tearDown() {
+        Screens.closeAll();
         server.stop();
     }
 

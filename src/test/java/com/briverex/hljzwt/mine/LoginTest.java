@@ -42,6 +42,7 @@ public class LoginTest {
 
     @After
     public void tearDown() {
+        Screens.closeAll();
         server.stop();
     }
 

@@ -63,6 +63,7 @@ public class MaterialLibraryTest {
 
     @After
     public void tearDown() {
+        Screens.closeAll();
         server.stop();
     }
 

@@ -47,6 +47,7 @@ public class ModifyProfileTest {
 
     @After
     public void tearDown() {
+        Screens.closeAll();
         server.stop();
     }
 

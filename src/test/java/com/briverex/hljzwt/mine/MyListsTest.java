@@ -53,6 +53,7 @@ public class MyListsTest {
 
     @After
     public void tearDown() {
+        Screens.closeAll();
         server.stop();
     }
 

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -38,7 +39,9 @@ final class Screens {
 
     /** The main activity on its 我的 tab, its profile load (if logged in) done. */
     static MainActivity mineTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        opened.add(c);
+        MainActivity main = c.get();
         main.mVP.setCurrentItem(3);
         waitFor(() -> main.findViewById(R.id.lv_my).getWidth() > 0);
         return main;
@@ -84,10 +87,18 @@ final class Screens {
 
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
-    /** Destroys what next() opened (a test's screens must not outlive it: some keep statics). */
+    /**
+     * Destroys the screens the test opened, so none outlives it (some keep statics, and a window left behind may
+     * still lay out while the next test sets up).
+     */
     static void closeAll() {
-        for (ActivityController<?> c : opened) c.pause().stop().destroy();
+        for (ActivityController<?> c : opened) {
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+            View decor = c.get().getWindow().getDecorView();
+            if (decor.isAttachedToWindow()) c.get().getWindowManager().removeViewImmediate(decor);
+        }
         opened.clear();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Taps the send-code button; waits until the stand-in issued the code and the screen was told (its toast). */

@@ -40,6 +40,7 @@ public class SettingsTest {
 
     @After
     public void tearDown() {
+        Screens.closeAll();
         server.stop();
     }
 
