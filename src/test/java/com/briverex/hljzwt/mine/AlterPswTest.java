@@ -37,7 +37,7 @@ public class AlterPswTest {
     @After
     public void tearDown() {
         Screens.closeAll();
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     private AlterPswActivity open() {

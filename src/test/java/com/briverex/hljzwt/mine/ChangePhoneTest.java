@@ -38,7 +38,7 @@ public class ChangePhoneTest {
     @After
     public void tearDown() {
         Screens.closeAll();
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     private UnBindPhoneNextStepActivity oldPhoneVerified() {

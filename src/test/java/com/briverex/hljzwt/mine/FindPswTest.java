@@ -43,7 +43,7 @@ public class FindPswTest {
     @After
     public void tearDown() {
         Screens.closeAll();
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     /** From the tab's 登录 to 忘记密码, the account entered; returns the recovery screen. */

@@ -43,7 +43,7 @@ public class LoginTest {
     @After
     public void tearDown() {
         Screens.closeAll();
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     private LoginActivity login(boolean byPhone, String account, String password) {

@@ -64,7 +64,7 @@ public class MaterialLibraryTest {
     @After
     public void tearDown() {
         Screens.closeAll();
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     private static PopupWindow popup() {

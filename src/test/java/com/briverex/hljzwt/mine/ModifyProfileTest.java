@@ -48,7 +48,7 @@ public class ModifyProfileTest {
     @After
     public void tearDown() {
         Screens.closeAll();
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     private static String selected(ModfiedDataActivity a, int spinner) {

@@ -54,7 +54,7 @@ public class MyListsTest {
     @After
     public void tearDown() {
         Screens.closeAll();
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     /** Opens the list of that 我的 row and waits for its rows (any number when rows is 0). */

@@ -44,7 +44,7 @@ public class RegisterTest {
     @After
     public void tearDown() {
         Screens.closeAll();
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     /** The register form opened from the tab, its address cascade loaded, filled in for a personal user. */

@@ -41,7 +41,7 @@ public class SettingsTest {
     @After
     public void tearDown() {
         Screens.closeAll();
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     private SetActivity open() {
