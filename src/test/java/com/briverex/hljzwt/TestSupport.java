@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.AbsListView;
+import android.widget.TextView;
 
+import com.briverex.hljzwt.ui.PullToRefreshLayout;
 import com.briverex.hljzwt.util.U;
 import com.google.gson.JsonObject;
 import com.lzy.okgo.OkGo;
@@ -13,6 +18,7 @@ import com.lzy.okgo.OkGo;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiServer;
@@ -53,6 +59,32 @@ public final class TestSupport {
         U.login_state = 1;
         RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
                 .putString("uid", U.uid).putString("access_token", U.access_token).commit();
+    }
+
+    /** Drags a pull layout down (refresh) or, with its list scrolled to the end, up (load more), and lets go. */
+    public static void pull(PullToRefreshLayout layout, boolean up) {
+        // let a finished pull slide back first
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; up && i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i) instanceof AbsListView) {
+                AbsListView list = (AbsListView) layout.getChildAt(i);
+                list.setSelection(list.getCount() - 1);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        float y = up ? 600 : 100;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            y += up ? -60 : 60;
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, y, 0));
+    }
+
+    /** The pull-down tip ("刷新成功", "刷新失败" ...) or, with up, the pull-up tip. */
+    public static String tip(PullToRefreshLayout layout, boolean up) {
+        return ((TextView) layout.getChildAt(up ? layout.getChildCount() - 1 : 0)).getText().toString();
     }
 
     /** Runs the main looper (where okhttp callbacks are posted) until the condition holds, or fails after 10 s. */

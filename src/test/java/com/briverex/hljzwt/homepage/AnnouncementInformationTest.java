@@ -58,11 +58,11 @@ public class AnnouncementInformationTest {
         PullToRefreshLayout pull = activity.findViewById(R.id.refresh_view);
         waitFor(() -> list.getCount() == 20);
 
-        Pulls.pull(pull, true);
+        TestSupport.pull(pull, true);
         waitFor(() -> list.getCount() == 25);
-        assertEquals("加载成功", Pulls.tip(pull, true));
+        assertEquals("加载成功", TestSupport.tip(pull, true));
         // past the last page: a toast, and the rows already loaded stay in view
-        Pulls.pull(pull, true);
+        TestSupport.pull(pull, true);
         waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, pull.getVisibility());
         assertEquals(25, list.getCount());
@@ -87,8 +87,8 @@ public class AnnouncementInformationTest {
         waitFor(() -> list.getCount() == 20);
         server.stop();
 
-        Pulls.pull(pull, false);
-        waitFor(() -> "刷新失败".equals(Pulls.tip(pull, false)));
+        TestSupport.pull(pull, false);
+        waitFor(() -> "刷新失败".equals(TestSupport.tip(pull, false)));
         assertEquals(20, list.getCount());
     }
 

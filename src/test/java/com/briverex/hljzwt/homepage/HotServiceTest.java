@@ -48,7 +48,7 @@ public class HotServiceTest {
         HotServiceActivity activity = Robolectric.setupActivity(HotServiceActivity.class);
         ListView list = activity.findViewById(R.id.lv_hot_service);
         waitFor(() -> list.getCount() == 15);
-        Pulls.pull(activity.<PullToRefreshLayout>findViewById(R.id.refresh_view), true);
+        TestSupport.pull(activity.<PullToRefreshLayout>findViewById(R.id.refresh_view), true);
         waitFor(() -> list.getCount() == 18);
         HotServiceModel last = (HotServiceModel) list.getItemAtPosition(17);
         list.setSelection(17);

@@ -72,7 +72,7 @@ public class SunshineGovernmentAffairsTest {
 
         ListView laws = activity.findViewById(R.id.lv_laws_regulations);
         waitFor(() -> laws.getCount() == 20);
-        Pulls.pull(activity.<PullToRefreshLayout>findViewById(R.id.refresh_view), true);
+        TestSupport.pull(activity.<PullToRefreshLayout>findViewById(R.id.refresh_view), true);
         waitFor(() -> laws.getCount() == 24);
         laws.performItemClick(null, 21, 21);
         Intent page = shadowOf(activity).getNextStartedActivity();

@@ -160,11 +160,13 @@ public class ComplainTest {
         int before = server.store.table("complaints").size();
         SubmitComplainActivity submit = fillComplaint("2026110011000", "哈尔滨市市场监督管理局");
         submit.findViewById(R.id.btn_submit).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("只可以对状态为：不予受理、不予批准、批准状态的申报事项进行投诉，请重试！",
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        String refusal = "只可以对状态为：不予受理、不予批准、批准状态的申报事项进行投诉，请重试！";
+        // the loading dialog shows a message too: wait for the refusal itself
+        waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView message = dialog == null ? null : (TextView) dialog.findViewById(android.R.id.message);
+            return dialog != null && dialog.isShowing() && message != null && refusal.equals(message.getText().toString());
+        });
         assertEquals(before, server.store.table("complaints").size());
         assertTrue(!submit.isFinishing());
     }

@@ -134,7 +134,7 @@ public class BusinessFragmentsTest {
         ViewPager pager = page.findViewById(R.id.viewpager);
         waitFor(() -> pager.getChildCount() > 0 && groups(list) == 20);
         assertEquals(6, ((GridView) pager.getChildAt(0)).getAdapter().getCount());
-        Gestures.pull((PullToRefreshLayout) page.findViewById(R.id.refresh_view), true);
+        TestSupport.pull((PullToRefreshLayout) page.findViewById(R.id.refresh_view), true);
         waitFor(() -> groups(list) == 40);
 
         // the 28th matter group (企业登记) came with the second page

@@ -79,8 +79,8 @@ public class HomePage2Test {
         ListView list = notices.findViewById(R.id.lv_announcement);
         PullToRefreshLayout pull = notices.findViewById(R.id.refresh_view);
         waitFor(() -> list.getCount() == 20);
-        Gestures.pull(pull, false);
-        waitFor(() -> "刷新成功".equals(Gestures.tip(pull, false)));
+        TestSupport.pull(pull, false);
+        waitFor(() -> "刷新成功".equals(TestSupport.tip(pull, false)));
         assertEquals(20, list.getCount());
     }
 

@@ -67,7 +67,7 @@ public class PublicityFragmentsTest {
         View page = page(0, ApprovalPublicityFragment.class);
         ListView list = page.findViewById(R.id.puallableListView);
         waitFor(() -> list.getCount() == 15);
-        Gestures.pull(page.findViewById(R.id.refresh_view), true);
+        TestSupport.pull(page.findViewById(R.id.refresh_view), true);
         waitFor(() -> list.getCount() == 18);
 
         page.findViewById(R.id.rb_not_ratify).performClick();
@@ -123,8 +123,8 @@ public class PublicityFragmentsTest {
         PullToRefreshLayout pull = page.findViewById(R.id.refresh_view);
         waitFor(() -> list.getCount() == 15);
         server.stop();
-        Gestures.pull(pull, true);
-        waitFor(() -> "加载失败".equals(Gestures.tip(pull, true)));
+        TestSupport.pull(pull, true);
+        waitFor(() -> "加载失败".equals(TestSupport.tip(pull, true)));
         assertEquals(15, list.getCount());
     }
 }
