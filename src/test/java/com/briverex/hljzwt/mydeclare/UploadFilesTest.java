@@ -181,7 +181,9 @@ public class UploadFilesTest {
         uploadPop(1, R.id.btn_choose_file);
         new ShadowActivityResult(upload).answer(new Intent().setData(Uri.fromFile(
                 png(new File(RuntimeEnvironment.getApplication().getCacheDir(), "申请书.png")))));
-        reloaded(1, 1);
+        // the group held one example file before: wait until the upload has replaced it
+        waitFor(() -> adapter().getChildrenCount(1) == 1 && !Boolean.parseBoolean(
+                ((FilesListModel) adapter().getGroup(1)).getItems().get(0).getIs_example()));
         upload.findViewById(R.id.btn_next).performClick();
         Intent next = shadowOf(upload).getNextStartedActivity();
         MyDeclareFinalSubmitActivity way = Robolectric.buildActivity(MyDeclareFinalSubmitActivity.class, next).setup().get();
