@@ -37,8 +37,6 @@ public class BaseRequest {
     private final String url;
     private final HttpParams params = new HttpParams();
     private Object tag;
-    private String cacheKey;
-    private CacheMode cacheMode = CacheMode.DEFAULT;
 
     public BaseRequest(String method, String url) {
         this.method = method;
@@ -50,13 +48,12 @@ public class BaseRequest {
         return this;
     }
 
+    /** The app uses CacheMode.DEFAULT only: caching is left to HTTP, so the key is not kept. */
     public BaseRequest cacheKey(String cacheKey) {
-        this.cacheKey = cacheKey;
         return this;
     }
 
     public BaseRequest cacheMode(CacheMode cacheMode) {
-        this.cacheMode = cacheMode;
         return this;
     }
 
