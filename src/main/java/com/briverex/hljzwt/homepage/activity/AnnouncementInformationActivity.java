@@ -135,11 +135,12 @@ public class AnnouncementInformationActivity extends BaseActivity {
                             tv_nodata.setVisibility(View.GONE);
                             refresh_view.setVisibility(View.VISIBLE);
 
-                        } else if (type.equals("onRefresh")) {
-                            tv_nodata.setVisibility(View.VISIBLE);
-                            refresh_view.setVisibility(View.GONE);
-                            U.toast(AnnouncementInformationActivity.this, "没有更多数据了");
                         } else {
+                            // only an empty first page hides the rows; an empty load-more keeps them
+                            if (type.equals("onRefresh")) {
+                                tv_nodata.setVisibility(View.VISIBLE);
+                                refresh_view.setVisibility(View.GONE);
+                            }
                             U.toast(AnnouncementInformationActivity.this, "没有更多数据了");
                         }
                         // Finishes load-more as success (0) for both empty and non-empty results;

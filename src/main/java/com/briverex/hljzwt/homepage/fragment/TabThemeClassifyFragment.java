@@ -369,8 +369,8 @@ public class TabThemeClassifyFragment extends Fragment {
 
                 // Only children with a group id open the detail screen. The click is consumed
                 // either way.
-                Object child = adapter.getChild(groupPosition, childPosition);
-                if (((ChooseConsluteThingsModel.Items) child).getGroup_id() != null) {
+                ChooseConsluteThingsModel.Items child = (ChooseConsluteThingsModel.Items) adapter.getChild(groupPosition, childPosition);
+                if (child.getGroup_id() != null) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("data", (Serializable) child);
                     Intent intent = new Intent(getContext(), ThirdListActivity.class);
