@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -43,11 +44,16 @@ public final class TestSupport {
 
     /**
      * Ends a test: lets the app's calls still under way answer now (posted later, their callbacks would run in the
-     * next test's setup), then stops the stand-in.
+     * next test's setup), closes the windows still open (a late timer tick touching one would lay it out while the
+     * next test sets up), then stops the stand-in.
      */
     public static void stopServer(ApiServer server) {
         waitFor(() -> OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            windows.removeView(windows.getRootView(name), true);
+        }
         server.stop();
     }
 
