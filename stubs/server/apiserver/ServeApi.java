@@ -63,15 +63,7 @@ final class ServeApi {
             }
             return out;
         });
-        s.on("/v2/serve/consult_query", req -> {
-            String num = req.need("consult_num");
-            for (JsonObject c : db.where("consults", "consult_pwd", req.need("consult_pwd"))) {
-                if (ProjectsApi.str(c.getAsJsonObject("consult"), "consult_num").equals(num)) {
-                    return ProjectsApi.pick(c, "consult", "reply");
-                }
-            }
-            throw new ApiServer.ApiError(10015, "咨询编号或查询密码错误");
-        });
+        s.on("/v2/serve/consult_query", req -> query(db, req, "consults", "consult", "咨询"));
         s.on("/v2/serve/complaint", req -> {
             JsonObject user = db.user(req);
             need(req, "real_name", "id_card", "phone", "subject", "content");
@@ -100,15 +92,7 @@ final class ServeApi {
             out.add("complaint_pwd", row.get("complaint_pwd"));
             return out;
         });
-        s.on("/v2/serve/complaint_query", req -> {
-            String num = req.need("complaint_num");
-            for (JsonObject c : db.where("complaints", "complaint_pwd", req.need("complaint_pwd"))) {
-                if (ProjectsApi.str(c.getAsJsonObject("complaint"), "complaint_num").equals(num)) {
-                    return ProjectsApi.pick(c, "complaint", "reply");
-                }
-            }
-            throw new ApiServer.ApiError(10015, "投诉编号或查询密码错误");
-        });
+        s.on("/v2/serve/complaint_query", req -> query(db, req, "complaints", "complaint", "投诉"));
         s.on("/v2/serve/rate", req -> {
             JsonObject user = db.user(req);
             JsonObject app = db.first("applications", "runnumber", req.need("runnumber"));
@@ -132,6 +116,18 @@ final class ServeApi {
 
     private static String consultTime(JsonObject c) {
         return ProjectsApi.str(c.getAsJsonObject("consult"), "consult_time");
+    }
+
+    /** The consult or complaint (kind) with the number and query password sent, and its reply. */
+    private static JsonObject query(Store db, ApiServer.Req req, String table, String kind, String name)
+            throws ApiServer.ApiError {
+        String num = req.need(kind + "_num");
+        for (JsonObject c : db.where(table, kind + "_pwd", req.need(kind + "_pwd"))) {
+            if (ProjectsApi.str(c.getAsJsonObject(kind), kind + "_num").equals(num)) {
+                return ProjectsApi.pick(c, kind, "reply");
+            }
+        }
+        throw new ApiServer.ApiError(10015, name + "编号或查询密码错误");
     }
 
     private static void need(ApiServer.Req req, String... names) throws ApiServer.ApiError {
