@@ -12,11 +12,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -27,8 +24,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.Function;
 import java.util.function.Predicate;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 final class ProjectsApi {
 
@@ -117,7 +112,8 @@ final class ProjectsApi {
             row.addProperty("department_name", appDepartment(db, app));
             return row;
         });
-        s.on("/v2/projects/ico", req -> new ApiServer.Raw(png(req.need("name").hashCode()), "image/png"));
+        s.on("/v2/projects/ico", req -> new ApiServer.Raw(
+                ApprovalsApi.png(48, 48, 0x404040 | req.need("name").hashCode() & 0x7f7f7f), "image/png"));
         // The investment projects' app: an empty zip archive stands in for the package.
         s.on("/hz_tzxm_root_hlj/file/HLJTZXM.apk", req -> {
             byte[] zip = new byte[22];
@@ -142,44 +138,6 @@ final class ProjectsApi {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** A 48x48 PNG of one colour (RGB taken from the seed), drawn by hand: signature, IHDR, IDAT, IEND. */
-    private static byte[] png(int seed) {
-        int size = 48;
-        byte[] raw = new byte[size * (1 + size * 3)];
-        for (int y = 0; y < size; y++) {
-            for (int x = 0; x < size; x++) {
-                int at = y * (1 + size * 3) + 1 + x * 3;
-                raw[at] = (byte) (0x40 | (seed >> 16) & 0x7f);
-                raw[at + 1] = (byte) (0x40 | (seed >> 8) & 0x7f);
-                raw[at + 2] = (byte) (0x40 | seed & 0x7f);
-            }
-        }
-        ByteArrayOutputStream z = new ByteArrayOutputStream();
-        try (DeflaterOutputStream d = new DeflaterOutputStream(z)) {
-            d.write(raw);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        ByteBuffer ihdr = ByteBuffer.allocate(13).putInt(size).putInt(size).put(new byte[]{8, 2, 0, 0, 0});
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, 0, 8);
-        chunk(out, "IHDR", ihdr.array());
-        chunk(out, "IDAT", z.toByteArray());
-        chunk(out, "IEND", new byte[0]);
-        return out.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
-        CRC32 crc = new CRC32();
-        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-        crc.update(t);
-        crc.update(data);
-        out.write(ByteBuffer.allocate(4).putInt(data.length).array(), 0, 4);
-        out.write(t, 0, 4);
-        out.write(data, 0, data.length);
-        out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array(), 0, 4);
     }
 
     private static boolean matches(JsonObject m, String name) {
