@@ -2,7 +2,6 @@ package com.briverex.hljzwt.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.ExpandableListView;
 
 /**
@@ -16,24 +15,11 @@ public class PullableExpandableListView extends ExpandableListView implements Pu
 
     @Override
     public boolean canPullDown() {
-        // 没有数据或已滑到顶部时可以下拉
-        if (getCount() == 0) {
-            return true;
-        }
-        return getFirstVisiblePosition() == 0 && getChildAt(0) != null
-                && getChildAt(0).getTop() >= getPaddingTop();
+        return PullableListView.atTop(this);
     }
 
     @Override
     public boolean canPullUp() {
-        // 已滑到底部时可以上拉
-        if (getCount() == 0) {
-            return true;
-        }
-        if (getLastVisiblePosition() == getCount() - 1) {
-            View last = getChildAt(getLastVisiblePosition() - getFirstVisiblePosition());
-            return last != null && last.getBottom() <= getMeasuredHeight() - getPaddingBottom();
-        }
-        return false;
+        return PullableListView.atBottom(this);
     }
 }

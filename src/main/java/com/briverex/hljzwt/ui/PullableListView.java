@@ -3,6 +3,7 @@ package com.briverex.hljzwt.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 /**
@@ -16,23 +17,31 @@ public class PullableListView extends ListView implements Pullable {
 
     @Override
     public boolean canPullDown() {
-        // 没有数据或已滑到顶部时可以下拉
-        if (getCount() == 0) {
-            return true;
-        }
-        return getFirstVisiblePosition() == 0 && getChildAt(0) != null
-                && getChildAt(0).getTop() >= getPaddingTop();
+        return atTop(this);
     }
 
     @Override
     public boolean canPullUp() {
-        // 已滑到底部时可以上拉
-        if (getCount() == 0) {
+        return atBottom(this);
+    }
+
+    /** 没有数据或已滑到顶部时可以下拉（{@link PullableExpandableListView} 也用） */
+    static boolean atTop(AbsListView list) {
+        if (list.getCount() == 0) {
             return true;
         }
-        if (getLastVisiblePosition() == getCount() - 1) {
-            View last = getChildAt(getLastVisiblePosition() - getFirstVisiblePosition());
-            return last != null && last.getBottom() <= getMeasuredHeight() - getPaddingBottom();
+        return list.getFirstVisiblePosition() == 0 && list.getChildAt(0) != null
+                && list.getChildAt(0).getTop() >= list.getPaddingTop();
+    }
+
+    /** 没有数据或已滑到底部时可以上拉 */
+    static boolean atBottom(AbsListView list) {
+        if (list.getCount() == 0) {
+            return true;
+        }
+        if (list.getLastVisiblePosition() == list.getCount() - 1) {
+            View last = list.getChildAt(list.getLastVisiblePosition() - list.getFirstVisiblePosition());
+            return last != null && last.getBottom() <= list.getMeasuredHeight() - list.getPaddingBottom();
         }
         return false;
     }
