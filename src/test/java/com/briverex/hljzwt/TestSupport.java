@@ -67,14 +67,17 @@ public final class TestSupport {
                 .putString("uid", U.uid).putString("access_token", U.access_token).commit();
     }
 
-    /** Drags a pull layout down (refresh) or, with its list scrolled to the end, up (load more), and lets go. */
+    /**
+     * Drags a pull layout down (refresh), its list scrolled to the top, or up (load more), its list scrolled to the
+     * end, and lets go.
+     */
     public static void pull(PullToRefreshLayout layout, boolean up) {
         // let a finished pull slide back first
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        for (int i = 0; up && i < layout.getChildCount(); i++) {
+        for (int i = 0; i < layout.getChildCount(); i++) {
             if (layout.getChildAt(i) instanceof AbsListView) {
                 AbsListView list = (AbsListView) layout.getChildAt(i);
-                list.setSelection(list.getCount() - 1);
+                list.setSelection(up ? list.getCount() - 1 : 0);
             }
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +22,7 @@ import com.briverex.hljzwt.mine.activity.MyEvaluateActivity;
 import com.briverex.hljzwt.mine.activity.MyEvaluateDetailActivity;
 import com.briverex.hljzwt.service.activity.ComplainDetailActivity;
 import com.briverex.hljzwt.service.activity.ConslutAndReplyDetailActivity;
+import com.briverex.hljzwt.ui.PullToRefreshLayout;
 import com.briverex.hljzwt.util.U;
 import com.google.gson.JsonObject;
 
@@ -116,9 +115,7 @@ public class MyListsTest {
         assertEquals(View.GONE, lv.getChildAt(2).findViewById(R.id.btn_apply).getVisibility());
 
         // scrolled to the end, pulled up: the second page (2 rows) is added
-        lv.setSelection(14);
-        waitFor(() -> lv.getLastVisiblePosition() == 14);
-        pull((View) lv.getParent(), -400);
+        TestSupport.pull((PullToRefreshLayout) lv.getParent(), true);
         waitFor(() -> lv.getAdapter().getCount() == 17);
     }
 
@@ -131,16 +128,5 @@ public class MyListsTest {
         waitFor(() -> a.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, a.findViewById(R.id.puallableListView).getVisibility());
         assertEquals(true, String.valueOf(ShadowToast.getTextOfLatestToast()).contains("登录已过期"));
-    }
-
-    /** A finger dragged dy pixels over the view and lifted. */
-    private static void pull(View v, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f;
-        float y = v.getHeight() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + dy / 2, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + dy, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 }

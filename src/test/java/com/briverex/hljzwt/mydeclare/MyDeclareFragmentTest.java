@@ -51,9 +51,9 @@ public class MyDeclareFragmentTest {
         waitFor(() -> list.getAdapter().getCount() == 15);
         assertEquals("我的申报", ((TextView) page.findViewById(R.id.comm_head_title)).getText().toString());
 
-        MyDeclareUi.pull(page, false);
+        TestSupport.pull(page.findViewById(R.id.refresh_view), true);
         waitFor(() -> list.getAdapter().getCount() == 17);
-        MyDeclareUi.pull(page, true);
+        TestSupport.pull(page.findViewById(R.id.refresh_view), false);
         waitFor(() -> list.getAdapter().getCount() == 15);
 
         page.findViewById(R.id.tv_alter).performClick();
@@ -69,7 +69,7 @@ public class MyDeclareFragmentTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().clear().commit();
         View page = MyDeclareUi.openTab();
         ListView list = (ListView) page.findViewById(R.id.puallableListView);
-        MyDeclareUi.pull(page, true);
+        TestSupport.pull(page.findViewById(R.id.refresh_view), false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0f, list.getTranslationY(), 0f);

@@ -55,7 +55,7 @@ public class MyDeclareRowActionsTest {
     @Test
     public void submitRevokeAndDelete() {
         // after a load-more the reload shows each declaration once, with its new state
-        MyDeclareUi.pull(page, false);
+        TestSupport.pull(page.findViewById(R.id.refresh_view), true);
         waitFor(() -> list.getAdapter().getCount() == 17);
         MyDeclareUi.tap(list, "ins009", R.id.btn_revert);
         MyDeclareUi.confirm();

@@ -9,8 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -39,25 +37,6 @@ final class MyDeclareUi {
             if (f instanceof MyDeclareFragment) return f.getView();
         }
         throw new AssertionError("no 我的申报 page");
-    }
-
-    /** Drags the list of a page down (refresh) or up (load more) and lets go. */
-    static void pull(View page, boolean down) {
-        View layout = page.findViewById(R.id.refresh_view);
-        ListView list = (ListView) layout.findViewById(R.id.puallableListView);
-        // the end of the last gesture shows for a moment, then the list is at the top or bottom
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        list.setSelection(down ? 0 : list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        float x = layout.getWidth() / 2f;
-        float from = down ? layout.getHeight() * 0.2f : layout.getHeight() * 0.8f;
-        float step = (down ? 1 : -1) * layout.getHeight() * 0.1f;
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-        for (int i = 1; i <= 6; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + i * step, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, from + 6 * step, 0));
     }
 
     /** Taps a button of the row of a declaration. */
