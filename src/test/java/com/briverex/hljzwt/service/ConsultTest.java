@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -108,19 +105,6 @@ public class ConsultTest {
             if (departmentName.equals(((ContactSortModel) list.getAdapter().getItem(i)).getDepartment_name())) return i;
         }
         throw new AssertionError("no row " + departmentName);
-    }
-
-    private static void pullUp(PullToRefreshLayout layout, ListView list) {
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        float y = 600;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            y -= 60;
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, y, 0));
     }
 
     private static void fillPerson(View form) {
@@ -234,7 +218,7 @@ public class ConsultTest {
         ListView list = (ListView) page.findViewById(R.id.puallableListView);
         waitFor(() -> list.getAdapter().getCount() == 15);
         // a pull up at the end of the list loads the next page
-        pullUp((PullToRefreshLayout) page.findViewById(R.id.refresh_view), list);
+        TestSupport.pull((PullToRefreshLayout) page.findViewById(R.id.refresh_view), true);
         waitFor(() -> list.getAdapter().getCount() == 17);
         // newest first: the seeded reply to 张三's 办理时限咨询
         list.getAdapter().getView(0, null, list).performClick();
