@@ -1,9 +1,12 @@
 package com.briverex.hljzwt;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +19,7 @@ import com.briverex.hljzwt.util.U;
 import com.google.gson.JsonObject;
 import com.lzy.okgo.OkGo;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -65,6 +69,13 @@ public final class TestSupport {
         U.login_state = 1;
         RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
                 .putString("uid", U.uid).putString("access_token", U.access_token).commit();
+    }
+
+    /** The activity that from started last, checked to be of that type, created and resumed with its intent. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /**

@@ -1,12 +1,10 @@
 package com.briverex.hljzwt.mydeclare;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -16,6 +14,7 @@ import android.widget.TextView;
 
 import com.briverex.hljzwt.MainActivity;
 import com.briverex.hljzwt.R;
+import com.briverex.hljzwt.TestSupport;
 import com.briverex.hljzwt.mydeclare.fragment.MyDeclareFragment;
 import com.briverex.hljzwt.mydeclare.model.MyDeclareListModel;
 
@@ -72,11 +71,8 @@ final class MyDeclareUi {
     }
 
     /** The activity the page's host started last, started as the app starts it. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T next(View page, Class<T> type) {
-        Intent intent = shadowOf((Activity) page.getContext()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return TestSupport.next((Activity) page.getContext(), type);
     }
 
     /** The row view of a list position, laid out as the list shows it. */

@@ -1,10 +1,10 @@
 package com.briverex.hljzwt.search;
 
+import static com.briverex.hljzwt.TestSupport.next;
 import static com.briverex.hljzwt.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -46,12 +46,6 @@ public class SearchTest {
     @After
     public void tearDown() {
         TestSupport.stopServer(server);
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     @Test
