@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -87,15 +86,10 @@ final class Screens {
 
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
-    /**
-     * Destroys the screens the test opened, so none outlives it (some keep statics, and a window left behind may
-     * still lay out while the next test sets up).
-     */
+    /** Destroys the screens the test opened, so none outlives it (some keep statics); stopServer closes the windows. */
     static void closeAll() {
         for (ActivityController<?> c : opened) {
             if (!c.get().isDestroyed()) c.pause().stop().destroy();
-            View decor = c.get().getWindow().getDecorView();
-            if (decor.isAttachedToWindow()) c.get().getWindowManager().removeViewImmediate(decor);
         }
         opened.clear();
         shadowOf(android.os.Looper.getMainLooper()).idle();
