@@ -9,7 +9,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -53,10 +52,7 @@ final class ExtraApi {
         });
         for (JsonElement e : st.table("announcements")) {
             final JsonObject a = e.getAsJsonObject();
-            s.on("/notices/" + str(a, "id") + ".html", req -> new ApiServer.Raw(("<html><head><meta charset=\"utf-8\"><title>"
-                    + str(a, "title") + "</title></head><body><h3>" + str(a, "title") + "</h3><p>" + str(a, "publishTime")
-                    + "</p><p>" + str(a, "content") + "</p></body></html>").getBytes(StandardCharsets.UTF_8),
-                    "text/html; charset=utf-8"));
+            s.on("/notices/" + str(a, "id") + ".html", req -> ProjectsApi.html(str(a, "title"), str(a, "publishTime"), str(a, "content")));
         }
 
         // type: 1 register, 2 find password, 3 untie phone, 4 bind phone, 6 consult.

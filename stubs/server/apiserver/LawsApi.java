@@ -6,7 +6,6 @@ package apiserver;
 
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,10 +30,8 @@ final class LawsApi {
         s.on("/v2/laws/law", req -> {
             JsonObject law = db.first("laws", "id", req.need("id"));
             if (law == null) throw new ApiServer.ApiError(10014, "文件不存在");
-            String html = "<html><head><meta charset=\"utf-8\"><title>" + ProjectsApi.str(law, "c_title") + "</title></head><body>"
-                    + "<h3>" + ProjectsApi.str(law, "c_title") + "</h3><p>" + ProjectsApi.str(law, "c_symbol") + "　"
-                    + ProjectsApi.str(law, "d_publishTime") + "</p><p>" + ProjectsApi.str(law, "content") + "</p></body></html>";
-            return new ApiServer.Raw(html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+            return ProjectsApi.html(ProjectsApi.str(law, "c_title"), ProjectsApi.str(law, "c_symbol") + "　"
+                    + ProjectsApi.str(law, "d_publishTime"), ProjectsApi.str(law, "content"));
         });
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Part of the API server stand-in: the Projects endpoints (matters, their classes, hot matters, progress of an
- * application), the icons their rows name, and the investment projects' APK download. Table "items" holds the
+ * application), the icons their rows name, a matter's guide and declaration pages, and the investment projects' APK download. Table "items" holds the
  * approval items (审批项): each has sp_name, sp_type (its power class), sp_object (公众/企业), subject_class_name,
  * department_id and "items", its matters: a single matter {processKey, processName, online_handle} or a group of
  * matters {group_id, group_name, sub_items:[matter...]}. Table "hot_items": processKey and a seeded num.
@@ -114,6 +114,22 @@ final class ProjectsApi {
         });
         s.on("/v2/projects/ico", req -> new ApiServer.Raw(
                 ApprovalsApi.png(48, 48, 0x404040 | req.need("name").hashCode() & 0x7f7f7f), "image/png"));
+        // The area web site's pages that the app opens in its web views: plain HTML from the store, no form engine.
+        s.on("/basicform/formoneoff.html", req -> {
+            JsonObject[] found = found(db, req.need("flowkey"));
+            return html(str(found[1], "processName") + " 办事指南",
+                    "实施部门：" + DepartmentsApi.name(db, str(found[0], "department_id")),
+                    "事项类型：" + str(found[0], "sp_type"),
+                    "1".equals(str(found[1], "online_handle")) ? "可在线申办" : "不可在线申办，请到办事窗口办理");
+        });
+        s.on("/basicform/phonebasic_declaration.html", req -> {
+            JsonObject[] found = found(db, req.need("flowkey"));
+            String insId = req.p("flowinsid");
+            JsonObject app = insId == null || insId.isEmpty() ? null : db.first("applications", "insId", insId);
+            if (app == null) return html(str(found[1], "processName") + " 在线申办", "新的申报");
+            return html(str(found[1], "processName") + " 在线申办", "申请编号：" + str(app, "runnumber"),
+                    "办理状态：" + str(app, "insState"));
+        });
         // The investment projects' app: an empty zip archive stands in for the package.
         s.on("/hz_tzxm_root_hlj/file/HLJTZXM.apk", req -> {
             byte[] zip = new byte[22];
@@ -167,6 +183,20 @@ final class ProjectsApi {
             }
         }
         return null;
+    }
+
+    private static JsonObject[] found(Store db, String processKey) throws ApiServer.ApiError {
+        JsonObject[] found = matter(db, processKey);
+        if (found == null) throw new ApiServer.ApiError(10014, "事项不存在");
+        return found;
+    }
+
+    /** A plain page: the title, then a paragraph a line. */
+    static ApiServer.Raw html(String title, String... lines) {
+        StringBuilder b = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>")
+                .append(title).append("</title></head><body><h3>").append(title).append("</h3>");
+        for (String line : lines) b.append("<p>").append(line).append("</p>");
+        return new ApiServer.Raw(b.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
     }
 
     /** The department name of an application: its own, else that of its department_id. */

@@ -65,7 +65,9 @@ final class ServeApi {
         });
         s.on("/v2/serve/consult_query", req -> query(db, req, "consults", "consult", "咨询"));
         s.on("/v2/serve/complaint", req -> {
-            JsonObject user = db.user(req);
+            // No login is needed: without a token the complaint is stored with no uid.
+            String token = req.p("access_token");
+            JsonObject user = token == null || token.isEmpty() ? null : db.user(req);
             need(req, "real_name", "id_card", "phone", "subject", "content");
             JsonObject app = db.first("applications", "runnumber", req.need("runnumber"));
             if (app == null) throw new ApiServer.ApiError(10014, "申请编号不存在");

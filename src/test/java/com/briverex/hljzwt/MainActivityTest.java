@@ -13,12 +13,14 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.briverex.hljzwt.homepage.activity.WebviewActivity;
 import com.briverex.hljzwt.mydeclare.fragment.MyDeclareFragment;
 import com.briverex.hljzwt.qrcode.CaptureActivity;
+import com.briverex.hljzwt.service.activity.DepartmentListActivity;
 import com.briverex.hljzwt.service.activity.WorkProgressActivity;
 import com.google.gson.JsonObject;
 
@@ -102,6 +104,17 @@ public class MainActivityTest {
         assertEquals(third.get("area_id").getAsString(), sp.getString("areaId", ""));
         assertTrue(!popup.isShowing());
         assertEquals(1f, activity.getWindow().getAttributes().alpha, 0f);
+
+        // the department lists hold the picked area's departments, also after the app starts again
+        String areaId = third.get("area_id").getAsString();
+        assertEquals(areaId, ConstantString.area_id);
+        ConstantString.area_id = "";
+        Robolectric.setupActivity(MainActivity.class);
+        waitFor(() -> areaId.equals(ConstantString.area_id));
+        DepartmentListActivity departments = Robolectric.buildActivity(DepartmentListActivity.class,
+                new Intent().putExtra("JUMP_TO_DEPARTMENT_LIST_KEY", "department_work")).setup().get();
+        ListView list = departments.findViewById(R.id.lv_contact);
+        waitFor(() -> list.getCount() == server.store.where("departments", "area_id", areaId).size());
     }
 
     @Test

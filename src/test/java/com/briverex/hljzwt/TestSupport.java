@@ -22,11 +22,14 @@ import com.lzy.okgo.OkGo;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiServer;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /** Shared by the tests: the API server stand-in on a free port, a signed-in user, waiting for callbacks. */
 public final class TestSupport {
@@ -43,6 +46,7 @@ public final class TestSupport {
         ApiServer server = ApiServer.start(0);
         ConstantUrl.BASE_URL = server.baseUrl();
         ConstantUrl.BASE_URL_WEB_VIEW = server.baseUrl();
+        ConstantString.area_id = "";
         return server;
     }
 
@@ -105,6 +109,13 @@ public final class TestSupport {
     /** The pull-down tip ("刷新成功", "刷新失败" ...) or, with up, the pull-up tip. */
     public static String tip(PullToRefreshLayout layout, boolean up) {
         return ((TextView) layout.getChildAt(up ? layout.getChildCount() - 1 : 0)).getText().toString();
+    }
+
+    /** The page the stand-in serves at url, as a web view would get it. */
+    public static String fetch(String url) throws IOException {
+        try (Response response = OkGo.getOkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            return response.body().string();
+        }
     }
 
     /** Runs the main looper (where okhttp callbacks are posted) until the condition holds, or fails after 10 s. */

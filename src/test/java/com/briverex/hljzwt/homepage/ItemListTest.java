@@ -15,6 +15,7 @@ import com.briverex.hljzwt.R;
 import com.briverex.hljzwt.TestSupport;
 import com.briverex.hljzwt.homepage.activity.DeclareWebViewActivity;
 import com.briverex.hljzwt.homepage.activity.ItemListActivity;
+import com.briverex.hljzwt.homepage.activity.ThirdListActivity;
 import com.briverex.hljzwt.mine.activity.LoginActivity;
 import com.briverex.hljzwt.service.activity.DepartmentListActivity;
 import com.briverex.hljzwt.service.model.ChooseConsluteThingsModel;
@@ -92,5 +93,13 @@ public class ItemListTest {
         child.findViewById(R.id.tv_online).performClick();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(items).getNextStartedActivity().getComponent().getClassName());
+
+        // a grouped matter (养老保险关系转移) opens the matters of its group
+        groups.expandGroup(1);
+        int flat = groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 1));
+        groups.performItemClick(null, flat, 0);
+        Intent third = shadowOf(items).getNextStartedActivity();
+        assertEquals(ThirdListActivity.class.getName(), third.getComponent().getClassName());
+        assertEquals("g03", ((ChooseConsluteThingsModel.Items) third.getSerializableExtra("data")).getGroup_id());
     }
 }

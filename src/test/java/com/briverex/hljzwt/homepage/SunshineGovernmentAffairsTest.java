@@ -106,6 +106,23 @@ public class SunshineGovernmentAffairsTest {
             assertTrue(((LawsModel) rows.getItemAtPosition(i)).getC_title().contains("办法"));
         }
 
+        // two pages: a pull up past the last one keeps the rows
+        ((EditText) form.findViewById(R.id.et_law_title)).setText("");
+        ((EditText) form.findViewById(R.id.et_law_symbol)).setText("〔2026〕");
+        form.findViewById(R.id.bt_blue).performClick();
+        SearchLawResultActivity pages = Robolectric.buildActivity(SearchLawResultActivity.class,
+                shadowOf(form).getNextStartedActivity()).setup().get();
+        ListView pageRows = pages.findViewById(R.id.pull_search_law_result);
+        PullToRefreshLayout pull = pages.findViewById(R.id.refresh_view);
+        waitFor(() -> pageRows.getCount() == 20);
+        TestSupport.pull(pull, true);
+        waitFor(() -> pageRows.getCount() == 22);
+        TestSupport.pull(pull, true);
+        waitFor(() -> "加载成功".equals(TestSupport.tip(pull, true)));
+        assertEquals(View.VISIBLE, pull.getVisibility());
+        assertEquals(View.GONE, pages.findViewById(R.id.tv_nodata).getVisibility());
+        assertEquals(22, pageRows.getCount());
+
         // nothing found: the no-data text instead of the list
         ((EditText) form.findViewById(R.id.et_law_title)).setText("不存在的法规");
         form.findViewById(R.id.bt_blue).performClick();

@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 import apiserver.ApiServer;
 
 /** J36: settings from the tab: clear cache, about, log out. */
@@ -51,11 +53,14 @@ public class SettingsTest {
     }
 
     @Test
-    public void clearsTheCacheShowsAboutAndLogsOut() {
+    public void clearsTheCacheShowsAboutAndLogsOut() throws Exception {
         TestSupport.login(server, "zhangsan");
         SetActivity set = open();
+        File document = new File(set.getCacheDir(), "办事指南.pdf");
+        assertTrue(document.createNewFile());
         click(set, R.id.relaClearCacheSet);
         assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(!document.exists());
         click(set, R.id.relaAboutSet);
         Screens.next(set, AboutActivity.class);
 

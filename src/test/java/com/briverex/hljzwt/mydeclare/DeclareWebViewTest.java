@@ -86,9 +86,12 @@ public class DeclareWebViewTest {
     }
 
     @Test
-    public void guideShowsTheHeartThatTogglesTheFavourite() {
+    public void guideShowsTheHeartThatTogglesTheFavourite() throws Exception {
         DeclareWebViewActivity guide = open(R.id.btn_zn);
         assertEquals(server.baseUrl() + "/basicform/formoneoff.html?flowkey=hk_xm&mpt=mpt", url(guide));
+        String page = TestSupport.fetch(url(guide));
+        assertTrue(page, page.contains("<h3>姓名变更登记 办事指南</h3>") && page.contains("实施部门：哈尔滨市公安局")
+                && page.contains("可在线申办"));
         View heart = guide.findViewById(R.id.head_right_iv);
         assertEquals(View.VISIBLE, heart.getVisibility());
 
@@ -113,10 +116,12 @@ public class DeclareWebViewTest {
     }
 
     @Test
-    public void formNavigations() {
+    public void formNavigations() throws Exception {
         DeclareWebViewActivity form = open(R.id.btn_apply);
         assertEquals(server.baseUrl() + "/basicform/phonebasic_declaration.html?flowkey=hk_xm&mpt=mpt&access_token="
                 + U.access_token + "&isphone=true", url(form));
+        String page = TestSupport.fetch(url(form));
+        assertTrue(page, page.contains("<h3>姓名变更登记 在线申办</h3>") && page.contains("新的申报"));
 
         // saved: the page goes to its success jump with msg=true
         navigate(form, server.baseUrl() + "/basicform/successjump.html?from=errorjump.html&msg=true");

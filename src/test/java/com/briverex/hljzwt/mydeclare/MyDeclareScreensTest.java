@@ -102,13 +102,15 @@ public class MyDeclareScreensTest {
     }
 
     @Test
-    public void formAndEvaluateButtons() {
+    public void formAndEvaluateButtons() throws Exception {
         filter(R.id.tv_alter, "补正");
         MyDeclareUi.tap(list, "ins001", R.id.btn_do_alter);
         DeclareWebViewActivity web = MyDeclareUi.next(page, DeclareWebViewActivity.class);
         String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.webiew)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.baseUrl() + "/basicform/phonebasic_declaration.html?flowkey=gtgsh_sl"));
         assertTrue(url, url.endsWith("&operate=decwrit&flowinsid=ins001"));
+        String form = TestSupport.fetch(url);
+        assertTrue(form, form.contains("<h3>个体工商户设立登记 在线申办</h3>") && form.contains("办理状态：补正"));
 
         filter(R.id.tv_pass, "批准");
         MyDeclareUi.tap(list, "ins013", R.id.btn_judge);

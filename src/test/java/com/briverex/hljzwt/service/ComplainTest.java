@@ -24,6 +24,7 @@ import com.briverex.hljzwt.service.activity.SearchComplainActivity;
 import com.briverex.hljzwt.service.activity.SubmitComplainActivity;
 import com.briverex.hljzwt.ui.ContactSortModel;
 import com.briverex.hljzwt.util.U;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -105,9 +106,17 @@ public class ComplainTest {
         search.findViewById(R.id.tv_right).performClick();
         Intent toSubmit = shadowOf(search).getNextStartedActivity();
         SubmitComplainActivity submit = Robolectric.buildActivity(SubmitComplainActivity.class, toSubmit).setup().get();
-        waitFor(() -> "张三".equals(text(submit, R.id.et_name)));
-        assertEquals("230102199001011230", text(submit, R.id.et_id_num));
-        assertEquals("zhangsan@example.com", text(submit, R.id.et_email));
+        if (U.login_state == 1) {
+            waitFor(() -> "张三".equals(text(submit, R.id.et_name)));
+            assertEquals("230102199001011230", text(submit, R.id.et_id_num));
+            assertEquals("zhangsan@example.com", text(submit, R.id.et_email));
+        } else {
+            type(submit, R.id.et_name, "赵六");
+            type(submit, R.id.et_id_num, "230102199001011230");
+            type(submit, R.id.et_phone_num, "13912345678");
+            type(submit, R.id.et_email, "zhaoliu@example.com");
+            type(submit, R.id.et_addr, "哈尔滨市南岗区");
+        }
         submit.findViewById(R.id.tv_department).performClick();
         ShadowActivity.IntentForResult toDepartments = shadowOf(submit).getNextStartedActivityForResult();
         DepartmentListActivity departments = Robolectric.buildActivity(DepartmentListActivity.class, toDepartments.intent).setup().get();
@@ -152,6 +161,17 @@ public class ComplainTest {
         assertEquals("办理超时", text(detail, R.id.tv_complain_subject));
         assertEquals("残疾人证核发", text(detail, R.id.tv_complain_things));
         assertEquals(View.GONE, detail.findViewById(R.id.ll_reply).getVisibility());
+    }
+
+    @Test
+    public void loggedOutAComplaintIsStoredWithNoUser() {
+        SubmitComplainActivity submit = fillComplaint("2026110021011", "哈尔滨市残疾人联合会");
+        submit.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> popup() != null && popup().isShowing());
+        JsonArray complaints = server.store.table("complaints");
+        JsonObject stored = complaints.get(complaints.size() - 1).getAsJsonObject();
+        assertEquals("赵六", stored.getAsJsonObject("complaint").get("real_name").getAsString());
+        assertTrue(stored.get("uid").isJsonNull());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.briverex.hljzwt.homepage.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.briverex.hljzwt.util.http_util.HttpUtil;
 import com.briverex.hljzwt.util.http_util.callback.BaseModel;
 import com.briverex.hljzwt.util.http_util.callback.JsonCallback;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,6 +132,21 @@ public class ItemListActivity extends BaseActivity {
                 } else {
                     parent.expandGroup(groupPosition);
                     tv_group_logo.setBackgroundResource(R.mipmap.bs_folder_opened);
+                }
+                return true;
+            }
+        });
+        //分组里的事项（有group_id）打开其下的事项列表
+        expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+            @Override
+            public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+                ChooseConsluteThingsModel.Items child = (ChooseConsluteThingsModel.Items) adapter.getChild(groupPosition, childPosition);
+                if (child.getGroup_id() != null) {
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("data", (Serializable) child);
+                    Intent intent = new Intent(ItemListActivity.this, ThirdListActivity.class);
+                    intent.putExtras(bundle);
+                    startActivity(intent);
                 }
                 return true;
             }

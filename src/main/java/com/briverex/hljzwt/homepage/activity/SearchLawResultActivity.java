@@ -142,7 +142,7 @@ public class SearchLawResultActivity extends AppCompatActivity {
                     } else if (type.equals("onLoadMore")) {
                         lawsAdapter.addDataSource(lawsModelList);
                     }
-                } else {
+                } else if (type.equals("onRefresh")) {
                     tv_nodata.setVisibility(View.VISIBLE);
                     refresh_view.setVisibility(View.GONE);
                 }

@@ -13,6 +13,8 @@ import android.widget.RelativeLayout;
 import com.briverex.hljzwt.R;
 import com.briverex.hljzwt.util.U;
 
+import java.io.File;
+
 public class SetActivity extends Activity implements View.OnClickListener{
 	 private Intent in;
 	 private RelativeLayout relaClearCacheSet;
@@ -44,6 +46,9 @@ public class SetActivity extends Activity implements View.OnClickListener{
 		public void onClick(View v) {
 	 switch (v.getId()) {
 	 case R.id.relaClearCacheSet: //清除缓存
+		 for (File file : getCacheDir().listFiles()) {
+			 file.delete();
+		 }
 		 U.toast(this, "清除成功");
 		 break;
 	 case R.id.relaAboutSet: //关于

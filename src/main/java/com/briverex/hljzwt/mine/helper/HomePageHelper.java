@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import com.lzy.okgo.model.HttpParams;
+import com.briverex.hljzwt.ConstantString;
 import com.briverex.hljzwt.ConstantUrl;
 import com.briverex.hljzwt.homepage.model.OpenAreaModel;
 import com.briverex.hljzwt.util.http_util.HttpUtil;
@@ -30,6 +31,7 @@ public class HomePageHelper {
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("areaName", model.getArea_name());
         editor.putString("areaId", model.getArea_id());
+        ConstantString.area_id = model.getArea_id();
         editor.putString("website", model.getWebsite());
         editor.putString("appsite", model.getAppsite());
         // commit() writes synchronously, so the area is stored before this method returns; a later
@@ -49,6 +51,7 @@ public class HomePageHelper {
             // to that area.
             ConstantUrl.BASE_URL = sp.getString("appsite", "");
             ConstantUrl.BASE_URL_WEB_VIEW = sp.getString("website", "");
+            ConstantString.area_id = sp.getString("areaId", "");
         } else {//之前没有定位过，获取当前已开放地区信息，默认取第一个为当前地区
             HttpParams param = new HttpParams();
             param.put("appkey", "YOUR_APP_KEY");

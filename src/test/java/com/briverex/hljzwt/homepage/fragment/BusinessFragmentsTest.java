@@ -152,7 +152,7 @@ public class BusinessFragmentsTest {
     public void departmentsSortedByPinyinOpenTheirOwnMatters() {
         View page = tab(1, null);
         ListView list = page.findViewById(R.id.lv_contact);
-        waitFor(() -> list.getAdapter() != null && list.getCount() == 18);
+        waitFor(() -> list.getAdapter() != null && list.getCount() == 21);
         list.performItemClick(null, 0, 0);
         Intent items = shadowOf(activity).getNextStartedActivity();
         assertEquals(ItemListActivity.class.getName(), items.getComponent().getClassName());
@@ -160,9 +160,9 @@ public class BusinessFragmentsTest {
         assertEquals("d01", ((ContactSortModel) items.getSerializableExtra("data")).getDepartment_id());
 
         page.findViewById(R.id.bt_paixu).performClick();
-        waitFor(() -> list.getAdapter().getCount() == 18 && ((ContactSortModel) list.getAdapter().getItem(0)).getSortLetters() != null);
+        waitFor(() -> list.getAdapter().getCount() == 21 && ((ContactSortModel) list.getAdapter().getItem(0)).getSortLetters() != null);
         assertEquals(View.VISIBLE, page.findViewById(R.id.sidrbar).getVisibility());
-        for (int row : new int[]{0, 17}) {
+        for (int row : new int[]{0, 20}) {
             list.performItemClick(null, row, row);
             ContactSortModel picked = (ContactSortModel) shadowOf(activity).getNextStartedActivity().getSerializableExtra("data");
             assertNotNull(picked.getDepartment_id());
