@@ -52,7 +52,7 @@ final class AccountApi {
             } else {
                 throw new ApiServer.ApiError(10002, "不支持的登录方式" + type);
             }
-            if (u == null || !password.equalsIgnoreCase(ExtraApi.str(u, "password"))) {
+            if (u == null || !password.equalsIgnoreCase(ProjectsApi.str(u, "password"))) {
                 throw new ApiServer.ApiError(20004, "用户名或密码错误");
             }
             return loginResult(st, u);
@@ -74,7 +74,7 @@ final class AccountApi {
             for (String f : PROFILE) u.addProperty(f, req.p(f) == null ? "" : req.p(f));
             // The form may leave these unset; the app reads them as "1" (personal / default).
             for (String f : new String[]{"flag", "radion_flag", "business_flag"}) {
-                if (ExtraApi.str(u, f).isEmpty()) u.addProperty(f, "1");
+                if (ProjectsApi.str(u, f).isEmpty()) u.addProperty(f, "1");
             }
             st.table("users").add(u);
             return loginResult(st, u);
@@ -83,22 +83,22 @@ final class AccountApi {
         // The ways this account can recover its password: "phone", plus "question" when one is set.
         s.on("/v2/account/password_protect", req -> {
             JsonObject u = account(st, req.need("account"));
-            return ExtraApi.str(u, "question_type").isEmpty() ? "phone" : "phone,question";
+            return ProjectsApi.str(u, "question_type").isEmpty() ? "phone" : "phone,question";
         });
 
         s.on("/v2/account/password_question", req -> {
             JsonObject u = account(st, req.need("account"));
-            if (ExtraApi.str(u, "question_type").isEmpty()) return null;
+            if (ProjectsApi.str(u, "question_type").isEmpty()) return null;
             Map<String, String> out = new LinkedHashMap<>();
-            out.put("question_type", ExtraApi.str(u, "question_type"));
-            out.put("question", ExtraApi.str(u, "question"));
+            out.put("question_type", ProjectsApi.str(u, "question_type"));
+            out.put("question", ProjectsApi.str(u, "question"));
             return out;
         });
 
         s.on("/v2/account/forget_answer", req -> {
             JsonObject u = account(st, req.need("account"));
             String answer = req.need("answer").trim();
-            if (ExtraApi.str(u, "question_type").isEmpty() || !answer.equals(ExtraApi.str(u, "answer").trim())) {
+            if (ProjectsApi.str(u, "question_type").isEmpty() || !answer.equals(ProjectsApi.str(u, "answer").trim())) {
                 throw new ApiServer.ApiError(20006, "密保答案错误");
             }
             return uuid(uuids, u, "reset");
@@ -107,7 +107,7 @@ final class AccountApi {
         s.on("/v2/account/password_phone", req -> {
             JsonObject u = account(st, req.need("account"));
             String phone = req.need("phone");
-            if (!phone.equals(ExtraApi.str(u, "phone"))) throw new ApiServer.ApiError(20009, "手机号与账号绑定的手机号不一致");
+            if (!phone.equals(ProjectsApi.str(u, "phone"))) throw new ApiServer.ApiError(20009, "手机号与账号绑定的手机号不一致");
             if (!ExtraApi.codeMatches(st, phone, "2", req.need("authenticode"))) {
                 throw new ApiServer.ApiError(20003, "验证码错误");
             }
@@ -127,7 +127,7 @@ final class AccountApi {
             JsonObject u = st.user(req);
             String old = req.need("old_password");
             String password = req.need("new_password");
-            if (!old.equalsIgnoreCase(ExtraApi.str(u, "password"))) return refused(20008, "原密码错误");
+            if (!old.equalsIgnoreCase(ProjectsApi.str(u, "password"))) return refused(20008, "原密码错误");
             u.addProperty("password", password.toLowerCase());
             return result(true);
         });
@@ -135,7 +135,7 @@ final class AccountApi {
         s.on("/v2/account/untie_phone", req -> {
             JsonObject u = st.user(req);
             String phone = req.need("old_phone");
-            if (!phone.equals(ExtraApi.str(u, "phone"))) throw new ApiServer.ApiError(20009, "原手机号不正确");
+            if (!phone.equals(ProjectsApi.str(u, "phone"))) throw new ApiServer.ApiError(20009, "原手机号不正确");
             if (!ExtraApi.codeMatches(st, phone, "3", req.need("authenticode"))) {
                 throw new ApiServer.ApiError(20003, "验证码错误");
             }
@@ -147,7 +147,7 @@ final class AccountApi {
             String phone = req.need("new_phone");
             String code = req.need("authenticode");
             String[] grant = uuids.get(req.need("uuid"));
-            if (grant == null || !grant[1].equals("bind") || !grant[0].equals(ExtraApi.str(u, "uid"))) {
+            if (grant == null || !grant[1].equals("bind") || !grant[0].equals(ProjectsApi.str(u, "uid"))) {
                 return refused(20007, "验证已失效，请重新验证原手机号");
             }
             JsonObject other = st.first("users", "phone", phone);
@@ -169,15 +169,15 @@ final class AccountApi {
 
     private static Map<String, String> loginResult(Store st, JsonObject u) {
         Map<String, String> out = new LinkedHashMap<>();
-        out.put("access_token", st.issueToken(ExtraApi.str(u, "uid")));
-        out.put("uid", ExtraApi.str(u, "uid"));
+        out.put("access_token", st.issueToken(ProjectsApi.str(u, "uid")));
+        out.put("uid", ProjectsApi.str(u, "uid"));
         out.put("expires_in", "7200");
         return out;
     }
 
     private static Map<String, String> uuid(Map<String, String[]> uuids, JsonObject u, String purpose) {
         String id = UUID.randomUUID().toString();
-        uuids.put(id, new String[]{ExtraApi.str(u, "uid"), purpose});
+        uuids.put(id, new String[]{ProjectsApi.str(u, "uid"), purpose});
         Map<String, String> out = new LinkedHashMap<>();
         out.put("uuid", id);
         out.put("expires_in", "1800");

@@ -49,15 +49,15 @@ final class ApprovalsApi {
 
         s.on("/v2/approvals/submit_item", req -> {
             JsonObject a = app(st, req);
-            String state = ExtraApi.str(a, "insState");
+            String state = ProjectsApi.str(a, "insState");
             if (!state.equals("未提交") && !state.equals("补正")) throw new ApiServer.ApiError(20015, "当前状态不能提交");
             for (JsonObject g : groups(a)) {
                 if (g.get("required").getAsBoolean() && files(g).isEmpty()) {
-                    throw new ApiServer.ApiError(20017, "请上传必要材料：" + ExtraApi.str(g, "name_cn"));
+                    throw new ApiServer.ApiError(20017, "请上传必要材料：" + ProjectsApi.str(g, "name_cn"));
                 }
             }
             a.addProperty("insState", "待审核");
-            if (ExtraApi.str(a, "runnumber").isEmpty()) {
+            if (ProjectsApi.str(a, "runnumber").isEmpty()) {
                 String day = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
                 a.addProperty("runnumber", day + st.newId());
                 a.addProperty("startTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
@@ -67,7 +67,7 @@ final class ApprovalsApi {
 
         s.on("/v2/approvals/revoke_item", req -> {
             JsonObject a = app(st, req);
-            String state = ExtraApi.str(a, "insState");
+            String state = ProjectsApi.str(a, "insState");
             if (!state.equals("待审核") && !state.equals("正在办理")) return AccountApi.refused(20015, "当前状态不能撤销");
             a.addProperty("insState", "已撤销");
             return AccountApi.result(true);
@@ -75,7 +75,7 @@ final class ApprovalsApi {
 
         s.on("/v2/approvals/remove_item", req -> {
             JsonObject a = app(st, req);
-            if (!ExtraApi.str(a, "insState").equals("未提交")) return AccountApi.refused(20015, "只能删除未提交的申报");
+            if (!ProjectsApi.str(a, "insState").equals("未提交")) return AccountApi.refused(20015, "只能删除未提交的申报");
             st.table("applications").remove(a);
             return AccountApi.result(true);
         });
@@ -84,7 +84,7 @@ final class ApprovalsApi {
 
         s.on("/v2/approvals/item_reject_reason", req -> {
             Map<String, String> out = new LinkedHashMap<>();
-            out.put("reject_reason", ExtraApi.str(app(st, req), "reject_reason"));
+            out.put("reject_reason", ProjectsApi.str(app(st, req), "reject_reason"));
             return out;
         });
 
@@ -92,9 +92,9 @@ final class ApprovalsApi {
             List<Map<String, Object>> out = new ArrayList<>();
             for (JsonObject g : groups(app(st, req))) {
                 Map<String, Object> m = new LinkedHashMap<>();
-                m.put("menu_id", ExtraApi.str(g, "menu_id"));
-                m.put("name_cn", ExtraApi.str(g, "name_cn"));
-                m.put("type", ExtraApi.str(g, "type"));
+                m.put("menu_id", ProjectsApi.str(g, "menu_id"));
+                m.put("name_cn", ProjectsApi.str(g, "name_cn"));
+                m.put("type", ProjectsApi.str(g, "type"));
                 m.put("required", g.get("required").getAsBoolean());
                 List<Map<String, String>> items = new ArrayList<>();
                 for (JsonElement f : g.getAsJsonArray("items")) items.add(attach(s, f.getAsJsonObject()));
@@ -111,8 +111,8 @@ final class ApprovalsApi {
             String name = req.fileNames.get("file");
             if (body == null || name == null || name.isEmpty()) throw new ApiServer.ApiError(10001, "缺少参数file");
             String ext = ext(name);
-            if (!Arrays.asList(ExtraApi.str(g, "type").split(",")).contains(ext)) {
-                throw new ApiServer.ApiError(20018, "不支持的文件类型，支持：" + ExtraApi.str(g, "type"));
+            if (!Arrays.asList(ProjectsApi.str(g, "type").split(",")).contains(ext)) {
+                throw new ApiServer.ApiError(20018, "不支持的文件类型，支持：" + ProjectsApi.str(g, "type"));
             }
             JsonObject f = new JsonObject();
             String id = "a" + st.newId();
@@ -120,11 +120,11 @@ final class ApprovalsApi {
             f.addProperty("real_name", name);
             f.addProperty("url", "/files/" + id + "." + ext);
             f.addProperty("is_example", "false");
-            serve(s, ExtraApi.str(f, "url"), body);
+            serve(s, ProjectsApi.str(f, "url"), body);
             // the user's own file takes the place of the group's example files
             JsonArray items = g.getAsJsonArray("items");
             for (int i = items.size() - 1; i >= 0; i--) {
-                if ("true".equals(ExtraApi.str(items.get(i).getAsJsonObject(), "is_example"))) items.remove(i);
+                if ("true".equals(ProjectsApi.str(items.get(i).getAsJsonObject(), "is_example"))) items.remove(i);
             }
             items.add(f);
             return attach(s, f);
@@ -132,7 +132,7 @@ final class ApprovalsApi {
 
         s.on("/v2/approvals/rename_attach", req -> {
             JsonObject f = ownAttach(app(st, req), req.need("attach_id"));
-            f.addProperty("real_name", withExt(req.need("new_name").trim(), ExtraApi.str(f, "real_name")));
+            f.addProperty("real_name", withExt(req.need("new_name").trim(), ProjectsApi.str(f, "real_name")));
             return attach(s, f);
         });
 
@@ -171,7 +171,7 @@ final class ApprovalsApi {
     static JsonObject app(Store st, ApiServer.Req req) throws ApiServer.ApiError {
         JsonObject u = st.user(req);
         JsonObject a = st.first("applications", "insId", req.need("insId"));
-        if (a == null || !ExtraApi.str(a, "uid").equals(ExtraApi.str(u, "uid"))) {
+        if (a == null || !ProjectsApi.str(a, "uid").equals(ProjectsApi.str(u, "uid"))) {
             throw new ApiServer.ApiError(20014, "申报不存在");
         }
         return a;
@@ -187,19 +187,19 @@ final class ApprovalsApi {
     static List<JsonObject> files(JsonObject group) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement f : group.getAsJsonArray("items")) {
-            if (!"true".equals(ExtraApi.str(f.getAsJsonObject(), "is_example"))) out.add(f.getAsJsonObject());
+            if (!"true".equals(ProjectsApi.str(f.getAsJsonObject(), "is_example"))) out.add(f.getAsJsonObject());
         }
         return out;
     }
 
     private static JsonObject group(JsonObject app, String menuId) throws ApiServer.ApiError {
-        for (JsonObject g : groups(app)) if (menuId.equals(ExtraApi.str(g, "menu_id"))) return g;
+        for (JsonObject g : groups(app)) if (menuId.equals(ProjectsApi.str(g, "menu_id"))) return g;
         throw new ApiServer.ApiError(20014, "材料目录不存在");
     }
 
     private static JsonObject ownAttach(JsonObject app, String attachId) throws ApiServer.ApiError {
         for (JsonObject g : groups(app)) {
-            for (JsonObject f : files(g)) if (attachId.equals(ExtraApi.str(f, "attach_id"))) return f;
+            for (JsonObject f : files(g)) if (attachId.equals(ProjectsApi.str(f, "attach_id"))) return f;
         }
         throw new ApiServer.ApiError(20014, "附件不存在");
     }
@@ -207,11 +207,11 @@ final class ApprovalsApi {
     /** An attachment as the app reads it: its url made absolute on this server. */
     static Map<String, String> attach(ApiServer s, JsonObject f) {
         Map<String, String> m = new LinkedHashMap<>();
-        m.put("attach_id", ExtraApi.str(f, "attach_id"));
-        m.put("real_name", ExtraApi.str(f, "real_name"));
-        String url = ExtraApi.str(f, "url");
+        m.put("attach_id", ProjectsApi.str(f, "attach_id"));
+        m.put("real_name", ProjectsApi.str(f, "real_name"));
+        String url = ProjectsApi.str(f, "url");
         m.put("url", url.startsWith("/") ? s.baseUrl() + url : url);
-        if (f.has("is_example")) m.put("is_example", ExtraApi.str(f, "is_example"));
+        if (f.has("is_example")) m.put("is_example", ProjectsApi.str(f, "is_example"));
         return m;
     }
 
@@ -235,13 +235,13 @@ final class ApprovalsApi {
 
     /** A seeded attachment's file: a small solid PNG picture, or a one-line document. */
     static void placeholder(ApiServer s, JsonObject f) {
-        String path = ExtraApi.str(f, "url");
+        String path = ProjectsApi.str(f, "url");
         if (!path.startsWith("/files/")) return;
         String e = ext(path);
         if (e.equals("png") || e.equals("jpg") || e.equals("jpeg")) {
             s.on(path, req -> new ApiServer.Raw(png(120, 80, 0x4A90D9), "image/png"));
         } else {
-            serve(s, path, (ExtraApi.str(f, "real_name") + "\n").getBytes(StandardCharsets.UTF_8));
+            serve(s, path, (ProjectsApi.str(f, "real_name") + "\n").getBytes(StandardCharsets.UTF_8));
         }
     }
 

@@ -28,7 +28,7 @@ final class AttachsApi {
 
         s.on("/v2/personal/attachs", req -> {
             List<Map<String, Object>> out = new ArrayList<>();
-            for (JsonObject f : st.where("folders", "uid", ExtraApi.str(st.user(req), "uid"))) out.add(folder(s, f));
+            for (JsonObject f : st.where("folders", "uid", ProjectsApi.str(st.user(req), "uid"))) out.add(folder(s, f));
             return out;
         });
 
@@ -38,7 +38,7 @@ final class AttachsApi {
             if (named(st, u, name) != null) throw new ApiServer.ApiError(20413, "文件夹/目录已存在或重名");
             JsonObject f = new JsonObject();
             f.addProperty("folder_id", "f" + st.newId());
-            f.addProperty("uid", ExtraApi.str(u, "uid"));
+            f.addProperty("uid", ProjectsApi.str(u, "uid"));
             f.addProperty("folder_name", name);
             f.add("items", new JsonArray());
             st.table("folders").add(f);
@@ -64,9 +64,9 @@ final class AttachsApi {
         s.on("/v2/attachs/remove_attach", req -> {
             JsonObject u = st.user(req);
             String id = req.need("attach_id");
-            for (JsonObject f : st.where("folders", "uid", ExtraApi.str(u, "uid"))) {
+            for (JsonObject f : st.where("folders", "uid", ProjectsApi.str(u, "uid"))) {
                 for (JsonElement a : f.getAsJsonArray("items")) {
-                    if (id.equals(ExtraApi.str(a.getAsJsonObject(), "attach_id"))) {
+                    if (id.equals(ProjectsApi.str(a.getAsJsonObject(), "attach_id"))) {
                         f.getAsJsonArray("items").remove(a);
                         return ApprovalsApi.attach(s, a.getAsJsonObject());
                     }
@@ -77,8 +77,8 @@ final class AttachsApi {
 
         // The user's declarations that have files, newest first, each with its files.
         s.on("/v2/attachs/create_archive", req -> {
-            List<JsonObject> apps = st.where("applications", "uid", ExtraApi.str(st.user(req), "uid"));
-            apps.sort((a, b) -> ExtraApi.str(b, "startTime").compareTo(ExtraApi.str(a, "startTime")));
+            List<JsonObject> apps = st.where("applications", "uid", ProjectsApi.str(st.user(req), "uid"));
+            apps.sort((a, b) -> ProjectsApi.str(b, "startTime").compareTo(ProjectsApi.str(a, "startTime")));
             List<Map<String, Object>> out = new ArrayList<>();
             for (JsonObject a : apps) {
                 List<Map<String, String>> items = new ArrayList<>();
@@ -100,8 +100,8 @@ final class AttachsApi {
             for (String id : req.need("attachs").split(",")) {
                 if (id.trim().isEmpty()) continue;
                 JsonObject found = null;
-                for (JsonObject a : st.where("applications", "uid", ExtraApi.str(u, "uid"))) {
-                    for (JsonObject f : appFiles(a)) if (id.trim().equals(ExtraApi.str(f, "attach_id"))) found = f;
+                for (JsonObject a : st.where("applications", "uid", ProjectsApi.str(u, "uid"))) {
+                    for (JsonObject f : appFiles(a)) if (id.trim().equals(ProjectsApi.str(f, "attach_id"))) found = f;
                 }
                 if (found == null) throw new ApiServer.ApiError(20014, "附件不存在");
                 picked.add(found);
@@ -110,8 +110,8 @@ final class AttachsApi {
             for (JsonObject f : picked) {
                 JsonObject c = new JsonObject();
                 c.addProperty("attach_id", "a" + st.newId());
-                c.addProperty("real_name", ExtraApi.str(f, "real_name"));
-                c.addProperty("url", ExtraApi.str(f, "url"));
+                c.addProperty("real_name", ProjectsApi.str(f, "real_name"));
+                c.addProperty("url", ProjectsApi.str(f, "url"));
                 folder.getAsJsonArray("items").add(c);
                 out.add(ApprovalsApi.attach(s, c));
             }
@@ -127,8 +127,8 @@ final class AttachsApi {
 
     private static Map<String, Object> folder(ApiServer s, JsonObject f) {
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("folder_id", ExtraApi.str(f, "folder_id"));
-        m.put("folder_name", ExtraApi.str(f, "folder_name"));
+        m.put("folder_id", ProjectsApi.str(f, "folder_id"));
+        m.put("folder_name", ProjectsApi.str(f, "folder_name"));
         List<Map<String, String>> items = new ArrayList<>();
         for (JsonElement a : f.getAsJsonArray("items")) items.add(ApprovalsApi.attach(s, a.getAsJsonObject()));
         m.put("items", items);
@@ -136,15 +136,15 @@ final class AttachsApi {
     }
 
     private static JsonObject named(Store st, JsonObject u, String name) {
-        for (JsonObject f : st.where("folders", "uid", ExtraApi.str(u, "uid"))) {
-            if (name.equals(ExtraApi.str(f, "folder_name"))) return f;
+        for (JsonObject f : st.where("folders", "uid", ProjectsApi.str(u, "uid"))) {
+            if (name.equals(ProjectsApi.str(f, "folder_name"))) return f;
         }
         return null;
     }
 
     private static JsonObject own(Store st, JsonObject u, String folderId) throws ApiServer.ApiError {
         JsonObject f = st.first("folders", "folder_id", folderId);
-        if (f == null || !ExtraApi.str(f, "uid").equals(ExtraApi.str(u, "uid"))) {
+        if (f == null || !ProjectsApi.str(f, "uid").equals(ProjectsApi.str(u, "uid"))) {
             throw new ApiServer.ApiError(20014, "文件夹不存在");
         }
         return f;

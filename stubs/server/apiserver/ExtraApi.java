@@ -5,6 +5,8 @@
  */
 package apiserver;
 
+import static apiserver.ProjectsApi.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -97,11 +99,5 @@ final class ExtraApi {
             out.add(o);
         }
         return out;
-    }
-
-    /** The field as a string, "" when it is missing or null. */
-    static String str(JsonObject o, String field) {
-        JsonElement e = o == null ? null : o.get(field);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 }

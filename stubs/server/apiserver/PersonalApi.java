@@ -46,10 +46,10 @@ final class PersonalApi {
             JsonObject u = st.user(req);
             String state = req.p("insState");
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject a : st.where("applications", "uid", ExtraApi.str(u, "uid"))) {
-                if (state == null || state.isEmpty() || state.equals(ExtraApi.str(a, "insState"))) rows.add(a);
+            for (JsonObject a : st.where("applications", "uid", ProjectsApi.str(u, "uid"))) {
+                if (state == null || state.isEmpty() || state.equals(ProjectsApi.str(a, "insState"))) rows.add(a);
             }
-            rows.sort((a, b) -> ExtraApi.str(b, "startTime").compareTo(ExtraApi.str(a, "startTime")));
+            rows.sort((a, b) -> ProjectsApi.str(b, "startTime").compareTo(ProjectsApi.str(a, "startTime")));
             List<Map<String, String>> out = new ArrayList<>();
             for (JsonObject a : Store.page(rows, req)) out.add(pick(a, ITEM));
             return out;
@@ -82,12 +82,12 @@ final class PersonalApi {
             List<Map<String, String>> out = new ArrayList<>();
             for (JsonElement e : st.table("rates")) {
                 JsonObject r = e.getAsJsonObject();
-                JsonObject app = st.first("applications", "runnumber", ExtraApi.str(r, "runnumber"));
-                boolean mine = ExtraApi.str(r, "uid").equals(ExtraApi.str(u, "uid"))
-                        || (app != null && ExtraApi.str(app, "uid").equals(ExtraApi.str(u, "uid")));
+                JsonObject app = st.first("applications", "runnumber", ProjectsApi.str(r, "runnumber"));
+                boolean mine = ProjectsApi.str(r, "uid").equals(ProjectsApi.str(u, "uid"))
+                        || (app != null && ProjectsApi.str(app, "uid").equals(ProjectsApi.str(u, "uid")));
                 if (!mine) continue;
                 Map<String, String> m = pick(r, RATE);
-                if (m.get("processName").isEmpty() && app != null) m.put("processName", ExtraApi.str(app, "processName"));
+                if (m.get("processName").isEmpty() && app != null) m.put("processName", ProjectsApi.str(app, "processName"));
                 out.add(m);
             }
             out.sort((a, b) -> b.get("py_date").compareTo(a.get("py_date")));
@@ -97,7 +97,7 @@ final class PersonalApi {
         s.on("/v2/personal/favorites", req -> {
             JsonObject u = st.user(req);
             List<Map<String, String>> out = new ArrayList<>();
-            for (JsonObject f : st.where("favorites", "uid", ExtraApi.str(u, "uid"))) {
+            for (JsonObject f : st.where("favorites", "uid", ProjectsApi.str(u, "uid"))) {
                 out.add(pick(f, new String[]{"processKey", "processName", "online_handle"}));
             }
             return Store.page(out, req);
@@ -116,11 +116,11 @@ final class PersonalApi {
                 JsonObject item = findProcess(st.data, key, true);
                 if (item == null) item = findProcess(st.data, key, false);
                 JsonObject f = new JsonObject();
-                f.addProperty("uid", ExtraApi.str(u, "uid"));
+                f.addProperty("uid", ProjectsApi.str(u, "uid"));
                 f.addProperty("processKey", key);
-                f.addProperty("processName", item == null ? key : ExtraApi.str(item, "processName"));
+                f.addProperty("processName", item == null ? key : ProjectsApi.str(item, "processName"));
                 f.addProperty("online_handle", item == null || !item.has("online_handle") ? "0"
-                        : ExtraApi.str(item, "online_handle"));
+                        : ProjectsApi.str(item, "online_handle"));
                 st.table("favorites").add(f);
             }
             return "true";
@@ -136,20 +136,20 @@ final class PersonalApi {
 
     private static Map<String, String> profile(JsonObject u) {
         Map<String, String> out = pick(u, AccountApi.PROFILE);
-        out.put("user_name", ExtraApi.str(u, "user_name"));
-        out.put("phone", ExtraApi.str(u, "phone"));
+        out.put("user_name", ProjectsApi.str(u, "user_name"));
+        out.put("phone", ProjectsApi.str(u, "phone"));
         return out;
     }
 
     static Map<String, String> pick(JsonObject o, String[] fields) {
         Map<String, String> out = new LinkedHashMap<>();
-        for (String f : fields) out.put(f, ExtraApi.str(o, f));
+        for (String f : fields) out.put(f, ProjectsApi.str(o, f));
         return out;
     }
 
     private static JsonObject favorite(Store st, JsonObject u, String processKey) {
-        for (JsonObject f : st.where("favorites", "uid", ExtraApi.str(u, "uid"))) {
-            if (processKey.equals(ExtraApi.str(f, "processKey"))) return f;
+        for (JsonObject f : st.where("favorites", "uid", ProjectsApi.str(u, "uid"))) {
+            if (processKey.equals(ProjectsApi.str(f, "processKey"))) return f;
         }
         return null;
     }
@@ -158,11 +158,11 @@ final class PersonalApi {
     private static boolean owned(JsonObject row, String nested, JsonObject u) {
         JsonObject inner = row.has(nested) && row.get(nested).isJsonObject() ? row.getAsJsonObject(nested) : row;
         for (JsonObject o : new JsonObject[]{row, inner}) {
-            if (!ExtraApi.str(o, "uid").isEmpty()) return ExtraApi.str(o, "uid").equals(ExtraApi.str(u, "uid"));
+            if (!ProjectsApi.str(o, "uid").isEmpty()) return ProjectsApi.str(o, "uid").equals(ProjectsApi.str(u, "uid"));
         }
         for (String f : new String[]{"phone", "id_card"}) {
-            String v = ExtraApi.str(row, f).isEmpty() ? ExtraApi.str(inner, f) : ExtraApi.str(row, f);
-            if (!v.isEmpty() && v.equals(ExtraApi.str(u, f))) return true;
+            String v = ProjectsApi.str(row, f).isEmpty() ? ProjectsApi.str(inner, f) : ProjectsApi.str(row, f);
+            if (!v.isEmpty() && v.equals(ProjectsApi.str(u, f))) return true;
         }
         return false;
     }
@@ -185,7 +185,7 @@ final class PersonalApi {
 
     /** When a listed consult / complaint was sent ("consult_time" / "complaint_time"). */
     private static String time(JsonObject row, String nested) {
-        return ExtraApi.str(row.getAsJsonObject(nested), nested + "_time");
+        return ProjectsApi.str(row.getAsJsonObject(nested), nested + "_time");
     }
 
     private static JsonObject noReply() {
@@ -198,7 +198,7 @@ final class PersonalApi {
     static JsonObject findProcess(JsonElement e, String processKey, boolean withOnlineHandle) {
         if (e.isJsonObject()) {
             JsonObject o = e.getAsJsonObject();
-            if (processKey.equals(ExtraApi.str(o, "processKey")) && o.has("processName")
+            if (processKey.equals(ProjectsApi.str(o, "processKey")) && o.has("processName")
                     && (!withOnlineHandle || o.has("online_handle"))) {
                 return o;
             }

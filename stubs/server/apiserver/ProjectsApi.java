@@ -205,9 +205,9 @@ final class ProjectsApi {
         return name.isEmpty() ? DepartmentsApi.name(db, str(app, "department_id")) : name;
     }
 
-    /** The field as a string; "" when it is missing or null. */
+    /** The field as a string; "" when it or the row is missing or null. */
     static String str(JsonObject o, String field) {
-        JsonElement v = o.get(field);
+        JsonElement v = o == null ? null : o.get(field);
         return v == null || v.isJsonNull() ? "" : v.getAsString();
     }
 
