@@ -20,6 +20,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ApiServer {
 
@@ -86,6 +88,7 @@ public class ApiServer {
     public final Store store;
     private final HttpServer http;
     private final Map<String, Handler> handlers = new HashMap<>();
+    private final Set<String> failing = ConcurrentHashMap.newKeySet();
 
     private ApiServer(HttpServer http) {
         this.http = http;
@@ -119,6 +122,11 @@ public class ApiServer {
         http.stop(0);
     }
 
+    /** The next call to path is refused with error 500, as a busy server would (tests of the error paths). */
+    public void failNext(String path) {
+        failing.add(path);
+    }
+
     public void on(String path, Handler handler) {
         handlers.put(path, handler);
     }
@@ -133,6 +141,7 @@ public class ApiServer {
             readBody(ex, req);
             Handler h = handlers.get(req.path);
             if (h == null) throw new ApiError(404, "无此接口" + req.path);
+            if (failing.remove(req.path)) throw new ApiError(500, "服务器繁忙");
             Object results;
             synchronized (store) {
                 results = h.handle(req);
