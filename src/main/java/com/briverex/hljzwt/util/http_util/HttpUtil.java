@@ -14,9 +14,14 @@ public class HttpUtil {
         OkGo.get(getAbsolteUrl(path)).params(params).execute(callback);
     }
 
+    /** 表单提交（POST）：参数放在请求体里，不进地址 */
+    public static <T> void httpPost(String path, HttpParams params, AbsCallback<T> callback) {
+        OkGo.post(getAbsolteUrl(path)).params(params).execute(callback);
+    }
+
     /** 上传文件（multipart） */
     public static <T> void uploadFiles(String path, HttpParams params, AbsCallback<T> callback) {
-        OkGo.post(getAbsolteUrl(path)).params(params).execute(callback);
+        httpPost(path, params, callback);
     }
 
     public static String getAbsolteUrl(String path) {
