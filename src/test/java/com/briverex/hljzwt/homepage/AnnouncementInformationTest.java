@@ -58,6 +58,10 @@ public class AnnouncementInformationTest {
         PullToRefreshLayout pull = activity.findViewById(R.id.refresh_view);
         waitFor(() -> list.getCount() == 20);
 
+        // a failed load-more: the next pull asks for the same page again
+        server.failNext("/v2/extra/announcements");
+        TestSupport.pull(pull, true);
+        waitFor(() -> "加载失败".equals(TestSupport.tip(pull, true)));
         TestSupport.pull(pull, true);
         waitFor(() -> list.getCount() == 25);
         assertEquals("加载成功", TestSupport.tip(pull, true));

@@ -150,8 +150,9 @@ public class AnnouncementInformationActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
-                        // The page index is not rolled back here, so a failed load-more leaves
-                        // page one ahead.
+                        // A failed load-more steps the page index back, so the next pull asks for
+                        // the same page again.
+                        if (type.equals("onLoadMore")) page--;
                         super.onError(call, response, e);
                         U.closeDialog();
                         refresh_view.loadmoreFinish(1);

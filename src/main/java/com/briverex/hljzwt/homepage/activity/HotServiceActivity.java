@@ -72,8 +72,8 @@ public class HotServiceActivity extends BaseActivity {
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                // page is advanced before the request and not rolled back on error. A failed
-                // load-more therefore skips that page next time.
+                // page is advanced before the request and stepped back in onError, so a failed
+                // load-more asks for the same page next time.
                 page++;
                 type = "onLoadMore";
                 initData();
@@ -118,6 +118,7 @@ public class HotServiceActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Response response, Exception e) {
+                if (type.equals("onLoadMore")) page--;
                 super.onError(call, response, e);
                 U.closeDialog();
                 refresh_view.loadmoreFinish(1);

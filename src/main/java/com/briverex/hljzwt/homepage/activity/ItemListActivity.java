@@ -111,6 +111,7 @@ public class ItemListActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Response response, Exception e) {
+                if (type.equals("onLoadMore")) page--;
                 super.onError(call, response, e);
                 U.closeLoadingDialog();
                 ToastUtil.showToast(e.getMessage());

@@ -95,7 +95,7 @@ public class SearchLawResultActivity extends AppCompatActivity {
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 // Page advances before the request, so page 2 follows page 1; a failed load-more
-                // still leaves page incremented.
+                // steps it back in onError.
                 page = page + 1;
                 type = "onLoadMore";
                 initData();
@@ -153,6 +153,7 @@ public class SearchLawResultActivity extends AppCompatActivity {
 
             @Override
             public void onError(Call call, Response response, Exception e) {
+                if (type.equals("onLoadMore")) page--;
                 super.onError(call, response, e);
                 U.closeDialog();
                 refresh_view.loadmoreFinish(1);

@@ -47,7 +47,8 @@ public class SearchResultActivity extends AppCompatActivity {
 
     private int pageSize = 20;
     /**
-     * Zero-based page index, reset on refresh and incremented before load-more.
+     * Zero-based page index, reset on refresh, incremented before load-more and stepped back when
+     * that load-more fails.
      */
     private int page = 0;
     private String process_name = "";
@@ -195,6 +196,7 @@ public class SearchResultActivity extends AppCompatActivity {
 
                 @Override
                 public void onError(Call call, Response response, Exception e) {
+                    if (type.equals("onLoadMore")) page--;
                     super.onError(call, response, e);
                     U.closeDialog();
                     ToastUtil.showToast(e.getMessage());
@@ -225,6 +227,7 @@ public class SearchResultActivity extends AppCompatActivity {
 
                 @Override
                 public void onError(Call call, Response response, Exception e) {
+                    if (type.equals("onLoadMore")) page--;
                     super.onError(call, response, e);
                     U.closeDialog();
                     // Error here and in depart_name shows no message; only the insState branch
@@ -255,6 +258,7 @@ public class SearchResultActivity extends AppCompatActivity {
 
                 @Override
                 public void onError(Call call, Response response, Exception e) {
+                    if (type.equals("onLoadMore")) page--;
                     super.onError(call, response, e);
                     U.closeDialog();
                     pull.loadmoreFinish(1);

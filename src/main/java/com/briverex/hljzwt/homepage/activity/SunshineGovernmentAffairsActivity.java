@@ -125,6 +125,7 @@ public class SunshineGovernmentAffairsActivity extends BaseActivity implements V
 
             @Override
             public void onError(Call call, Response response, Exception e) {
+                if (type.equals("onLoadMore")) page--;
                 super.onError(call, response, e);
                 U.closeDialog();
                 ToastUtil.showToast(e.getMessage());
