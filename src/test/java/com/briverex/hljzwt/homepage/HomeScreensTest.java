@@ -115,6 +115,8 @@ public class HomeScreensTest {
         assertEquals("地图服务", title(map));
         WebView web = map.findViewById(R.id.webview);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/GovBSDT3/indexGovBSDT.html"));
+        map.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertTrue(!map.isFinishing());
         map.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(map.isFinishing());
     }

@@ -129,6 +129,11 @@ public class DeclareWebViewTest {
         assertTrue(saved.isShowing());
         assertEquals("保存成功", shadowOf(saved).getMessage().toString());
 
+        // an error jump without the declaration reloads the form
+        navigate(form, server.baseUrl() + "/basicform/errorjump.html?msg=false");
+        assertEquals("事项信息获取中，请重试。", ShadowToast.getTextOfLatestToast());
+        assertTrue(!form.isFinishing());
+
         // submitted: the error jump carries the new declaration, whose attachments come next
         navigate(form, server.baseUrl() + "/basicform/errorjump.html?flowinsid=ins004");
         Intent next = shadowOf(form).getNextStartedActivity();

@@ -169,10 +169,9 @@ public class DeclareWebViewActivity extends BaseActivity {
                     }
                 } else {
                     if (!StrUtils.isStr1ContainStr2(webviewurl, "successjump.html")) {
-                        // A missing flowinsid parameter gives null here, and the equals check on
-                        // it would throw. An empty value reloads the page instead.
+                        // A missing or empty flowinsid parameter reloads the page instead.
                         flowinsid = uri.getQueryParameter("flowinsid");
-                        if (!flowinsid.equals("")) {
+                        if (flowinsid != null && !flowinsid.equals("")) {
                             Intent intent = new Intent(DeclareWebViewActivity.this, UploadFilesActivity.class);
                             intent.putExtra("insId", flowinsid);
                             startActivity(intent);
