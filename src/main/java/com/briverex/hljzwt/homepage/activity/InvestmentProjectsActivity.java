@@ -58,7 +58,7 @@ public class InvestmentProjectsActivity extends BaseActivity {
     }
 
     private void downLoadFile() {
-        OkGo.get("http://download.example/hz_tzxm_root_hlj/file/HLJTZXM.apk")//
+        OkGo.get("https://download.example/hz_tzxm_root_hlj/file/HLJTZXM.apk")//
                 .cacheMode(CacheMode.DEFAULT)//
                 .execute(new FileCallback("HLJTZXM.apk") {
 
