@@ -125,8 +125,9 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // A transaction is begun on every click. Cases that only launch an activity leave it
-        // empty, and it is still committed at the end.
-        FragmentManager fm = getFragmentManager();
+        // empty, and it is still committed at the end. The panes are this fragment's children, kept
+        // in its own container.
+        FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         switch (v.getId()) {
             case R.id.tv_public_service://公共服务
@@ -251,7 +252,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     }
 
     private void setDefaultFragment() {
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         // Always makes a new DoFragment, replacing any earlier instance held in the field.
         doFragment = new DoFragment();

@@ -41,7 +41,7 @@ public class LegalPersonFragment extends Fragment implements View.OnClickListene
 
     /*默认显示主题分类*/
     private void setDefaultFragment(){
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
 
         tabTCFragment = new TabThemeClassifyFragment();
@@ -57,7 +57,7 @@ public class LegalPersonFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        FragmentManager fm=getFragmentManager();
+        FragmentManager fm=getChildFragmentManager();
         FragmentTransaction transaction=fm.beginTransaction();
         switch(v.getId()){
             case R.id.tv_subject_classification:

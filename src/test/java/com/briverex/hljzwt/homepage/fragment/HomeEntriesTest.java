@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.briverex.hljzwt.MainActivity;
 import com.briverex.hljzwt.R;
@@ -76,7 +77,10 @@ public class HomeEntriesTest {
     private void pane(int icon, Class<? extends Fragment> type) {
         activity.findViewById(icon).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(true, Gestures.fragment(activity, type).isResumed());
+        Fragment shown = Gestures.fragment(activity, HomePageFragment.class).getChildFragmentManager()
+                .findFragmentById(R.id.fl_fragment_content);
+        assertEquals(type, shown.getClass());
+        assertEquals(true, shown.isResumed());
     }
 
     @Test
@@ -121,6 +125,16 @@ public class HomeEntriesTest {
 
         pane(R.id.img_ban, DoFragment.class);
         tap(R.id.tv_personal_work, PersonalBusinessActivity.class, "type", "grbs");
+    }
+
+    @Test
+    public void aRemovedHomeTakesItsPanesAlong() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomePageFragment home = new HomePageFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        host.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+        assertEquals(0, host.getSupportFragmentManager().getFragments().size());
     }
 
     @Test

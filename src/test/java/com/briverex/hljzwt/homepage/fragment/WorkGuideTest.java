@@ -53,7 +53,8 @@ public class WorkGuideTest {
 
     /** The class grid and the matters of the page shown in the 法人办事 page's container. */
     private View shown() {
-        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        for (android.support.v4.app.Fragment f : Gestures.fragment(activity, LegalPersonFragment.class)
+                .getChildFragmentManager().getFragments()) {
             if (f instanceof TabThemeClassifyFragment && f.isVisible() && f.getView().getParent() != null
                     && ((View) f.getView().getParent()).getId() == R.id.id_content) {
                 return f.getView();
