@@ -95,8 +95,7 @@ public class ApprovalPublicityFragment extends Fragment implements RadioGroup.On
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                // The page advances before the response arrives; a failed load-more leaves it
-                // advanced, and the next load-more skips that page.
+                // The page advances before the response arrives; a failed load-more steps it back.
                 page = page + 1;
                 type = "onLoadMore";
                 getData(page, 15, pullToRefreshLayout);
@@ -181,6 +180,7 @@ public class ApprovalPublicityFragment extends Fragment implements RadioGroup.On
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 U.closeDialog();
+                if (type.equals("onLoadMore")) ApprovalPublicityFragment.this.page--;
                 pullToRefreshLayout.loadmoreFinish(1);
             }
         });

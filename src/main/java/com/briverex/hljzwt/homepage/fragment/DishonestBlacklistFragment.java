@@ -88,8 +88,7 @@ public class DishonestBlacklistFragment extends Fragment implements RadioGroup.O
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                // The page advances before the response arrives, and no error handler rolls it
-                // back.
+                // The page advances before the response arrives; a failed load-more steps it back.
                 page = page + 1;
                 type = "onLoadMore";
                 getData(page, 15, pullToRefreshLayout);
@@ -159,6 +158,7 @@ public class DishonestBlacklistFragment extends Fragment implements RadioGroup.O
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                if (type.equals("onLoadMore")) DishonestBlacklistFragment.this.page--;
                 pullToRefreshLayout.loadmoreFinish(1);
             }
         });

@@ -82,7 +82,7 @@ public class PunishPublicityFragment extends Fragment implements RadioGroup.OnCh
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 // The page number advances before the request is sent. Page 0 is the first page,
-                // so the second load-more asks for page 2.
+                // so the second load-more asks for page 2. A failed load-more steps it back.
                 page = page + 1;
                 type = "onLoadMore";
                 getData(page, pageSize, pullToRefreshLayout);
@@ -150,6 +150,7 @@ public class PunishPublicityFragment extends Fragment implements RadioGroup.OnCh
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                if (type.equals("onLoadMore")) PunishPublicityFragment.this.page--;
                 pullToRefreshLayout.loadmoreFinish(1);
             }
         });

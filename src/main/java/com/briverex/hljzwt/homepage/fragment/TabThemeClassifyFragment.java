@@ -151,7 +151,7 @@ public class TabThemeClassifyFragment extends Fragment {
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 // page is increased before the request is sent, so the request asks for the next
-                // page. The refresh paths set it back to 0.
+                // page. The refresh paths set it back to 0, and a failed load-more steps it back.
                 page++;
                 type = "onLoadMore";
                 initData(pullToRefreshLayout);
@@ -210,6 +210,7 @@ public class TabThemeClassifyFragment extends Fragment {
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 U.closeLoadingDialog();
+                if (type.equals("onLoadMore")) page--;
                 // 需要通知刷新完毕
                 pullToRefreshLayout.loadmoreFinish(1);
             }

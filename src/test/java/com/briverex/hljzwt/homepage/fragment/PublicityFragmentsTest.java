@@ -67,7 +67,11 @@ public class PublicityFragmentsTest {
         View page = page(0, ApprovalPublicityFragment.class);
         ListView list = page.findViewById(R.id.puallableListView);
         waitFor(() -> list.getCount() == 15);
-        TestSupport.pull(page.findViewById(R.id.refresh_view), true);
+        PullToRefreshLayout pull = page.findViewById(R.id.refresh_view);
+        server.failNext("/v2/projects/publicity");
+        TestSupport.pull(pull, true);
+        waitFor(() -> "加载失败".equals(TestSupport.tip(pull, true)));
+        TestSupport.pull(pull, true);
         waitFor(() -> list.getCount() == 18);
 
         page.findViewById(R.id.rb_not_ratify).performClick();
@@ -122,9 +126,11 @@ public class PublicityFragmentsTest {
         ListView list = page.findViewById(R.id.puallableListView);
         PullToRefreshLayout pull = page.findViewById(R.id.refresh_view);
         waitFor(() -> list.getCount() == 15);
-        server.stop();
+        server.failNext("/v2/projects/blacklist_publicity");
         TestSupport.pull(pull, true);
         waitFor(() -> "加载失败".equals(TestSupport.tip(pull, true)));
         assertEquals(15, list.getCount());
+        TestSupport.pull(pull, true);
+        waitFor(() -> list.getCount() == 17);
     }
 }
