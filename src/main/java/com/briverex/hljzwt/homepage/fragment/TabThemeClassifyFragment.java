@@ -185,8 +185,8 @@ public class TabThemeClassifyFragment extends Fragment {
                 // appended to the adapter; child clicks therefore read the adapter.
                 listData = listBaseModel.results;
 
-                // An empty result leaves the adapter unchanged, so on load-more the earlier pages
-                // stay shown and only the toast appears.
+                // An empty result leaves the adapter unchanged: on load-more the earlier pages
+                // stay shown with the toast; an empty refresh or filter shows the no-data view.
                 if (listData.size() > 0){
 
                     // type picks between replacing the adapter's rows on a refresh or a new
@@ -200,6 +200,10 @@ public class TabThemeClassifyFragment extends Fragment {
                     tv_nodata.setVisibility(View.GONE);
                     pull.setVisibility(View.VISIBLE);
                 }else {
+                    if (type.equals("onRefresh")) {
+                        tv_nodata.setVisibility(View.VISIBLE);
+                        pull.setVisibility(View.GONE);
+                    }
                     U.toast(getContext(), "没有更多数据了");
                 }
                 // 需要通知刷新完毕

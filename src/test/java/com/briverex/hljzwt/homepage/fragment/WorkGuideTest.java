@@ -92,5 +92,10 @@ public class WorkGuideTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("公众类型用户无法在线申办法人事项！",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+
+        // no legal-person matter is a 行政给付 one
+        ((GridView) ((ViewPager) powers.findViewById(R.id.viewpager)).getChildAt(0)).performItemClick(null, 3, 3);
+        waitFor(() -> powers.findViewById(R.id.tv_nodata).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, powers.findViewById(R.id.refresh_view).getVisibility());
     }
 }
