@@ -194,9 +194,9 @@ public class TabDepartmentServeFragment extends Fragment {
                 if (listBaseModel.results != null && !listBaseModel.results.isEmpty()) {
                     Log.i("获取数据成功", "---->" + listBaseModel.results.get(0).getDepartment_name());
                 }
-                // The whole list is replaced with the server results. These can be null, which the
-                // check above allows for only when logging.
-                SourceDateList = listBaseModel.results;
+                // The whole list is replaced with the server results; a reply without a list
+                // leaves it empty.
+                SourceDateList = listBaseModel.results != null ? listBaseModel.results : new ArrayList<ContactSortModel>();
                 setAdapter();
             }
 
