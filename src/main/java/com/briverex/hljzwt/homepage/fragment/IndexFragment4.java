@@ -23,6 +23,7 @@ import com.lzy.okgo.request.BaseRequest;
 import com.briverex.hljzwt.R;
 import com.briverex.hljzwt.util.NetUtils;
 import com.briverex.hljzwt.util.StrUtils;
+import com.briverex.hljzwt.util.ToastUtil;
 
 import java.io.File;
 
@@ -89,7 +90,7 @@ public class IndexFragment4 extends Fragment implements View.OnClickListener{
     }
 
     private void downLoadFile(){
-        OkGo.get("http://downloads.example/hz_tzxm_root_hlj/file/HLJTZXM.apk")
+        OkGo.get("https://downloads.example/hz_tzxm_root_hlj/file/HLJTZXM.apk")
                 .cacheMode(CacheMode.DEFAULT)
                 .execute(new FileCallback("HLJTZXM.apk") {  //文件下载时，可以指定下载的文件目录和文件名
                     @Override
@@ -103,6 +104,13 @@ public class IndexFragment4 extends Fragment implements View.OnClickListener{
                                         installApk(file);
                                     }
                                 }).show();
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        progressDialog.dismiss();
+                        ToastUtil.showToast("下载失败");
                     }
 
                     @Override
