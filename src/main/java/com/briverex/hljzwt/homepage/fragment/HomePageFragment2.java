@@ -322,11 +322,11 @@ public class HomePageFragment2 extends Fragment implements View.OnClickListener,
 
     @Override
     public void onScrollChanged(ScrollView scrollView, int x, int y, int oldx, int oldy) {
-        // Scrolling down turns the header blue. Because && binds tighter than ||, any y below 20
-        // turns it white whatever the direction or flags.
+        // Scrolling down turns the header blue; scrolling up to within 20 pixels of the top turns
+        // it white.
         if (y - oldy > 0 && isUpChanged) {
             turnBlue();
-        } else if (y - oldy < 0 && isDownChanged && y == 0 || y < 20) {
+        } else if (y - oldy < 0 && isDownChanged && (y == 0 || y < 20)) {
             turnWhite();
         }
     }
