@@ -119,6 +119,30 @@ public class MyListsTest {
         waitFor(() -> lv.getAdapter().getCount() == 17);
     }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    public void aFailedLoadMoreIsAskedForAgainByTheNextPull() {
+        String[] rows = {"我的咨询", "我的投诉", "我的评价", "我的收藏"};
+        String[] tables = {"consults", "complaints", "rates", "favorites"};
+        Class<? extends Activity>[] types = new Class[]{MyConsluteActivity.class, MyComplainActivity.class,
+                MyEvaluateActivity.class, MyCollectionActivity.class};
+        for (int i = 0; i < 4; i++) {
+            for (int n = 0; n < 20; n++) {
+                JsonObject r = server.store.table(tables[i]).get(0).getAsJsonObject().deepCopy();
+                r.addProperty("uid", "10001");
+                server.store.table(tables[i]).add(r);
+            }
+            ListView lv = list(rows[i], types[i], 15);
+            PullToRefreshLayout layout = (PullToRefreshLayout) lv.getParent();
+            ShadowToast.reset();
+            server.failNext("/v2/personal/" + tables[i]);
+            TestSupport.pull(layout, true);
+            waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("服务器繁忙"));
+            TestSupport.pull(layout, true);
+            waitFor(() -> lv.getAdapter().getCount() > 15);
+        }
+    }
+
     @Test
     public void anExpiredTokenShowsTheMessageAndTheEmptyView() {
         U.access_token = "expired";

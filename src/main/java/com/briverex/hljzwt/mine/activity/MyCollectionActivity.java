@@ -34,8 +34,8 @@ public class MyCollectionActivity extends BaseActivity {
     @ViewInject(R.id.emptyView)
     private View emptyView;
     /**
-     * Zero-based page index; refresh resets it to 0 and each load-more adds 1, also after a failed
-     * load-more.
+     * Zero-based page index; refresh resets it to 0 and each load-more adds 1; a failed load-more
+     * takes it back.
      */
     private int page = 0;
     /**
@@ -114,6 +114,8 @@ public class MyCollectionActivity extends BaseActivity {
                 if (!type.equals("onLoadMore")){
                     emptyView.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
+                } else {
+                    MyCollectionActivity.this.page--;
                 }
             }
         });

@@ -34,8 +34,8 @@ public class MyComplainActivity extends BaseActivity {
     @ViewInject(R.id.emptyView)
     private View emptyView;
     /**
-     * Zero-based page index; refresh sets it to 0, load-more adds 1 before the request, even when
-     * that request later fails.
+     * Zero-based page index; refresh sets it to 0, load-more adds 1 before the request, and a
+     * failed load-more takes it back.
      */
     private int page = 0;
     /**
@@ -110,6 +110,8 @@ public class MyComplainActivity extends BaseActivity {
                 if (!type.equals("onLoadMore")){
                     emptyView.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
+                } else {
+                    MyComplainActivity.this.page--;
                 }
             }
         });

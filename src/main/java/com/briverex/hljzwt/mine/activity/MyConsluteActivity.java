@@ -34,8 +34,8 @@ public class MyConsluteActivity extends BaseActivity {
     @ViewInject(R.id.emptyView)
     private View emptyView;
     /**
-     * Zero-based page index: refresh resets it to 0, load-more increments it first, so a failed
-     * load-more still advances it.
+     * Zero-based page index: refresh resets it to 0, load-more increments it first, and a failed
+     * load-more steps it back.
      */
     private int page = 0;
     /**
@@ -112,6 +112,8 @@ public class MyConsluteActivity extends BaseActivity {
                 if (!type.equals("onLoadMore")){
                     emptyView.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
+                } else {
+                    MyConsluteActivity.this.page--;
                 }
             }
         });

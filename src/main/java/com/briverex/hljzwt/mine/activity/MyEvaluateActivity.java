@@ -34,8 +34,8 @@ public class MyEvaluateActivity extends BaseActivity {
     @ViewInject(R.id.emptyView)
     private View emptyView;
     /**
-     * Zero-based page index; refresh resets it to 0 and load-more adds 1 before sending, even if
-     * that request fails.
+     * Zero-based page index; refresh resets it to 0 and load-more adds 1 before sending, and takes
+     * it back if that request fails.
      */
     private int page = 0;
     /**
@@ -109,6 +109,8 @@ public class MyEvaluateActivity extends BaseActivity {
                 if (!type.equals("onLoadMore")){
                     emptyView.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
+                } else {
+                    MyEvaluateActivity.this.page--;
                 }
                 pullToRefreshLayout.loadmoreFinish(1);
             }
