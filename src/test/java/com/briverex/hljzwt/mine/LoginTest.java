@@ -67,7 +67,10 @@ public class LoginTest {
 
     @Test
     public void logsInByPhone() {
+        // the profile load after the login fails: the loading dialog closes and the screen ends all the same
+        server.failNext("/v2/personal/my_profile");
         assertLoggedIn(login(true, "13800138000", "123456"));
+        assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

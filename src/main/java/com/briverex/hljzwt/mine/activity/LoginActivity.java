@@ -3,7 +3,6 @@ package com.briverex.hljzwt.mine.activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.InputType;
@@ -152,10 +151,16 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      * 登录，获取UID和Access_token
      */
     private void initData() {
-        OkGo.get(ConstantUrl.BASE_URL + "/v2/account/login?appkey=" + "YOUR_APP_KEY" + "&login_type=" + login_type + "&account=" + Uri.encode(account) + "&password=" + password)
+        HttpParams params = new HttpParams();
+        params.put("appkey", "YOUR_APP_KEY");
+        params.put("login_type", login_type);
+        params.put("account", account);
+        params.put("password", password);
+        OkGo.post(ConstantUrl.BASE_URL + "/v2/account/login")
                 .tag(this)
                 .cacheKey("cacheKey")
                 .cacheMode(CacheMode.DEFAULT)
+                .params(params)
                 .execute(new StringCallback() {
 
                     @Override
@@ -202,6 +207,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("flag", personalInfoModelBaseModel.results.getFlag());
                 editor.commit();
+                LoginActivity.this.finish();
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                U.closeLoadingDialog();
                 LoginActivity.this.finish();
             }
         });
