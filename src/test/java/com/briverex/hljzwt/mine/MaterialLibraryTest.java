@@ -4,6 +4,7 @@ import static com.briverex.hljzwt.TestSupport.waitFor;
 import static com.briverex.hljzwt.mine.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +138,10 @@ public class MaterialLibraryTest {
         waitFor(() -> elv.getChildCount() == 5);
         View png = elv.getChildAt(1);
         assertEquals("身份证正面.png", ((TextView) png.findViewById(R.id.tv_folder_name_child)).getText().toString());
+        // a row is drawn from its own folder, whichever folder's children were counted last
+        elv.getExpandableListAdapter().getChildrenCount(2);
+        assertNotNull(elv.getExpandableListAdapter().getChildView(0, 0, false, null, elv)
+                .findViewById(R.id.tv_folder_name_child));
 
         png.findViewById(R.id.ll_download_child).performClick();
         Intent pic = shadowOf(lib).getNextStartedActivity();

@@ -65,8 +65,8 @@ public class MyMaterialListAdapter extends BaseExpandableListAdapter {
         // placeholder row (item_folder_no_data) instead of nothing.
         if (childData.get(groupPosition).size() == 0) {
             count = 1;
-            // This field is shared by all groups and is overwritten on every call. getChildView
-            // reads it to choose between a real item row and the placeholder.
+            // This field is shared by all groups and is overwritten on every call; getChildView
+            // sets it again for the group it draws before reading it.
             isFolderEmpty = true;
         } else {
             isFolderEmpty = false;
@@ -82,14 +82,13 @@ public class MyMaterialListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        // This returns the whole item list of the group, not the single child. The bounds check
-        // compares childPosition against the number of groups.
-        return childData != null && childData.size() > childPosition ? listData.get(groupPosition).getItems() : null;
+        return childData != null && childData.get(groupPosition).size() > childPosition ? childData.get(groupPosition).get(childPosition) : null;
     }
 
     @Override
     public long getGroupId(int groupPosition) {
-        return groupPosition;
+        // The folder's own id, so an open folder stays open when a folder above it is deleted.
+        return listData.get(groupPosition).getFolder_id().hashCode();
     }
 
     @Override
@@ -135,14 +134,16 @@ public class MyMaterialListAdapter extends BaseExpandableListAdapter {
         groupHolder.ll_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                final MyMaterialListModel folder = listData.get(groupPosition);
                 MyMaterialHelper.deleteFolder(context, v.getTag().toString(), new MyMaterialHelper.onOpreateDoneListener() {
                     @Override
                     public void onOperateDone() {
-                        // The groupPosition captured here is the position from when the row was
-                        // bound. Both lists are trimmed at that index before notifyDataSetChanged
+                        // The folder's index is looked up now, as an earlier delete may have moved
+                        // it. Both lists are trimmed at that index before notifyDataSetChanged
                         // rebinds the rows with fresh positions.
-                        listData.remove(groupPosition);
-                        childData.remove(groupPosition);
+                        int index = listData.indexOf(folder);
+                        listData.remove(index);
+                        childData.remove(index);
                         MyMaterialListAdapter.this.notifyDataSetChanged();
                     }
                 });
@@ -196,9 +197,9 @@ public class MyMaterialListAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         View view;
-        // The branch depends on isFolderEmpty, which getChildrenCount last set. Rows are laid out
-        // from the count for one group, so the flag reflects the group whose children were counted
-        // most recently.
+        // The branch depends on isFolderEmpty, set here from this row's own group: the list may have
+        // counted the children of another group last.
+        isFolderEmpty = childData.get(groupPosition).size() == 0;
         if (!isFolderEmpty) {
             final ChildHolder childHolder = new ChildHolder();
             // Child rows are inflated fresh on every call and convertView is never reused, so a
@@ -219,13 +220,16 @@ public class MyMaterialListAdapter extends BaseExpandableListAdapter {
             childHolder.ll_delete_child.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    final List<MyMaterialListModel.Items> items = childData.get(groupPosition);
+                    final MyMaterialListModel.Items item = items.get(childPosition);
                     MyMaterialHelper.deleteAttach(context, v.getTag().toString(), new MyMaterialHelper.onOpreateDoneListener() {
                         @Override
                         public void onOperateDone() {
                             // The item list belongs to the group's model, so this removal is also
                             // seen through listData.get(groupPosition).getItems(), which the
-                            // download handler reads.
-                            childData.get(groupPosition).remove(childPosition);
+                            // download handler reads. The item itself is removed, wherever an
+                            // earlier delete has moved it.
+                            items.remove(item);
                             MyMaterialListAdapter.this.notifyDataSetChanged();
                         }
                     });
