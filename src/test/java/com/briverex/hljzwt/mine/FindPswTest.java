@@ -68,7 +68,10 @@ public class FindPswTest {
         FindPswNextActivity next = recover("wangwu");
         assertEquals(1, next.mVP.getAdapter().getCount());
         type(next, R.id.et_phone, "13700137000");
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
         Screens.sendCode(next, R.id.btn_get_code, server, "13700137000");
+        Thread timer = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().startsWith("Timer")).findFirst().get();
         type(next, R.id.et_code, server.store.smsCodes.get("13700137000"));
         click(next, R.id.bt_blue);
         waitFor(next::isFinishing);
@@ -79,6 +82,9 @@ public class FindPswTest {
         confirm("密码找回成功，请牢记新密码，并用新密码重新登录");
         assertEquals(MD5.MD5("abcdefgh12345678").toLowerCase(), password("wangwu"));
         Screens.next(set, LoginActivity.class);
+        // the recovery screen ended during the countdown: its timer thread ends with it
+        Screens.closeAll();
+        waitFor(() -> !timer.isAlive());
     }
 
     @Test

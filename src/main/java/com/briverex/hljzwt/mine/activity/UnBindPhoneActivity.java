@@ -177,11 +177,17 @@ public class UnBindPhoneActivity extends BaseActivity {
             timerTask.cancel();
             timerTask = null;
         }
-        if (timerTask != null) {
-            timerTask.cancel();
-            timerTask = null;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopTimer();
     }
 
     // 开启计时器

@@ -221,10 +221,16 @@ public class UnBindPhoneNextStepActivity extends BaseActivity {
             timerTask.cancel();
             timerTask = null;
         }
-        if (timerTask != null) {
-            timerTask.cancel();
-            timerTask = null;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopTimer();
     }
 
     //启动定时器
@@ -233,7 +239,7 @@ public class UnBindPhoneNextStepActivity extends BaseActivity {
         String p = String.format(getResources().getString(R.string.btn_reRendValidate), MAX_TIME);
         btn_sen_code.setText(p);
         if (timer == null) {
-            // Daemon timer, created once and reused by later countdowns.
+            // Daemon timer for this countdown; stopTimer cancels it.
             timer = new Timer(true);
         }
         // Cancels a still-running task so two tasks never tick the same counter at once.

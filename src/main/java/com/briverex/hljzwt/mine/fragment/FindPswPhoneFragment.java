@@ -62,10 +62,11 @@ public class FindPswPhoneFragment extends Fragment implements View.OnClickListen
                 // Once MAX_TIME reaches 0, or on any other message, the countdown ends and the
                 // button is restored.
                 if (MAX_TIME > 0 && msg.what == 1) {
+                    int time = MAX_TIME--;
                     // Ticks can arrive after the fragment is detached, and getResources would then
-                    // fail, so the label update is skipped.
+                    // fail, so the label update is skipped (the count still goes down).
                     if (isAdded()) {
-                        String s = String.format(getResources().getString(R.string.btn_reRendValidate), MAX_TIME--);
+                        String s = String.format(getResources().getString(R.string.btn_reRendValidate), time);
                         btn_get_code.setText(s);
                     }
                 } else {
@@ -147,8 +148,8 @@ public class FindPswPhoneFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * This resets the button label, clickability and counter to 60 and cancels the task. The Timer
-     * itself is kept and reused by startTimer.
+     * This resets the button label, clickability and counter to 60 and cancels the task and the
+     * Timer; startTimer makes a new Timer. It also runs when the fragment is destroyed.
      */
     private void stopTimer() {
         btn_get_code.setClickable(true);
@@ -159,10 +160,16 @@ public class FindPswPhoneFragment extends Fragment implements View.OnClickListen
             timerTask = null;
         }
 
-        if (timerTask != null) {
-            timerTask.cancel();
-            timerTask = null;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        stopTimer();
     }
 
     /**
