@@ -56,7 +56,7 @@ public class AlterPswActivity extends BaseActivity {
             params.put("new_password", MD5.MD5(StrUtils.getEdtTxtContent(et_new_psw)));
             // Only runs once isChecked has passed every rule, so the server always gets a
             // non-empty new password of 6 to 16 characters.
-            HttpUtil.httpGet("/v2/account/change_password", params, new JsonCallback<BaseModel<SuccessSimpleReslutModel>>() {
+            HttpUtil.httpPost("/v2/account/change_password", params, new JsonCallback<BaseModel<SuccessSimpleReslutModel>>() {
                 @Override
                 public void onSuccess(BaseModel<SuccessSimpleReslutModel> model, Call call, Response response) {
                     String result;

@@ -471,7 +471,7 @@ public class ModfiedDataActivity extends BaseActivity implements AdapterView.OnI
         params.put("business_zzcodenumber", StrUtils.getEdtTxtContent(et_company_paper_id), new boolean[0]);
         params.put("business_fax", StrUtils.getEdtTxtContent(et_company_fax), new boolean[0]);
 
-        HttpUtil.httpGet("/v2/personal/modify_profile", params, new JsonCallback<BaseModel<PersonalInfoModel>>() {
+        HttpUtil.httpPost("/v2/personal/modify_profile", params, new JsonCallback<BaseModel<PersonalInfoModel>>() {
             @Override
             public void onSuccess(final BaseModel<PersonalInfoModel> personalInfoModelBaseModel, Call call, Response response) {
                 model = personalInfoModelBaseModel.results;

@@ -456,7 +456,7 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
         params.put("business_id_card", StrUtils.getEdtTxtContent(et_legal_person_id), new boolean[0]);
         params.put("business_zzcodenumber", StrUtils.getEdtTxtContent(et_company_paper_id), new boolean[0]);
         params.put("business_fax", StrUtils.getEdtTxtContent(et_company_fax), new boolean[0]);
-        HttpUtil.httpGet("/v2/account/register", params, new JsonCallback<BaseModel<LoginBean>>() {
+        HttpUtil.httpPost("/v2/account/register", params, new JsonCallback<BaseModel<LoginBean>>() {
             @Override
             public void onSuccess(BaseModel<LoginBean> loginBeanBaseModel, Call call, Response response) {
                 U.access_token=loginBeanBaseModel.results.getAccess_token();

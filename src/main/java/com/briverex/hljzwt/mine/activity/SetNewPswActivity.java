@@ -64,7 +64,7 @@ public class SetNewPswActivity extends BaseActivity {
         params.put("appkey", "YOUR_APP_KEY");
         params.put("uuid", model.getUuid());
         params.put("new_password", MD5.MD5(StrUtils.getEdtTxtContent(et_new_psw)));
-        HttpUtil.httpGet("/v2/account/reset_password", params, new JsonCallback<BaseModel<SuccessSimpleReslutModel>>() {
+        HttpUtil.httpPost("/v2/account/reset_password", params, new JsonCallback<BaseModel<SuccessSimpleReslutModel>>() {
             @Override
             public void onSuccess(BaseModel<SuccessSimpleReslutModel> successModel, Call call, Response response) {
                 U.closeLoadingDialog();
