@@ -190,7 +190,7 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
         sp_area.setOnItemSelectedListener(this);
     }
 
-    @OnClick(2131558751)
+    @OnClick(R.id.btn_sen_code)
     public void senCode(View view) {
         if (StrUtils.isEdtTxtEmpty(et_phone_num)) {
             ToastUtil.showToast("手机号不能为空");
@@ -203,7 +203,7 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
         }
     }
 
-    @OnRadioGroupCheckedChange({2131558641, 2131558748})
+    @OnRadioGroupCheckedChange({R.id.rg_pernal_status, R.id.rg_radion_flag})
     public void onTypeCheckedChanged(RadioGroup group, @IdRes int checkedId) {
         switch (checkedId) {
             case R.id.radioButton2:
@@ -225,7 +225,7 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
         }
     }
 
-    @OnClick(2131558840)
+    @OnClick(R.id.bt_blue)
     public void register(View view) {
         if (isChecked())
             register();
