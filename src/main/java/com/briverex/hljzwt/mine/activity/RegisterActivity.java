@@ -544,9 +544,9 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
             timerTask.cancel();
             timerTask = null;
         }
-        if (timerTask != null) {
-            timerTask.cancel();
-            timerTask = null;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
     }
 
