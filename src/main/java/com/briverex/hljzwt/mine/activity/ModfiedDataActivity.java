@@ -240,6 +240,7 @@ public class ModfiedDataActivity extends BaseActivity implements AdapterView.OnI
                 listCity = listBaseModel.results;
                 SpinnerAdapter adapter = new SpinnerAdapter(ModfiedDataActivity.this, listCity);
                 sp_city.setAdapter(adapter);
+                sp_city.setVisibility(View.VISIBLE);
                 // 数据加载完成后将市级Spinner设置为我的市级位置
                 if (myCityCode != null){
                     sp_city.setSelection(MyInforHelper.getPosition(listCity,myCityCode));
@@ -266,6 +267,7 @@ public class ModfiedDataActivity extends BaseActivity implements AdapterView.OnI
                 listArea = listBaseModel.results;
                 SpinnerAdapter adapter = new SpinnerAdapter(ModfiedDataActivity.this, listArea);
                 sp_area.setAdapter(adapter);
+                sp_area.setVisibility(View.VISIBLE);
                 // 数据加载完成后将区级Spinner设置为我的区级位置
                 if (myAreaCode != null){
                     Log.i("0526","地域代码："+myAreaCode);
@@ -302,6 +304,7 @@ public class ModfiedDataActivity extends BaseActivity implements AdapterView.OnI
             case R.id.sp_city:
                 if (listCity.size() > 0) {
                     cityCode = listCity.get(position).getArea_code();
+                    areaCode = "";
                     getAreaData(cityCode);
                 }
                 break;
@@ -340,7 +343,7 @@ public class ModfiedDataActivity extends BaseActivity implements AdapterView.OnI
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
         // A spinner with no selection, for example after its adapter is replaced by an empty list,
-        // is hidden. It is not shown again here.
+        // is hidden. The city and district spinners are shown again when their next list loads.
         parent.setVisibility(View.GONE);
     }
 

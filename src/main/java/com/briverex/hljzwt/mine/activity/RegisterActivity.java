@@ -254,6 +254,7 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
                 listCity = listBaseModel.results;
                 SpinnerAdapter adapter = new SpinnerAdapter(RegisterActivity.this, listCity);
                 sp_city.setAdapter(adapter);
+                sp_city.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -268,6 +269,7 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
                 listArea = listBaseModel.results;
                 SpinnerAdapter adapter = new SpinnerAdapter(RegisterActivity.this, listArea);
                 sp_area.setAdapter(adapter);
+                sp_area.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -285,6 +287,7 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
             case R.id.sp_city:
                 if (listCity.size() > 0) {
                     cityCode = listCity.get(position).getArea_code();
+                    areaCode = "";
                     getAreaData(cityCode);
                 }
                 break;
