@@ -240,6 +240,7 @@ public class ModfiedDataActivity extends BaseActivity implements AdapterView.OnI
                 listCity = listBaseModel.results;
                 SpinnerAdapter adapter = new SpinnerAdapter(ModfiedDataActivity.this, listCity);
                 sp_city.setAdapter(adapter);
+                sp_city.setVisibility(View.VISIBLE);
                 // 数据加载完成后将市级Spinner设置为我的市级位置
                 if (myCityCode != null){
                     sp_city.setSelection(MyInforHelper.getPosition(listCity,myCityCode));
@@ -266,6 +267,7 @@ public class ModfiedDataActivity extends BaseActivity implements AdapterView.OnI
                 listArea = listBaseModel.results;
                 SpinnerAdapter adapter = new SpinnerAdapter(ModfiedDataActivity.this, listArea);
                 sp_area.setAdapter(adapter);
+                sp_area.setVisibility(View.VISIBLE);
                 // 数据加载完成后将区级Spinner设置为我的区级位置
                 if (myAreaCode != null){
                     Log.i("0526","地域代码："+myAreaCode);
@@ -302,6 +304,7 @@ public class ModfiedDataActivity extends BaseActivity implements AdapterView.OnI
             case R.id.sp_city:
                 if (listCity.size() > 0) {
                     cityCode = listCity.get(position).getArea_code();
+                    areaCode = "";
                     getAreaData(cityCode);
                 }
                 break;
@@ -340,7 +343,7 @@ public class ModfiedDataActivity extends BaseActivity implements AdapterView.OnI
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
         // A spinner with no selection, for example after its adapter is replaced by an empty list,
-        // is hidden. It is not shown again here.
+        // is hidden. The city and district spinners are shown again when their next list loads.
         parent.setVisibility(View.GONE);
     }
 
@@ -471,7 +474,7 @@ public class ModfiedDataActivity extends BaseActivity implements AdapterView.OnI
         params.put("business_zzcodenumber", StrUtils.getEdtTxtContent(et_company_paper_id), new boolean[0]);
         params.put("business_fax", StrUtils.getEdtTxtContent(et_company_fax), new boolean[0]);
 
-        HttpUtil.httpGet("/v2/personal/modify_profile", params, new JsonCallback<BaseModel<PersonalInfoModel>>() {
+        HttpUtil.httpPost("/v2/personal/modify_profile", params, new JsonCallback<BaseModel<PersonalInfoModel>>() {
             @Override
             public void onSuccess(final BaseModel<PersonalInfoModel> personalInfoModelBaseModel, Call call, Response response) {
                 model = personalInfoModelBaseModel.results;

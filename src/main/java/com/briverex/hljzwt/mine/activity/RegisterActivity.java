@@ -190,7 +190,7 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
         sp_area.setOnItemSelectedListener(this);
     }
 
-    @OnClick(2131558751)
+    @OnClick(R.id.btn_sen_code)
     public void senCode(View view) {
         if (StrUtils.isEdtTxtEmpty(et_phone_num)) {
             ToastUtil.showToast("手机号不能为空");
@@ -203,7 +203,7 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
         }
     }
 
-    @OnRadioGroupCheckedChange({2131558641, 2131558748})
+    @OnRadioGroupCheckedChange({R.id.rg_pernal_status, R.id.rg_radion_flag})
     public void onTypeCheckedChanged(RadioGroup group, @IdRes int checkedId) {
         switch (checkedId) {
             case R.id.radioButton2:
@@ -225,7 +225,7 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
         }
     }
 
-    @OnClick(2131558840)
+    @OnClick(R.id.bt_blue)
     public void register(View view) {
         if (isChecked())
             register();
@@ -254,6 +254,7 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
                 listCity = listBaseModel.results;
                 SpinnerAdapter adapter = new SpinnerAdapter(RegisterActivity.this, listCity);
                 sp_city.setAdapter(adapter);
+                sp_city.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -268,6 +269,7 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
                 listArea = listBaseModel.results;
                 SpinnerAdapter adapter = new SpinnerAdapter(RegisterActivity.this, listArea);
                 sp_area.setAdapter(adapter);
+                sp_area.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -285,6 +287,7 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
             case R.id.sp_city:
                 if (listCity.size() > 0) {
                     cityCode = listCity.get(position).getArea_code();
+                    areaCode = "";
                     getAreaData(cityCode);
                 }
                 break;
@@ -456,7 +459,7 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
         params.put("business_id_card", StrUtils.getEdtTxtContent(et_legal_person_id), new boolean[0]);
         params.put("business_zzcodenumber", StrUtils.getEdtTxtContent(et_company_paper_id), new boolean[0]);
         params.put("business_fax", StrUtils.getEdtTxtContent(et_company_fax), new boolean[0]);
-        HttpUtil.httpGet("/v2/account/register", params, new JsonCallback<BaseModel<LoginBean>>() {
+        HttpUtil.httpPost("/v2/account/register", params, new JsonCallback<BaseModel<LoginBean>>() {
             @Override
             public void onSuccess(BaseModel<LoginBean> loginBeanBaseModel, Call call, Response response) {
                 U.access_token=loginBeanBaseModel.results.getAccess_token();
@@ -544,9 +547,9 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
             timerTask.cancel();
             timerTask = null;
         }
-        if (timerTask != null) {
-            timerTask.cancel();
-            timerTask = null;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
     }
 
