@@ -130,7 +130,7 @@ public class SubmitComplainActivity extends BaseActivity {
                 params.put("department_id", contactSortModel.getDepartment_id());
             }
             U.showLoadingDialog(this);
-            HttpUtil.httpGet("/v2/serve/complaint", params, new JsonCallback<BaseModel<SubmitComplainSuccessModel>>() {
+            HttpUtil.httpPost("/v2/serve/complaint", params, new JsonCallback<BaseModel<SubmitComplainSuccessModel>>() {
                 @Override
                 public void onSuccess(BaseModel<SubmitComplainSuccessModel> submitComplainBaseModel, Call call, Response response) {
                     U.closeLoadingDialog();

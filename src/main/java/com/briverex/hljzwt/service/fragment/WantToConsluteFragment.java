@@ -140,7 +140,7 @@ public class WantToConsluteFragment extends Fragment implements View.OnClickList
 
     /**
      * Restores the code button and resets the count to 60 so the next countdown starts full. The
-     * Timer itself is kept for the next startTimer.
+     * Timer itself is kept for the next startTimer until onDestroy cancels it.
      */
     private void stopTimer(){
         btn_sen_code.setClickable(true);
@@ -246,6 +246,14 @@ public class WantToConsluteFragment extends Fragment implements View.OnClickList
     public void onStop() {
         super.onStop();
         stopTimer();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer!=null){
+            timer.cancel();
+        }
     }
 
     @Override
@@ -360,7 +368,7 @@ public class WantToConsluteFragment extends Fragment implements View.OnClickList
         // check makes sure was set by a pick on the list screen.
         paramas.put("department_id",ConstantString.chooseCallBackModel.getDepartment_id(),new boolean[0]);
         paramas.put("processKey",ConstantString.chooseCallBackModel.getProcessKey(),new boolean[0]);
-        HttpUtil.httpGet("/v2/serve/consult", paramas, new JsonCallback<BaseModel<ConsluteSubmitSuccessModel>>() {
+        HttpUtil.httpPost("/v2/serve/consult", paramas, new JsonCallback<BaseModel<ConsluteSubmitSuccessModel>>() {
             @Override
             public void onSuccess(BaseModel<ConsluteSubmitSuccessModel> consluteSubmitBaseModel, Call call, Response response) {
                 // On success the popup shows the consult number and password returned by the
