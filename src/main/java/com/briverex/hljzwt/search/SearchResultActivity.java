@@ -111,12 +111,16 @@ public class SearchResultActivity extends BaseActivity {
                 public void onError(Call call, Response response, Exception e) {
                     super.onError(call, response, e);
                     U.closeLoadingDialog();
-                    // A failed load-more keeps the rows already shown; any other failure swaps the
-                    // list for the empty view.
+                    // A failed load-more keeps the rows already shown and steps the page back, so
+                    // the next pull asks for it again; any other failure swaps the list for the
+                    // empty view.
                     if (!type.equals("onLoadMore")) {
                         emptyView.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
+                    } else {
+                        SearchResultActivity.this.page--;
                     }
+                    pullToRefreshLayout.loadmoreFinish(1);
                 }
 
                 @Override

@@ -18,6 +18,7 @@ import com.briverex.hljzwt.TestSupport;
 import com.briverex.hljzwt.homepage.activity.PersonalBusinessActivity;
 import com.briverex.hljzwt.homepage.activity.ThirdListActivity;
 import com.briverex.hljzwt.service.model.ChooseConsluteThingsModel;
+import com.briverex.hljzwt.ui.PullToRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,5 +83,22 @@ public class SearchTest {
         Intent third = shadowOf(result).getNextStartedActivity();
         assertEquals(ThirdListActivity.class.getName(), third.getComponent().getClassName());
         assertEquals("g01", ((ChooseConsluteThingsModel.Items) third.getSerializableExtra("data")).getGroup_id());
+    }
+
+    @Test
+    public void aFailedPullEndsAndItsPageIsAskedForAgain() {
+        SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class,
+                new Intent().putExtra("data", "证")).setup().get();
+        ExpandableListView list = (ExpandableListView) result.findViewById(R.id.puallableExpandableListView);
+        PullToRefreshLayout pull = (PullToRefreshLayout) result.findViewById(R.id.refresh_view);
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 15);
+        server.failNext("/v2/projects/items");
+        TestSupport.pull(pull, true);
+        waitFor(() -> "加载失败".equals(TestSupport.tip(pull, true)));
+        TestSupport.pull(pull, true);
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 15);
+        server.failNext("/v2/projects/items");
+        TestSupport.pull(pull, false);
+        waitFor(() -> "刷新失败".equals(TestSupport.tip(pull, false)));
     }
 }
