@@ -217,8 +217,12 @@ public class ConsultTest {
         View page = fragment(host, ConslutAndReplyFragment.class).getView();
         ListView list = (ListView) page.findViewById(R.id.puallableListView);
         waitFor(() -> list.getAdapter().getCount() == 15);
-        // a pull up at the end of the list loads the next page
-        TestSupport.pull((PullToRefreshLayout) page.findViewById(R.id.refresh_view), true);
+        // a pull up at the end of the list loads the next page, again after a failed one
+        PullToRefreshLayout pull = (PullToRefreshLayout) page.findViewById(R.id.refresh_view);
+        server.failNext("/v2/serve/consults");
+        TestSupport.pull(pull, true);
+        waitFor(() -> "加载失败".equals(TestSupport.tip(pull, true)));
+        TestSupport.pull(pull, true);
         waitFor(() -> list.getAdapter().getCount() == 17);
         // newest first: the seeded reply to 张三's 办理时限咨询
         list.getAdapter().getView(0, null, list).performClick();

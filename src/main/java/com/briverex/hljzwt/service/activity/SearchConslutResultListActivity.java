@@ -115,11 +115,14 @@ public class SearchConslutResultListActivity extends BaseActivity {
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 U.closeDialog();
-                // A failed load-more keeps the items already listed. Only a failed first load or
-                // refresh shows the empty view.
+                // A failed load-more keeps the items already listed and steps the page back, so the
+                // next pull asks for it again. Only a failed first load or refresh shows the empty
+                // view.
                 if (!type.equals("onLoadMore")) {
                     emptyView.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
+                } else {
+                    SearchConslutResultListActivity.this.page--;
                 }
                 pullToRefreshLayout.loadmoreFinish(1);
             }

@@ -45,7 +45,8 @@ public class ConslutAndReplyFragment extends Fragment {
     private int pageSize = 15;
     private int curIndex = 0;
     /**
-     * Zero-based page index sent to the server; reset on refresh, increased on load more.
+     * Zero-based page index sent to the server; reset on refresh, increased on load more and
+     * stepped back when that fails.
      */
     private int page = 0;
 
@@ -151,11 +152,13 @@ public class ConslutAndReplyFragment extends Fragment {
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 U.closeDialog();
-                // A failed load more keeps the rows already shown; any other failure swaps in the
-                // empty view.
+                // A failed load more keeps the rows already shown and steps the page back, so the
+                // next pull asks for it again; any other failure swaps in the empty view.
                 if (!type.equals("onLoadMore")) {
                     emptyView.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
+                } else {
+                    ConslutAndReplyFragment.this.page--;
                 }
                 pullToRefreshLayout.loadmoreFinish(1);
             }
