@@ -127,6 +127,9 @@ public class ServiceEvaluateTest {
         waitFor(() -> "提交失败，请检查申请编号".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before, server.store.table("rates").size());
         assertTrue(!activity.isFinishing());
+        server.stop();
+        submit(activity, "2026110021011");
+        waitFor(() -> "连接服务器失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -290,7 +290,8 @@ public class ServiceEvaluateActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Response response, Exception e) {
-
+                super.onError(call, response, e);
+                ToastUtil.showToast("连接服务器失败");
             }
         });
     }
