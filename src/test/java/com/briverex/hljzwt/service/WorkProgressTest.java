@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.briverex.hljzwt.R;
 import com.briverex.hljzwt.TestSupport;
 import com.briverex.hljzwt.homepage.activity.WebviewActivity;
-import com.briverex.hljzwt.mine.activity.LoginActivity;
 import com.briverex.hljzwt.qrcode.CaptureActivity;
 import com.briverex.hljzwt.service.activity.ProgressDetailActivity;
 import com.briverex.hljzwt.service.activity.WorkProgressActivity;
@@ -99,12 +98,15 @@ public class WorkProgressTest {
     }
 
     @Test
-    public void loggedOutTheFieldsAreCheckedAndLoginOpens() {
+    public void theFieldsAreCheckedAndTheQueryNeedsNoLogin() {
+        TestSupport.login(server, "zhangsan");
         WorkProgressActivity activity = query("", "123456");
         assertEquals(activity.getString(R.string.service_et_hint1), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        U.login_state = 0;
         ((EditText) activity.findViewById(R.id.et_num)).setText("2026110081007");
         activity.findViewById(R.id.btn_submit).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(ProgressDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -57,11 +57,7 @@ public class WorkProgressActivity extends BaseActivity {
 
     @OnClick(R.id.btn_submit)
     public void submit(View view) {
-        if (U.login_state == 0) {
-            if (checked()) {
-                startActivity(new Intent(this, LoginActivity.class));
-            }
-        } else {
+        if (checked()) {
             getWorkProgress();
         }
     }
