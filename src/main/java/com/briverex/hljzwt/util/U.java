@@ -46,8 +46,8 @@ public class U {
     public static String uid;  //用户ID
 
     /**
-     * A single shared Toast, so a new message replaces the showing text instead of queueing. The
-     * Context from the first call is the one kept.
+     * A single shared Toast, so a new message replaces the showing text instead of queueing. It
+     * holds the application Context, not the first caller's Activity.
      */
     private static Toast toast;
 
@@ -154,7 +154,7 @@ public class U {
 
     public static void toast(Context context, String msg) {
         if (toast == null) {
-            toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
         } else {
             toast.setText(msg);
         }
