@@ -184,6 +184,12 @@ public class UploadFilesTest {
         // the group held one example file before: wait until the upload has replaced it
         waitFor(() -> adapter().getChildrenCount(1) == 1 && !Boolean.parseBoolean(
                 ((FilesListModel) adapter().getGroup(1)).getItems().get(0).getIs_example()));
+        // the optional group listed first
+        JsonArray groups = server.store.first("applications", "insId", "ins004").getAsJsonArray("groups");
+        groups.add(groups.remove(0));
+        groups.add(groups.remove(0));
+        shadowOf(upload).callOnActivityResult(0, Activity.RESULT_OK, null);
+        waitFor(() -> !((FilesListModel) adapter().getGroup(0)).getRequired());
         upload.findViewById(R.id.btn_next).performClick();
         Intent next = shadowOf(upload).getNextStartedActivity();
         MyDeclareFinalSubmitActivity way = Robolectric.buildActivity(MyDeclareFinalSubmitActivity.class, next).setup().get();
@@ -221,6 +227,31 @@ public class UploadFilesTest {
         upload.findViewById(R.id.btn_next).performClick();
         assertEquals("请完善必选附件材料,如果没有必传的材料请至少上传一个材料", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(upload).getNextStartedActivity());
+
+        // nor while the list has not loaded
+        server.failNext("/v2/approvals/attachs");
+        UploadFilesActivity failed = Robolectric.buildActivity(UploadFilesActivity.class,
+                new Intent().putExtra("insId", "ins004")).setup().get();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("服务器繁忙"));
+        failed.findViewById(R.id.btn_next).performClick();
+        assertEquals("请完善必选附件材料,如果没有必传的材料请至少上传一个材料", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRecycledRowShowsItsOwnChecks() {
+        View group = adapter().getGroupView(0, false, null, list);
+        ((CheckBox) group.findViewById(R.id.chk_more)).setChecked(true);
+        adapter().getGroupView(1, false, group, list);
+        assertTrue(!((CheckBox) group.findViewById(R.id.chk_more)).isChecked());
+        assertEquals(View.GONE, group.findViewById(R.id.ll_upload_layout).getVisibility());
+        adapter().getGroupView(0, false, group, list);
+        assertEquals(View.VISIBLE, group.findViewById(R.id.ll_upload_layout).getVisibility());
+
+        View file = child(1, 0);
+        ((CheckBox) file.findViewById(R.id.cb_choose)).setChecked(true);
+        assertEquals(View.VISIBLE, file.findViewById(R.id.ll_border).getVisibility());
+        adapter().getChildView(2, 0, false, file, list);
+        assertTrue(!((CheckBox) file.findViewById(R.id.cb_choose)).isChecked());
     }
 
     @Test

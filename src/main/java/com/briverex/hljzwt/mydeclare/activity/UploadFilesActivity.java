@@ -108,8 +108,8 @@ public class UploadFilesActivity extends BaseActivity {
             @Override
             public void onSuccess(BaseModel<List<FilesListModel>> listBaseModel, Call call, Response response) {
                 adapter = new UploadFilesListAdapter(UploadFilesActivity.this, listBaseModel.results);
-                // listData stays null until the first list load succeeds. checkUploadResult reads
-                // it directly, so the next button relies on that load having finished.
+                // listData stays null until the first list load succeeds; until then
+                // checkUploadResult reports the materials as incomplete.
                 listData = listBaseModel.results;
                 expandableListView.setAdapter(adapter);
                 adapter.setRenameListener(new UploadFilesListAdapter.RenameListener() {
@@ -171,7 +171,10 @@ public class UploadFilesActivity extends BaseActivity {
         // Rule: if any group is required, every required group must hold at least one item and
         // none of its items may be flagged as an example. An empty required group or a required
         // group with an example item gives false. If no group is required, the result is true when
-        // any group holds at least one non-example item. An empty list gives false.
+        // any group holds at least one non-example item. An empty or not yet loaded list gives false.
+        if (listData == null) {
+            return false;
+        }
         int no = 0;
         Boolean isChecked1 = false;
         //判断是否存在必选不上传
@@ -202,7 +205,7 @@ public class UploadFilesActivity extends BaseActivity {
                         break;
                     }
                 }
-                if (!isChecked1) {
+                if (listData.get(i).getRequired() && !isChecked1) {
                     break;
                 }
             }
