@@ -6,18 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.briverex.hljzwt.R;
 import com.briverex.hljzwt.TestSupport;
+import com.briverex.hljzwt.mydeclare.fragment.MyDeclareFragment;
 import com.briverex.hljzwt.util.U;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -51,6 +54,10 @@ public class MyDeclareFragmentTest {
         waitFor(() -> list.getAdapter().getCount() == 15);
         assertEquals("我的申报", ((TextView) page.findViewById(R.id.comm_head_title)).getText().toString());
 
+        // a failed load-more, then the same page again
+        server.failNext("/v2/personal/items");
+        TestSupport.pull(page.findViewById(R.id.refresh_view), true);
+        waitFor(() -> "加载失败".equals(TestSupport.tip(page.findViewById(R.id.refresh_view), true)));
         TestSupport.pull(page.findViewById(R.id.refresh_view), true);
         waitFor(() -> list.getAdapter().getCount() == 17);
         TestSupport.pull(page.findViewById(R.id.refresh_view), false);
@@ -61,6 +68,16 @@ public class MyDeclareFragmentTest {
         View row = MyDeclareUi.row(list, 0);
         assertEquals("补正", ((TextView) row.findViewById(R.id.tv_state)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_alter).getVisibility());
+    }
+
+    @Test
+    public void aPageShownBeforeItsViewLoads() {
+        MyDeclareFragment fragment = new MyDeclareFragment();
+        fragment.setUserVisibleHint(true);
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ListView list = (ListView) fragment.getView().findViewById(R.id.puallableListView);
+        waitFor(() -> list.getAdapter().getCount() == 15);
     }
 
     @Test

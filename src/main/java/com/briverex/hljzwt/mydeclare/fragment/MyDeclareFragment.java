@@ -52,10 +52,10 @@ public class MyDeclareFragment extends Fragment implements View.OnClickListener 
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // Loads only when the page becomes visible and the list is already shown. The first load
-        // is left to onActivityCreated, which runs only while the list is not yet visible, so each
-        // path covers the other's case.
-        if (isVisibleToUser && listView.getVisibility() == View.VISIBLE) {
+        // Loads only when the page becomes visible and the list is already shown. A page shown
+        // before its view exists is loaded by onActivityCreated, which sees the hint set here, so
+        // each path covers the other's case.
+        if (isVisibleToUser && listView != null && listView.getVisibility() == View.VISIBLE) {
             initData();
         }
         super.setUserVisibleHint(isVisibleToUser);
@@ -63,7 +63,7 @@ public class MyDeclareFragment extends Fragment implements View.OnClickListener 
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        if (getUserVisibleHint() && listView.getVisibility() != View.VISIBLE) {
+        if (getUserVisibleHint() && listView.getVisibility() == View.VISIBLE) {
             initData();
         }
         super.onActivityCreated(savedInstanceState);
@@ -125,7 +125,7 @@ public class MyDeclareFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 // page is advanced before the request, so the next load asks for the following
-                // page. A failed load-more does not step it back.
+                // page. A failed load-more steps it back in onError.
                 page++;
                 type = "onLoadMore";
                 getData(page, 15, pullToRefreshLayout);
@@ -214,10 +214,12 @@ public class MyDeclareFragment extends Fragment implements View.OnClickListener 
                 super.onError(call, response, e);
                 pullToRefreshLayout.loadmoreFinish(1);
                 // A failed refresh hides the list behind the empty view. A failed load-more keeps
-                // what is already shown.
+                // what is already shown and steps the page back, so the next load asks for it again.
                 if (!type.equals("onLoadMore")) {
                     emptyView.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
+                } else {
+                    MyDeclareFragment.this.page--;
                 }
             }
         });
