@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.briverex.hljzwt.ConstantString;
 import com.briverex.hljzwt.R;
 import com.briverex.hljzwt.TestSupport;
 import com.briverex.hljzwt.homepage.activity.DeclareWebViewActivity;
@@ -24,6 +25,7 @@ import com.briverex.hljzwt.mydeclare.activity.MyDeclareComplainActivity;
 import com.briverex.hljzwt.mydeclare.activity.MyDeclareConsluteActivity;
 import com.briverex.hljzwt.mydeclare.activity.RefuseThingsInfoActivity;
 import com.briverex.hljzwt.service.activity.ServiceEvaluateActivity;
+import com.briverex.hljzwt.service.model.DepartmentChooseCallBackModel;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -156,5 +158,22 @@ public class MyDeclareScreensTest {
         JsonObject asked = server.store.table("consults").get(consults).getAsJsonObject();
         assertEquals("gtgsh_sl", asked.get("processKey").getAsString());
         assertEquals("补正材料", asked.getAsJsonObject("consult").get("subject").getAsString());
+
+        // again, with another department and matter picked
+        consult.findViewById(R.id.button4).performClick();
+        waitFor(() -> server.store.smsCodes.containsKey("13800138000"));
+        ((EditText) consult.findViewById(R.id.et_validate_code)).setText(server.store.smsCodes.get("13800138000"));
+        ConstantString.chooseCallBackModel = new DepartmentChooseCallBackModel();
+        ConstantString.chooseCallBackModel.setDepartment("哈尔滨市自然资源和规划局");
+        ConstantString.chooseCallBackModel.setDepartment_id("d02");
+        ConstantString.chooseCallBackModel.setConslutThings("建设工程规划许可证核发");
+        ConstantString.chooseCallBackModel.setProcessKey("jsgc_gh");
+        shadowOf(consult).callOnActivityResult(0, 666, null);
+        ConstantString.chooseCallBackModel = null;
+        consult.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> server.store.table("consults").size() == consults + 2);
+        JsonObject picked = server.store.table("consults").get(consults + 1).getAsJsonObject();
+        assertEquals("jsgc_gh", picked.get("processKey").getAsString());
+        assertEquals("d02", picked.get("department_id").getAsString());
     }
 }

@@ -19,6 +19,7 @@ import com.briverex.hljzwt.R;
 import com.briverex.hljzwt.base.BaseActivity;
 import com.briverex.hljzwt.mydeclare.model.MyDeclareListModel;
 import com.briverex.hljzwt.service.model.ConsluteSubmitSuccessModel;
+import com.briverex.hljzwt.service.model.DepartmentChooseCallBackModel;
 import com.briverex.hljzwt.util.MD5;
 import com.briverex.hljzwt.util.RegularUtil;
 import com.briverex.hljzwt.util.SoftInputUtil;
@@ -71,6 +72,8 @@ public class MyDeclareConsluteActivity extends BaseActivity {
     private MyTimerTask timerTask;
     private Boolean isSendValidateCode = true;
     private MyDeclareListModel myDeclareListModel;
+    /** The department and matter picked on another screen, sent instead of the intent's once shown. */
+    private DepartmentChooseCallBackModel chosen;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -171,7 +174,7 @@ public class MyDeclareConsluteActivity extends BaseActivity {
         //定时器
         if (timer == null) {
             // A daemon Timer, created once and reused, so it does not keep the process alive on
-            // its own.
+            // its own; onDestroy cancels it.
             timer = new Timer(true);
         }
 
@@ -249,15 +252,27 @@ public class MyDeclareConsluteActivity extends BaseActivity {
         stopTimer();
     }
 
+    /** The timer's thread ends with the screen. */
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * A department and matter picked on another screen are read back from the shared
-     * ConstantString.chooseCallBackModel and replace the values taken from the intent.
+     * ConstantString.chooseCallBackModel and replace the values taken from the intent, on screen
+     * and in the submitted request.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         btn_submit.setClickable(true);
         if (ConstantString.chooseCallBackModel != null) {
+            chosen = ConstantString.chooseCallBackModel;
             tv_department.setText(ConstantString.chooseCallBackModel.getDepartment());
             et_things.setText(ConstantString.chooseCallBackModel.getConslutThings());
             tv_department.setGravity(Gravity.LEFT);
@@ -301,7 +316,7 @@ public class MyDeclareConsluteActivity extends BaseActivity {
             ToastUtil.showToast(R.string.want_to_conslut_address_not_null);
         } else if (tv_department.getText().equals("选择部门")) {
             isChecked = false;
-            ToastUtil.showToast(R.string.want_to_conslut_email_not_null);
+            ToastUtil.showToast(R.string.want_to_conslut_department_not_null);
 
         } else if (StrUtils.isEdtTxtEmpty(et_things)) {
             isChecked = false;
@@ -337,10 +352,10 @@ public class MyDeclareConsluteActivity extends BaseActivity {
         paramas.put("mail", StrUtils.getEdtTxtContent(et_email), new boolean[0]);
         paramas.put("subject", StrUtils.getEdtTxtContent(et_subject), new boolean[0]);
         paramas.put("content", StrUtils.getEdtTxtContent(et_content), new boolean[0]);
-        // Department and processKey always come from the model in the intent, even if
-        // onActivityResult has shown a different department.
-        paramas.put("department_id", myDeclareListModel.getDepartment_id(), new boolean[0]);
-        paramas.put("processKey", myDeclareListModel.getProcessKey(), new boolean[0]);
+        // Department and processKey come from the model in the intent, unless onActivityResult
+        // has shown a department picked on another screen.
+        paramas.put("department_id", chosen != null ? chosen.getDepartment_id() : myDeclareListModel.getDepartment_id(), new boolean[0]);
+        paramas.put("processKey", chosen != null ? chosen.getProcessKey() : myDeclareListModel.getProcessKey(), new boolean[0]);
 
         HttpUtil.httpGet("/v2/serve/consult", paramas, new JsonCallback<BaseModel<ConsluteSubmitSuccessModel>>() {
             @Override
