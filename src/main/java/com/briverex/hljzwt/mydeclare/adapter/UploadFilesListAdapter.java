@@ -23,7 +23,9 @@ import com.briverex.hljzwt.util.ToastUtil;
 import com.briverex.hljzwt.util.U;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 我的申报详情  文件上传列表Adapter
@@ -41,6 +43,11 @@ public class UploadFilesListAdapter extends BaseExpandableListAdapter {
      * follow the lists as they were when the adapter was built.
      */
     private List<List<FilesListModel.Items>> childList;
+    /**
+     * The groups whose 'more' box and the files whose choose box are checked, so a recycled row
+     * shows the state of the group or file it is bound to.
+     */
+    private Set<Object> checked = new HashSet<>();
     private DeleteFileListener deleteFileListener;
 
     public void setDeleteFileListener(DeleteFileListener deleteFileListener) {
@@ -126,15 +133,19 @@ public class UploadFilesListAdapter extends BaseExpandableListAdapter {
         }
         holder.tv_title.setText(listData.get(groupPosition).getName_cn());
         holder.tv_hint.setText("支持上传的文件类型:" + listData.get(groupPosition).getType());
-        // The listener is replaced on every bind. Because a recycled view keeps its CheckBox
-        // state, the upload area's visibility follows whatever check state the reused view already
-        // had, not the group being shown.
+        // The listener is replaced on every bind; the old one is dropped first, so setting the
+        // box to this group's kept state does not record it for the group the view showed before.
+        holder.chk_more.setOnCheckedChangeListener(null);
+        holder.chk_more.setChecked(checked.contains(listData.get(groupPosition)));
+        holder.ll_upload.setVisibility(holder.chk_more.isChecked() ? View.VISIBLE : View.GONE);
         holder.chk_more.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
+                    checked.add(listData.get(groupPosition));
                     holder.ll_upload.setVisibility(View.VISIBLE);
                 } else {
+                    checked.remove(listData.get(groupPosition));
                     holder.ll_upload.setVisibility(View.GONE);
                 }
             }
@@ -191,9 +202,11 @@ public class UploadFilesListAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (ChildHolder) convertView.getTag();
         }
-        // The border is reset to hidden on every bind so a recycled row does not show the previous
-        // row's selection outline.
-        holder.ll_border.setVisibility(View.GONE);
+        // The box and the border are set from this file's kept state on every bind, so a recycled
+        // row shows neither the previous row's check nor its selection outline.
+        holder.cb_choose.setOnCheckedChangeListener(null);
+        holder.cb_choose.setChecked(checked.contains(childList.get(groupPosition).get(childPosition)));
+        holder.ll_border.setVisibility(holder.cb_choose.isChecked() ? View.VISIBLE : View.GONE);
         holder.tv_title.setText(childList.get(groupPosition).get(childPosition).getReal_name());
         // The icon is set through setCompoundDrawables, which needs explicit bounds; without
         // setBounds the drawable would have zero size and not appear.
@@ -249,14 +262,14 @@ public class UploadFilesListAdapter extends BaseExpandableListAdapter {
                 }
             }
         });
-        // As with the group checkbox, the border follows the check state the recycled CheckBox
-        // already holds, because setting a new listener does not fire it.
         holder.cb_choose.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
+                    checked.add(childList.get(groupPosition).get(childPosition));
                     holder.ll_border.setVisibility(View.VISIBLE);
                 } else {
+                    checked.remove(childList.get(groupPosition).get(childPosition));
                     holder.ll_border.setVisibility(View.GONE);
                 }
             }
