@@ -15,7 +15,7 @@ import okhttp3.OkHttpClient;
 
 public class OkGo {
 
-    private static final OkHttpClient client = new OkHttpClient.Builder()
+    private static OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(10, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
             .build();

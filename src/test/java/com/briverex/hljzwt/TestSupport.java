@@ -28,11 +28,15 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiServer;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
 /** Shared by the tests: the API server stand-in on a free port, a signed-in user, waiting for callbacks. */
 public final class TestSupport {
+
+    private static OkHttpClient appClient;
 
     private TestSupport() {
     }
@@ -63,6 +67,35 @@ public final class TestSupport {
             windows.removeView(windows.getRootView(name), true);
         }
         server.stop();
+        if (appClient != null) swapClient(appClient);
+        appClient = null;
+    }
+
+    /**
+     * Serves the app's https calls (its package downloads) from the stand-in, which speaks no TLS: OkGo's client is
+     * swapped, until stopServer, for one that sends them to the stand-in over plain http.
+     */
+    public static void serveHttps(ApiServer server) {
+        HttpUrl local = HttpUrl.get(server.baseUrl());
+        appClient = swapClient(OkGo.getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            Request request = chain.request();
+            if (!request.url().isHttps()) return chain.proceed(request);
+            return chain.proceed(request.newBuilder()
+                    .url(request.url().newBuilder().scheme("http").host(local.host()).port(local.port()).build()).build());
+        }).build());
+    }
+
+    /** Puts client in as OkGo's and gives the one it replaces. */
+    private static OkHttpClient swapClient(OkHttpClient client) {
+        try {
+            Field field = OkGo.class.getDeclaredField("client");
+            field.setAccessible(true);
+            OkHttpClient old = (OkHttpClient) field.get(null);
+            field.set(null, client);
+            return old;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Signs a seeded user in as LoginActivity leaves it: token, uid, state and the "userInfo" prefs. */

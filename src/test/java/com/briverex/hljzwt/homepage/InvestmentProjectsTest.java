@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -27,12 +28,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import apiserver.ApiServer;
 
 /**
- * J7: the investment projects' app download. The download host (download.example) is reached through the
- * stand-in, set as the JVM's HTTP and HTTPS proxy; localhost stays direct (the JDK's default non-proxy hosts). The
- * stand-in speaks no TLS, so the package, fetched over https, does not come here.
+ * J7: the investment projects' app download, over https: the stand-in serves it (TestSupport.serveHttps).
  */
 @RunWith(RobolectricTestRunner.class)
 public class InvestmentProjectsTest {
@@ -42,18 +44,11 @@ public class InvestmentProjectsTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.baseUrl().replaceAll(".*:", "")));
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", System.getProperty("http.proxyPort"));
+        TestSupport.serveHttps(server);
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
         TestSupport.stopServer(server);
     }
 
@@ -63,13 +58,27 @@ public class InvestmentProjectsTest {
     }
 
     @Test
-    public void thePackageIsNotTakenOverPlainHttp() {
+    public void downloadsTheAppWithProgressAndOffersToInstallIt() throws Exception {
         InvestmentProjectsActivity activity = Robolectric.setupActivity(InvestmentProjectsActivity.class);
         activity.findViewById(R.id.bt_download).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
-        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
-        waitFor(() -> !progress.isShowing());
-        assertEquals(progress, ShadowDialog.getLatestDialog());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        ProgressDialog progress = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog) progress = (ProgressDialog) d;
+        assertEquals(100, progress.getProgress());
+        assertTrue(!progress.isShowing());
+        press(DialogInterface.BUTTON_POSITIVE);
+
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(install.getData().getPath());
+        assertEquals("HLJTZXM.apk", apk.getName());
+        byte[] bytes = Files.readAllBytes(apk.toPath());
+        assertEquals(22, bytes.length);
+        assertEquals('P', bytes[0]);
+        assertEquals('K', bytes[1]);
     }
 
     @Test

@@ -1,10 +1,15 @@
 package com.briverex.hljzwt.homepage.fragment;
 
 import static com.briverex.hljzwt.TestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -24,32 +29,32 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.ServerSocket;
-import java.net.Socket;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
 import apiserver.ApiServer;
 
 /**
- * The second home page (HomePageFragment2) in a plain host. J7 from its 投资项目 pane: confirm, then the package is
- * asked for over https (seen at a stand-in proxy, which has no TLS to serve it).
+ * The second home page (HomePageFragment2) in a plain host. J7 from its 投资项目 pane: confirm, download with a progress dialog, install prompt. The
+ * download, over https, is served by the stand-in (TestSupport.serveHttps).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
 public class HomePage2Test {
 
+    private static final String APK = "/hz_tzxm_root_hlj/file/HLJTZXM.apk";
     private ApiServer server;
 
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
+        TestSupport.serveHttps(server);
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
         TestSupport.stopServer(server);
     }
 
@@ -77,18 +82,36 @@ public class HomePage2Test {
     }
 
     @Test
-    public void downloadsThePackageOverHttps() throws Exception {
-        try (ServerSocket proxy = new ServerSocket(0)) {
-            System.setProperty("https.proxyHost", "127.0.0.1");
-            System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
-            pane(R.id.rb_4).findViewById(R.id.tv_down_load).performClick();
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            proxy.setSoTimeout(10000);
-            try (Socket tunnel = proxy.accept()) {
-                assertEquals("CONNECT downloads.example:443 HTTP/1.1",
-                        new BufferedReader(new InputStreamReader(tunnel.getInputStream())).readLine());
-            }
+    public void downloadsThePackageAndOffersToInstallIt() throws Exception {
+        pane(R.id.rb_4).findViewById(R.id.tv_down_load).performClick();
+
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ProgressDialog progress = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ProgressDialog) progress = (ProgressDialog) d;
         }
+        assertEquals(100, progress.getProgress());
+        assertFalse(progress.isShowing());
+
+        AlertDialog install = (AlertDialog) ShadowDialog.getLatestDialog();
+        install.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/vnd.android.package-archive", view.getType());
+        File saved = new File(view.getData().getPath());
+        assertEquals("HLJTZXM.apk", saved.getName());
+        try (InputStream served = new URL(server.baseUrl() + APK).openStream()) {
+            assertArrayEquals(readAll(served), Files.readAllBytes(saved.toPath()));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+        return out.toByteArray();
     }
 }
