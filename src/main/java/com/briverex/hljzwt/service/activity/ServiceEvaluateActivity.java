@@ -132,8 +132,8 @@ public class ServiceEvaluateActivity extends BaseActivity {
      * Maps each chosen answer to the score string sent to the server. Clearing a group reports -1,
      * which matches no case, so clearing never changes a score.
      */
-    @OnRadioGroupCheckedChange({2131558786, 2131558790, 2131558794, 2131558797, 2131558800, 2131558803, 2131558806,
-            2131558810})
+    @OnRadioGroupCheckedChange({R.id.rg_efficiency, R.id.rg_attitude, R.id.rg_is_clear, R.id.rg_is_clear2,
+            R.id.rg_alter_times, R.id.rg_alter_times2, R.id.rg_is_complex, R.id.rg_incorrupt})
     public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
         switch (checkedId) {
             case R.id.rb_efficiency_high:
