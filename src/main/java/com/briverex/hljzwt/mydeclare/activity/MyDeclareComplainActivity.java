@@ -154,7 +154,7 @@ public class MyDeclareComplainActivity extends BaseActivity {
                 httpParams.put("department_id", myDeclareListModel.getDepartment_id(), new boolean[0]);
             }
             // The complaint is sent as a GET, so every field travels in the query string.
-            HttpUtil.httpGet("/v2/serve/complaint", httpParams, new JsonCallback<BaseModel<SubmitComplainSuccessModel>>
+            HttpUtil.httpPost("/v2/serve/complaint", httpParams, new JsonCallback<BaseModel<SubmitComplainSuccessModel>>
                     () {
                 @Override
                 public void onError(Call call, Response response, Exception e) {

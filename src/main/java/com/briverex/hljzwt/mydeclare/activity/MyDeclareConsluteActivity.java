@@ -357,7 +357,7 @@ public class MyDeclareConsluteActivity extends BaseActivity {
         paramas.put("department_id", chosen != null ? chosen.getDepartment_id() : myDeclareListModel.getDepartment_id(), new boolean[0]);
         paramas.put("processKey", chosen != null ? chosen.getProcessKey() : myDeclareListModel.getProcessKey(), new boolean[0]);
 
-        HttpUtil.httpGet("/v2/serve/consult", paramas, new JsonCallback<BaseModel<ConsluteSubmitSuccessModel>>() {
+        HttpUtil.httpPost("/v2/serve/consult", paramas, new JsonCallback<BaseModel<ConsluteSubmitSuccessModel>>() {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
