@@ -144,8 +144,8 @@ public class MyDeclareConsluteActivity extends BaseActivity {
     };
 
     /**
-     * This restores the button and the 60-second count and cancels the current task, while the
-     * Timer object itself is kept for the next startTimer.
+     * This restores the button and the 60-second count and cancels the current task and the Timer;
+     * startTimer makes a new Timer.
      */
     private void stopTimer() {
         btn_sen_code.setClickable(true);
@@ -156,9 +156,9 @@ public class MyDeclareConsluteActivity extends BaseActivity {
             timerTask = null;
         }
 
-        if (timerTask != null) {
-            timerTask.cancel();
-            timerTask = null;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
     }
 
@@ -173,8 +173,8 @@ public class MyDeclareConsluteActivity extends BaseActivity {
 
         //定时器
         if (timer == null) {
-            // A daemon Timer, created once and reused, so it does not keep the process alive on
-            // its own; onDestroy cancels it.
+            // A daemon Timer, so it does not keep the process alive on its own; stopTimer cancels
+            // it.
             timer = new Timer(true);
         }
 
@@ -250,16 +250,6 @@ public class MyDeclareConsluteActivity extends BaseActivity {
     public void onStop() {
         super.onStop();
         stopTimer();
-    }
-
-    /** The timer's thread ends with the screen. */
-    @Override
-    protected void onDestroy() {
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
-        }
-        super.onDestroy();
     }
 
     /**

@@ -139,8 +139,8 @@ public class WantToConsluteFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * Restores the code button and resets the count to 60 so the next countdown starts full. The
-     * Timer itself is kept for the next startTimer until onDestroy cancels it.
+     * Restores the code button and resets the count to 60 so the next countdown starts full, and
+     * cancels the task and the Timer; startTimer makes a new Timer.
      */
     private void stopTimer(){
         btn_sen_code.setClickable(true);
@@ -150,9 +150,9 @@ public class WantToConsluteFragment extends Fragment implements View.OnClickList
             timerTask.cancel();
             timerTask=null;
         }
-        if (timerTask!=null){
-            timerTask.cancel();
-            timerTask=null;
+        if (timer!=null){
+            timer.cancel();
+            timer=null;
         }
     }
     /**
@@ -163,7 +163,7 @@ public class WantToConsluteFragment extends Fragment implements View.OnClickList
         btn_sen_code.setClickable(false);
         String value=String.format(getResources().getString(R.string.btn_reRendValidate),MAX_TIME);
         btn_sen_code.setText(value);
-        // A daemon Timer is created once and reused; only the task is replaced on each start.
+        // A daemon Timer, kept until stopTimer cancels it; only the task is replaced on each start.
         if (timer==null){
             timer=new Timer(true);
         }
@@ -246,14 +246,6 @@ public class WantToConsluteFragment extends Fragment implements View.OnClickList
     public void onStop() {
         super.onStop();
         stopTimer();
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (timer!=null){
-            timer.cancel();
-        }
     }
 
     @Override
