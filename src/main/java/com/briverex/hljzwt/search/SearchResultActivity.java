@@ -22,7 +22,6 @@ import com.briverex.hljzwt.util.http_util.HttpUtil;
 import com.briverex.hljzwt.util.http_util.callback.BaseModel;
 import com.briverex.hljzwt.util.http_util.callback.JsonCallback;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -186,7 +185,7 @@ public class SearchResultActivity extends BaseActivity {
                     Bundle bundle = new Bundle();
                     // The item is looked up in listModel, so the adapter must keep this list in
                     // step with what it displays.
-                    bundle.putSerializable("data", (Serializable) listModel.get(groupPosition).getItems().get(childPosition));
+                    bundle.putSerializable("data", listModel.get(groupPosition).getItems().get(childPosition));
                     Intent intent = new Intent(SearchResultActivity.this, ThirdListActivity.class);
                     intent.putExtras(bundle);
                     startActivity(intent);

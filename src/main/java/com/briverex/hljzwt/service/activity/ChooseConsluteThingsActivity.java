@@ -20,7 +20,6 @@ import com.briverex.hljzwt.util.http_util.HttpUtil;
 import com.briverex.hljzwt.util.http_util.callback.BaseModel;
 import com.briverex.hljzwt.util.http_util.callback.JsonCallback;
 
-import java.io.Serializable;
 import java.util.List;
 
 import okhttp3.Call;
@@ -104,7 +103,7 @@ public class ChooseConsluteThingsActivity extends BaseActivity {
                                 finish();
                             } else {
                                 Bundle bundle = new Bundle();
-                                bundle.putSerializable("data", (Serializable) listBaseModel.results.get(groupPosition).getItems().get(childPosition));
+                                bundle.putSerializable("data", listBaseModel.results.get(groupPosition).getItems().get(childPosition));
                                 Intent intent = new Intent(ChooseConsluteThingsActivity.this, ConsluteThirdListActivity.class);
                                 // listBaseModel is the callback parameter here and is not null at
                                 // this point, so the department extras are always added.

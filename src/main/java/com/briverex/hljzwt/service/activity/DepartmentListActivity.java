@@ -25,7 +25,6 @@ import com.briverex.hljzwt.util.http_util.HttpUtil;
 import com.briverex.hljzwt.util.http_util.callback.BaseModel;
 import com.briverex.hljzwt.util.http_util.callback.JsonCallback;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -160,13 +159,13 @@ public class DepartmentListActivity extends BaseActivity {
                 // unknown value a click does nothing.
                 if(mark.equals("WantToConsluteFragment")){
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("data",(Serializable) SourceDateList.get(position));
+                    bundle.putSerializable("data",SourceDateList.get(position));
                     Intent intent = new Intent(context,ChooseConsluteThingsActivity.class);
                     intent.putExtras(bundle);
                     ((Activity) context).startActivityForResult(intent,0);
                 }else if(mark.equals("SubmitComplainActivity")){
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("data",(Serializable) SourceDateList.get(position));
+                    bundle.putSerializable("data",SourceDateList.get(position));
                     Intent intent = new Intent();
                     intent.putExtras(bundle);
                     // Here the chosen department goes straight back to the caller as the "data"
@@ -175,7 +174,7 @@ public class DepartmentListActivity extends BaseActivity {
                     finish();
                 }else if (mark.equals("department_work")){
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("data", (Serializable) SourceDateList.get(position));
+                    bundle.putSerializable("data", SourceDateList.get(position));
                     Intent intent = new Intent(context, ItemListActivity.class);
                     // The "data" string extra tells ItemListActivity the list is per department;
                     // it is a separate key from the Serializable "data" in the bundle.
