@@ -58,8 +58,7 @@ public class ConslutAndReplyFragment extends Fragment {
     }
 
     public static ConslutAndReplyFragment instance() {
-        ConslutAndReplyFragment view = new ConslutAndReplyFragment();
-        return view;
+        return new ConslutAndReplyFragment();
     }
 
     @Nullable

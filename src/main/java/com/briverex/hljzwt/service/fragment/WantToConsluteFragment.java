@@ -69,8 +69,7 @@ public class WantToConsluteFragment extends Fragment implements View.OnClickList
 
     private Button btn_submit;
     public static WantToConsluteFragment instance(){
-        WantToConsluteFragment view =new WantToConsluteFragment();
-        return view;
+        return new WantToConsluteFragment();
     }
     @Nullable
     @Override
