@@ -93,11 +93,11 @@ public class SearchResultActivity extends BaseActivity {
         // Sends the key, token, keyword and paging values with each request; the page passed in
         // here is the one used, not the field.
         HttpParams params = new HttpParams();
-        params.put("appkey", "YOUR_APP_KEY", new boolean[0]);
-        params.put("access_token", U.access_token, new boolean[0]);
-        params.put("processName", keyWords, new boolean[0]);
-        params.put("page", page, new boolean[0]);
-        params.put("page_size", pageSize, new boolean[0]);
+        params.put("appkey", "YOUR_APP_KEY");
+        params.put("access_token", U.access_token);
+        params.put("processName", keyWords);
+        params.put("page", page);
+        params.put("page_size", pageSize);
         // The dialog opens before the keyword check, so with an empty keyword it stays open,
         // because only the callbacks close it.
         U.showLoadingDialog(this);

@@ -75,8 +75,8 @@ public class ChooseConsluteThingsActivity extends BaseActivity {
         // A null or empty department id sends no request and only shows a failure toast.
         if (departmentId != null && !departmentId.equals("")) {
             HttpParams params = new HttpParams();
-            params.put("appkey", "YOUR_APP_KEY", new boolean[0]);
-            params.put("department_id", departmentId, new boolean[0]);
+            params.put("appkey", "YOUR_APP_KEY");
+            params.put("department_id", departmentId);
             HttpUtil.httpGet("/v2/projects/items", params, new JsonCallback<BaseModel<List<ChooseConsluteThingsModel>>>() {
                 @Override
                 public void onSuccess(BaseModel<List<ChooseConsluteThingsModel>> listBaseModel, Call call, Response response) {

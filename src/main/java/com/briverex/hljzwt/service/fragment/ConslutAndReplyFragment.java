@@ -119,9 +119,9 @@ public class ConslutAndReplyFragment extends Fragment {
      */
     private void getData(int page, int pageSize, final PullToRefreshLayout pullToRefreshLayout) {
         HttpParams params = new HttpParams();
-        params.put("appkey", "YOUR_APP_KEY", new boolean[0]);
-        params.put("page", page, new boolean[0]);
-        params.put("page_size", pageSize, new boolean[0]);
+        params.put("appkey", "YOUR_APP_KEY");
+        params.put("page", page);
+        params.put("page_size", pageSize);
         U.showLoadingDialog(getContext());
         HttpUtil.httpGet("/v2/serve/consults", params, new JsonCallback<BaseModel<List<ConslutAndReplyModel>>>() {
             @Override

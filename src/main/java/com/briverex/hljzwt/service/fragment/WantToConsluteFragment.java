@@ -201,9 +201,9 @@ public class WantToConsluteFragment extends Fragment implements View.OnClickList
         if(isSendValidateCode) {
             isSendValidateCode=false;
             HttpParams params = new HttpParams();
-            params.put("appkey", "YOUR_APP_KEY", new boolean[0]);
-            params.put("type", "6", new boolean[0]);
-            params.put("phone", phoneNum, new boolean[0]);
+            params.put("appkey", "YOUR_APP_KEY");
+            params.put("type", "6");
+            params.put("phone", phoneNum);
             HttpUtil.httpGet("/v2/extra/authenticode", params, new JsonCallback<BaseModel<Void>>() {
                 @Override
                 public void onSuccess(BaseModel<Void> voidBaseModel, Call call, Response response) {
@@ -345,20 +345,20 @@ public class WantToConsluteFragment extends Fragment implements View.OnClickList
     }
     private void submitData(){
         HttpParams paramas =new HttpParams();
-        paramas.put("appkey", "YOUR_APP_KEY",new boolean[0]);
-        paramas.put("real_name",StrUtils.getEdtTxtContent(et_name),new boolean[0]);
-        paramas.put("id_card",StrUtils.getEdtTxtContent(et_id_num),new boolean[0]);
-        paramas.put("phone",StrUtils.getEdtTxtContent(et_phone_num),new boolean[0]);
+        paramas.put("appkey", "YOUR_APP_KEY");
+        paramas.put("real_name",StrUtils.getEdtTxtContent(et_name));
+        paramas.put("id_card",StrUtils.getEdtTxtContent(et_id_num));
+        paramas.put("phone",StrUtils.getEdtTxtContent(et_phone_num));
         // The verification code is sent as its MD5 hash, not as typed.
-        paramas.put("authenticode", MD5.MD5(StrUtils.getEdtTxtContent(et_validate_code)),new boolean[0]);
-        paramas.put("address",StrUtils.getEdtTxtContent(et_addr),new boolean[0]);
-        paramas.put("mail",StrUtils.getEdtTxtContent(et_email),new boolean[0]);
-        paramas.put("subject",StrUtils.getEdtTxtContent(et_subject),new boolean[0]);
-        paramas.put("content",StrUtils.getEdtTxtContent(et_content),new boolean[0]);
+        paramas.put("authenticode", MD5.MD5(StrUtils.getEdtTxtContent(et_validate_code)));
+        paramas.put("address",StrUtils.getEdtTxtContent(et_addr));
+        paramas.put("mail",StrUtils.getEdtTxtContent(et_email));
+        paramas.put("subject",StrUtils.getEdtTxtContent(et_subject));
+        paramas.put("content",StrUtils.getEdtTxtContent(et_content));
         // Department id and processKey come from the shared selection model, which the department
         // check makes sure was set by a pick on the list screen.
-        paramas.put("department_id",ConstantString.chooseCallBackModel.getDepartment_id(),new boolean[0]);
-        paramas.put("processKey",ConstantString.chooseCallBackModel.getProcessKey(),new boolean[0]);
+        paramas.put("department_id",ConstantString.chooseCallBackModel.getDepartment_id());
+        paramas.put("processKey",ConstantString.chooseCallBackModel.getProcessKey());
         HttpUtil.httpPost("/v2/serve/consult", paramas, new JsonCallback<BaseModel<ConsluteSubmitSuccessModel>>() {
             @Override
             public void onSuccess(BaseModel<ConsluteSubmitSuccessModel> consluteSubmitBaseModel, Call call, Response response) {
