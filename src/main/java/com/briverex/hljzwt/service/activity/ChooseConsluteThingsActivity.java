@@ -20,7 +20,6 @@ import com.briverex.hljzwt.util.http_util.HttpUtil;
 import com.briverex.hljzwt.util.http_util.callback.BaseModel;
 import com.briverex.hljzwt.util.http_util.callback.JsonCallback;
 
-import java.io.Serializable;
 import java.util.List;
 
 import okhttp3.Call;
@@ -76,8 +75,8 @@ public class ChooseConsluteThingsActivity extends BaseActivity {
         // A null or empty department id sends no request and only shows a failure toast.
         if (departmentId != null && !departmentId.equals("")) {
             HttpParams params = new HttpParams();
-            params.put("appkey", "YOUR_APP_KEY", new boolean[0]);
-            params.put("department_id", departmentId, new boolean[0]);
+            params.put("appkey", "YOUR_APP_KEY");
+            params.put("department_id", departmentId);
             HttpUtil.httpGet("/v2/projects/items", params, new JsonCallback<BaseModel<List<ChooseConsluteThingsModel>>>() {
                 @Override
                 public void onSuccess(BaseModel<List<ChooseConsluteThingsModel>> listBaseModel, Call call, Response response) {
@@ -104,7 +103,7 @@ public class ChooseConsluteThingsActivity extends BaseActivity {
                                 finish();
                             } else {
                                 Bundle bundle = new Bundle();
-                                bundle.putSerializable("data", (Serializable) listBaseModel.results.get(groupPosition).getItems().get(childPosition));
+                                bundle.putSerializable("data", listBaseModel.results.get(groupPosition).getItems().get(childPosition));
                                 Intent intent = new Intent(ChooseConsluteThingsActivity.this, ConsluteThirdListActivity.class);
                                 // listBaseModel is the callback parameter here and is not null at
                                 // this point, so the department extras are always added.
