@@ -228,17 +228,17 @@ public class UploadFilesActivity extends BaseActivity {
         // resolve the picked URI with the KitKat and pre-KitKat path helpers respectively. 275
         // reopens a picker for the URI. Any other code just reloads the list.
         switch (requestCode) {
-            case 101:
+            case PopWindowHelper.REQUEST_CAMERA:
                 Log.i("123", "data*******************mFilePath:" + data);
                 if (resultCode == RESULT_OK && !ConstantString.PIC_LOCATE.equals("")) {
                     Log.i(TAG, "onActivityResult: in&*********************************");
                     uploadFiles(ConstantString.PIC_LOCATE);
                 }
                 break;
-            case 103:
+            case PopWindowHelper.REQUEST_FILE_KITKAT:
                 // A resultCode of -1 is Activity.RESULT_OK. A cancelled pick returns no data and
                 // uploads nothing.
-                if (resultCode == -1 && data != null) {
+                if (resultCode == RESULT_OK && data != null) {
                     Uri uri = data.getData();
                     String fileName_4kitkat = FileUtils.getPathByUri4kitkat(this, uri);
                     if (fileName_4kitkat != null && !fileName_4kitkat.equals("")) {
@@ -246,8 +246,8 @@ public class UploadFilesActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 102:
-                if (resultCode == -1 && data != null) {
+            case PopWindowHelper.REQUEST_FILE:
+                if (resultCode == RESULT_OK && data != null) {
                     Uri uri = data.getData();
                     String filename_bf_kitkat = FileUtils.getPath(this, uri);
                     if (filename_bf_kitkat != null && !filename_bf_kitkat.equals("")) {

@@ -40,15 +40,15 @@ public class PopWindowHelper {
     /**
      * 拍照，照片路径在 ConstantString.PIC_LOCATE
      */
-    private static final int REQUEST_CAMERA = 101;
+    public static final int REQUEST_CAMERA = 101;
     /**
      * 4.4以下选择文件
      */
-    private static final int REQUEST_FILE = 102;
+    public static final int REQUEST_FILE = 102;
     /**
      * 4.4及以上选择文件
      */
-    private static final int REQUEST_FILE_KITKAT = 103;
+    public static final int REQUEST_FILE_KITKAT = 103;
 
     private Context context;
 
