@@ -175,15 +175,15 @@ public class UploadFilesActivity extends BaseActivity {
         if (listData == null) {
             return false;
         }
-        int no = 0;
-        Boolean isChecked1 = false;
+        int requiredCount = 0;
+        Boolean isComplete = false;
         //判断是否存在必选不上传
         for (int i = 0; i < listData.size(); i++) {
             if (listData.get(i).getRequired()) {
-                no++;
+                requiredCount++;
             }
         }
-        if (no > 0) {
+        if (requiredCount > 0) {
             for (int i = 0; i < listData.size(); i++) {
                 if (listData.get(i).getRequired()) {
                     if (listData.get(i).getItems().size() > 0) {
@@ -191,21 +191,21 @@ public class UploadFilesActivity extends BaseActivity {
                             // Boolean.parseBoolean treats only "true" (in any case) as an example
                             // file. Null or any other text counts as a real upload.
                             if (Boolean.parseBoolean(listData.get(i).getItems().get(j).getIs_example())) {
-                                isChecked1 = false;
+                                isComplete = false;
                                 break;
                             } else {
-                                isChecked1 = true;
+                                isComplete = true;
                             }
                         }
-                        if (!isChecked1) {
+                        if (!isComplete) {
                             break;
                         }
                     } else {
-                        isChecked1 = false;
+                        isComplete = false;
                         break;
                     }
                 }
-                if (listData.get(i).getRequired() && !isChecked1) {
+                if (listData.get(i).getRequired() && !isComplete) {
                     break;
                 }
             }
@@ -213,12 +213,12 @@ public class UploadFilesActivity extends BaseActivity {
             for (int i = 0; i < listData.size(); i++) {
                 for (int j = 0; j < listData.get(i).getItems().size(); j++) {
                     if (!Boolean.parseBoolean(listData.get(i).getItems().get(j).getIs_example())) {
-                        isChecked1 = true;
+                        isComplete = true;
                     }
                 }
             }
         }
-        return isChecked1;
+        return isComplete;
     }
 
     @Override
@@ -277,15 +277,15 @@ public class UploadFilesActivity extends BaseActivity {
     /**
      * 上传附件
      *
-     * @param files
+     * @param filePath
      */
-    private void uploadFiles(String files) {
+    private void uploadFiles(String filePath) {
         HttpParams params = new HttpParams();
         params.put("appkey", "YOUR_APP_KEY");
         params.put("access_token", U.access_token);
         params.put("insId", insId);
         params.put("menu_id", U.menu_id);
-        File file = new File(files);
+        File file = new File(filePath);
         params.put("file", file);
         HttpUtil.uploadFiles("/v2/approvals/upload_attach", params, new JsonCallback<BaseModel<UploadSuccessModel>>() {
             @Override
