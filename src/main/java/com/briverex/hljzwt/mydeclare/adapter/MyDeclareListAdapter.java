@@ -32,7 +32,7 @@ import java.util.List;
  * item's state.
  */
 public class MyDeclareListAdapter extends BaseAdapter {
-    private Fragment context;
+    private Fragment fragment;
     private List<MyDeclareListModel> listData;
     public OnSuccessListener onSuccessListener;
     private String state;
@@ -49,8 +49,8 @@ public class MyDeclareListAdapter extends BaseAdapter {
         this.onApplyRevertListener = onApplyRevertListener;
     }
 
-    public MyDeclareListAdapter(Fragment context, List<MyDeclareListModel> data, String state) {
-        this.context = context;
+    public MyDeclareListAdapter(Fragment fragment, List<MyDeclareListModel> data, String state) {
+        this.fragment = fragment;
         this.listData = data;
         this.state = state;
     }
@@ -101,7 +101,7 @@ public class MyDeclareListAdapter extends BaseAdapter {
             alterHolder = new AlterHolder();
             // The layout is inflated with a null parent, so root layout params from the XML are
             // not applied.
-            convertView = LayoutInflater.from(context.getContext()).inflate(R.layout.item_my_declare_list, null);
+            convertView = LayoutInflater.from(fragment.getContext()).inflate(R.layout.item_my_declare_list, null);
             alterHolder.tv_num = (TextView) convertView.findViewById(R.id.tv_num);
             alterHolder.tv_state_head = (TextView) convertView.findViewById(R.id.tv_state_head);
             alterHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
@@ -247,7 +247,7 @@ public class MyDeclareListAdapter extends BaseAdapter {
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MyDeclareListHelper.submitThings(context, listData.get(pos).getInsId());
+                        MyDeclareListHelper.submitThings(fragment, listData.get(pos).getInsId());
                     }
                 });
                 break;
@@ -296,7 +296,7 @@ public class MyDeclareListAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         // After the revert succeeds, the outer listener is told first, so it can
                         // reload data, and then the adapter redraws with its current list.
-                        MyDeclareListHelper.revertThings(context, listData.get(pos).getInsId(), new MyDeclareListHelper.OnDeleteSuccessListener() {
+                        MyDeclareListHelper.revertThings(fragment, listData.get(pos).getInsId(), new MyDeclareListHelper.OnDeleteSuccessListener() {
                             @Override
                             public void onDeleteSuccess() {
                                 if (onApplyRevertListener != null){
@@ -320,7 +320,7 @@ public class MyDeclareListAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         // On a successful delete, the item at pos is removed and the list redrawn.
                         // pos is the position captured when the row was last bound.
-                        MyDeclareListHelper.deleteThings(context,listData.get(pos).getInsId(),new MyDeclareListHelper.OnDeleteSuccessListener(){
+                        MyDeclareListHelper.deleteThings(fragment,listData.get(pos).getInsId(),new MyDeclareListHelper.OnDeleteSuccessListener(){
                             @Override
                             public void onDeleteSuccess() {
                                 listData.remove(pos);
@@ -476,12 +476,12 @@ public class MyDeclareListAdapter extends BaseAdapter {
                 // putExtra and merges the Bundle over the extras, so the model replaces the String
                 // under "data".
                 bundle.putSerializable("data", bundleModel);
-                Intent intent = new Intent(context.getContext(), activityClassType);
+                Intent intent = new Intent(fragment.getContext(), activityClassType);
                 Log.i(TAG, "data: " + button.getText().toString());
                 Log.i(TAG, "data1: " + bundleModel.getInsState());
                 intent.putExtra("data", bundleModel.getInsState());
                 intent.putExtras(bundle);
-                context.startActivityForResult(intent,1);
+                fragment.startActivityForResult(intent,1);
             }
         });
     }
@@ -490,17 +490,17 @@ public class MyDeclareListAdapter extends BaseAdapter {
      * Opens DeclareWebViewActivity with the mode string plus the item's process key and instance
      * id. listData.get(pos) is read at click time, so the item shown is whatever sits at pos then.
      */
-    private void startWebViewActivity(Button button, final int pos, final String paramas) {
+    private void startWebViewActivity(Button button, final int pos, final String mode) {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context.getContext(), DeclareWebViewActivity.class);
-                intent.putExtra("webview", paramas);
+                Intent intent = new Intent(fragment.getContext(), DeclareWebViewActivity.class);
+                intent.putExtra("webview", mode);
                 intent.putExtra("flowkey", listData.get(pos).getProcessKey());
                 Log.i("123","flowkey："+listData.get(pos).getProcessKey());
                 intent.putExtra("flowinsid", listData.get(pos).getInsId());
                 Log.i("123","flowinsid:"+listData.get(pos).getInsId());
-                context.startActivityForResult(intent,1);
+                fragment.startActivityForResult(intent,1);
             }
         });
     }

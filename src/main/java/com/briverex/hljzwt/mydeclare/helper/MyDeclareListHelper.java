@@ -41,8 +41,8 @@ public class MyDeclareListHelper {
      * Shows a confirmation dialog built from the fragment's context; choosing the negative button
      * closes it with no request.
      */
-    public static void submitThings(Fragment context, final String insId) {
-        new AlertDialog.Builder(context.getContext())
+    public static void submitThings(Fragment fragment, final String insId) {
+        new AlertDialog.Builder(fragment.getContext())
                 .setTitle("提示")
                 .setMessage("您确定进行提交操作吗？")
                 .setNegativeButton("取消", null)
@@ -59,15 +59,15 @@ public class MyDeclareListHelper {
      * Same dialog flow as deleteThings, but on confirmation it revokes the application; the
      * listener is reused as the revoke success callback.
      */
-    public static void revertThings(Fragment context, final String insId, final OnDeleteSuccessListener listerer) {
-        new AlertDialog.Builder(context.getContext())
+    public static void revertThings(Fragment fragment, final String insId, final OnDeleteSuccessListener listener) {
+        new AlertDialog.Builder(fragment.getContext())
                 .setTitle("提示")
                 .setMessage("您确定撤销该申请吗？")
                 .setNegativeButton("取消", null)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        revertApply(insId, listerer);
+                        revertApply(insId, listener);
                     }
                 })
                 .show();
@@ -77,8 +77,8 @@ public class MyDeclareListHelper {
      * On confirmation, sends the remove request and calls the listener only when the server
      * reports success.
      */
-    public static void deleteThings(Fragment context, final String insId, final OnDeleteSuccessListener listener) {
-        new AlertDialog.Builder(context.getContext())
+    public static void deleteThings(Fragment fragment, final String insId, final OnDeleteSuccessListener listener) {
+        new AlertDialog.Builder(fragment.getContext())
                 .setTitle("提示")
                 .setMessage("您确定删除该申请吗？")
                 .setNegativeButton("取消", null)
@@ -127,19 +127,19 @@ public class MyDeclareListHelper {
         httpParams.put("access_token", U.access_token);
         HttpUtil.httpGet("/v2/approvals/revoke_item", httpParams, new JsonCallback<BaseModel<SuccessSimpleReslutModel>>() {
             @Override
-            public void onSuccess(BaseModel<SuccessSimpleReslutModel> submitSuccessModelBaseModel, Call call, Response response) {
+            public void onSuccess(BaseModel<SuccessSimpleReslutModel> resultBaseModel, Call call, Response response) {
                 // results is read before error_code is checked, so the response must carry a
                 // results object even when it reports an error.
-                String isSuccess = submitSuccessModelBaseModel.results.getResult();
+                String isSuccess = resultBaseModel.results.getResult();
                 // Success requires error_code 0 and a result string that parses as true;
                 // Boolean.parseBoolean is case-insensitive, so "TRUE" passes, while "1" or "yes"
                 // fall to the error toast.
-                if (submitSuccessModelBaseModel.error_code == 0 && isSuccess != null && !isSuccess.equals("") && Boolean.parseBoolean(isSuccess)) {
+                if (resultBaseModel.error_code == 0 && isSuccess != null && !isSuccess.equals("") && Boolean.parseBoolean(isSuccess)) {
                     ToastUtil.showToast("操作成功");
                     listener.onDeleteSuccess();
                 } else {
                     // Any other outcome shows the server's error_msg instead.
-                    ToastUtil.showToast(submitSuccessModelBaseModel.error_msg);
+                    ToastUtil.showToast(resultBaseModel.error_msg);
                 }
             }
         });
@@ -156,16 +156,16 @@ public class MyDeclareListHelper {
         httpParams.put("access_token", U.access_token);
         HttpUtil.httpGet("/v2/approvals/remove_item", httpParams, new JsonCallback<BaseModel<SuccessSimpleReslutModel>>() {
             @Override
-            public void onSuccess(BaseModel<SuccessSimpleReslutModel> submitSuccessModelBaseModel, Call call, Response response) {
+            public void onSuccess(BaseModel<SuccessSimpleReslutModel> resultBaseModel, Call call, Response response) {
                 // As in revertApply, results must be present even when error_code is non-zero.
-                String isSuccess = submitSuccessModelBaseModel.results.getResult();
+                String isSuccess = resultBaseModel.results.getResult();
                 // Only error_code 0 together with a result of "true" in any letter case calls the
                 // listener.
-                if (submitSuccessModelBaseModel.error_code == 0 && isSuccess != null && !isSuccess.equals("")&& Boolean.parseBoolean(isSuccess)) {
+                if (resultBaseModel.error_code == 0 && isSuccess != null && !isSuccess.equals("")&& Boolean.parseBoolean(isSuccess)) {
                     ToastUtil.showToast("操作成功");
                     listener.onDeleteSuccess();
                 } else {
-                    ToastUtil.showToast(submitSuccessModelBaseModel.error_msg);
+                    ToastUtil.showToast(resultBaseModel.error_msg);
                 }
             }
         });
