@@ -124,7 +124,7 @@ public class MyDeclareConsluteActivity extends BaseActivity {
         }
     }
 
-    private int MAX_TIME = 60;
+    private int secondsLeft = 60;
     /**
      * Timer ticks run on the timer's own thread; posting a message here moves the button text
      * change onto the thread that created this Handler.
@@ -133,8 +133,8 @@ public class MyDeclareConsluteActivity extends BaseActivity {
         @Override
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
-            if (MAX_TIME > 0 && msg.what == 1) {
-                String value = String.format(getResources().getString(R.string.btn_reRendValidate), MAX_TIME--);
+            if (secondsLeft > 0 && msg.what == 1) {
+                String value = String.format(getResources().getString(R.string.btn_reRendValidate), secondsLeft--);
                 btn_sen_code.setText(value);
 
             } else {
@@ -150,7 +150,7 @@ public class MyDeclareConsluteActivity extends BaseActivity {
     private void stopTimer() {
         btn_sen_code.setClickable(true);
         btn_sen_code.setText("获取验证码");
-        MAX_TIME = 60;
+        secondsLeft = 60;
         if (timerTask != null) {
             timerTask.cancel();
             timerTask = null;
@@ -168,7 +168,7 @@ public class MyDeclareConsluteActivity extends BaseActivity {
      */
     private void startTimer() {
         btn_sen_code.setClickable(false);
-        String value = String.format(getResources().getString(R.string.btn_reRendValidate), MAX_TIME);
+        String value = String.format(getResources().getString(R.string.btn_reRendValidate), secondsLeft);
         btn_sen_code.setText(value);
 
         //定时器
