@@ -127,9 +127,9 @@ public class MyDeclareFinalSubmitActivity extends BaseActivity {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("data", model);
 
-                    Intent intent1 = new Intent(MyDeclareFinalSubmitActivity.this, MaterialThingsInfoActivity.class);
-                    intent1.putExtras(bundle);
-                    startActivity(intent1);
+                    Intent intent = new Intent(MyDeclareFinalSubmitActivity.this, MaterialThingsInfoActivity.class);
+                    intent.putExtras(bundle);
+                    startActivity(intent);
                     // Once the details screen has started, all older screens are cleared, so Back
                     // cannot go to the submission flow.
                     ActivityManager.getActivityManagerInstance().clearAllActivity();
@@ -148,7 +148,7 @@ public class MyDeclareFinalSubmitActivity extends BaseActivity {
         // Only the post option needs and sends the recipient fields; the other pickup methods save
         // gain_type alone.
         if (!rb_post.isChecked()) {
-            savaData(params);
+            saveData(params);
         }
         else {
             if (checked()) {
@@ -160,12 +160,12 @@ public class MyDeclareFinalSubmitActivity extends BaseActivity {
                 // 去掉开头的逗号，未选材料时为空
                 params.put("post_apply_content", material.isEmpty() ? "" : material.substring(1).trim(), new boolean[0]);
 
-                savaData(params);
+                saveData(params);
             }
         }
     }
 
-    private void savaData(HttpParams params) {
+    private void saveData(HttpParams params) {
         HttpUtil.httpGet("/v2/approvals/save_gain", params, new JsonCallback<BaseModel<ObtainWayModel>>() {
             @Override
             public void onSuccess(BaseModel<ObtainWayModel> baseModel, Call call, Response response) {
