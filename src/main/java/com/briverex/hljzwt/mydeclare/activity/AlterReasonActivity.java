@@ -58,10 +58,10 @@ public class AlterReasonActivity extends BaseActivity {
         Log.i("123", "insId:" + insId);
         HttpUtil.httpGet("/v2/approvals/item_reject_reason", httpParams, new JsonCallback<BaseModel<GetAlterReasonModel>>() {
             @Override
-            public void onSuccess(BaseModel<GetAlterReasonModel> alterResonActivityBaseModel, Call call, Response
+            public void onSuccess(BaseModel<GetAlterReasonModel> reasonBaseModel, Call call, Response
                     response) {
                 // results is read without a null check.
-                tv_content.setText(alterResonActivityBaseModel.results.getReject_reason());
+                tv_content.setText(reasonBaseModel.results.getReject_reason());
             }
         });
     }

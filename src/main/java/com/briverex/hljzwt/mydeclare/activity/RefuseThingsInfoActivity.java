@@ -89,17 +89,17 @@ public class RefuseThingsInfoActivity extends BaseActivity {
                 // (appkey, token, insId).
                 HttpUtil.httpGet("/v2/approvals/item_reject_reason", params, new JsonCallback<BaseModel<GetAlterReasonModel>>() {
                     @Override
-                    public void onSuccess(BaseModel<GetAlterReasonModel> alterResonActivityBaseModel, Call call, Response response) {
-                        String reason=alterResonActivityBaseModel.results.getReject_reason();
-                        String title="";
+                    public void onSuccess(BaseModel<GetAlterReasonModel> reasonBaseModel, Call call, Response response) {
+                        String reason=reasonBaseModel.results.getReject_reason();
+                        String hint="";
                         // A state containing "受理" gets the "不予受理" wording. Every other state,
                         // including a not-approved one, gets "不予批准".
                         if (model.getInsState().contains("受理")){
-                            title="您（单位、个人）于"+thingsInfoModelBaseModel.results.getStartTime()+"提交的"+thingsInfoModelBaseModel.results.getProcessName()+"申请。因"+reason+"，现决定不予受理。";
+                            hint="您（单位、个人）于"+thingsInfoModelBaseModel.results.getStartTime()+"提交的"+thingsInfoModelBaseModel.results.getProcessName()+"申请。因"+reason+"，现决定不予受理。";
                         }else{
-                            title="您（单位、个人）于"+thingsInfoModelBaseModel.results.getStartTime()+"提交的"+thingsInfoModelBaseModel.results.getProcessName()+"申请。因"+reason+"，现决定不予批准。";
+                            hint="您（单位、个人）于"+thingsInfoModelBaseModel.results.getStartTime()+"提交的"+thingsInfoModelBaseModel.results.getProcessName()+"申请。因"+reason+"，现决定不予批准。";
                         }
-                        tv_head_hint.setText(title);
+                        tv_head_hint.setText(hint);
                         tv_apply.setText(thingsInfoModelBaseModel.results.getAppPersonName());
                         tv_department.setText(thingsInfoModelBaseModel.results.getDepartment_name());
                         tv_num.setText(thingsInfoModelBaseModel.results.getRunnumber());
