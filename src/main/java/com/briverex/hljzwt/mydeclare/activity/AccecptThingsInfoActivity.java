@@ -83,9 +83,9 @@ public class AccecptThingsInfoActivity extends BaseActivity {
                 tv_accecpt_time.setText(thingsInfoModelBaseModel.results.getFetchedTime());
                 // The QR code encodes the run number at 500 by 500 pixels, the same value shown in
                 // tv_num.
-                Bitmap mBitmap = EncodingUtils.createQRCode(thingsInfoModelBaseModel.results.getRunnumber(), 500, 500,
+                Bitmap qrCodeBitmap = EncodingUtils.createQRCode(thingsInfoModelBaseModel.results.getRunnumber(), 500, 500,
                         null);
-                iv_code.setImageBitmap(mBitmap);
+                iv_code.setImageBitmap(qrCodeBitmap);
             }
 
             @Override

@@ -96,9 +96,9 @@ public class MaterialThingsInfoActivity extends BaseActivity {
                 tv_things.setText(thingsInfoModelBaseModel.results.getProcessName());
                 // The QR code encodes the run number at 500 by 500 pixels, so it always matches
                 // tv_num.
-                Bitmap mBitmap = EncodingUtils.createQRCode(thingsInfoModelBaseModel.results.getRunnumber(), 500, 500,
+                Bitmap qrCodeBitmap = EncodingUtils.createQRCode(thingsInfoModelBaseModel.results.getRunnumber(), 500, 500,
                         null);
-                iv_code.setImageBitmap(mBitmap);
+                iv_code.setImageBitmap(qrCodeBitmap);
             }
 
             @Override
