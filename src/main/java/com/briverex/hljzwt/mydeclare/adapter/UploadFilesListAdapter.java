@@ -140,8 +140,8 @@ public class UploadFilesListAdapter extends BaseExpandableListAdapter {
         holder.ll_upload.setVisibility(holder.chk_more.isChecked() ? View.VISIBLE : View.GONE);
         holder.chk_more.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     checked.add(listData.get(groupPosition));
                     holder.ll_upload.setVisibility(View.VISIBLE);
                 } else {
@@ -238,10 +238,10 @@ public class UploadFilesListAdapter extends BaseExpandableListAdapter {
                 // The suffix is the text after the last dot, so "a.b.png" gives "png". A name with
                 // no dot, such as "report", gives a single part and goes to the unsupported
                 // message.
-                String[] str = title.split("\\.");
+                String[] parts = title.split("\\.");
                 String suffix;
-                if (str.length > 1) {
-                    suffix = str[str.length - 1];
+                if (parts.length > 1) {
+                    suffix = parts[parts.length - 1];
                     // endsWith, not equals, is used, so a suffix like "xjpg" also counts as an
                     // image. The check is case-sensitive, so "PNG" falls through to the document
                     // viewer.
@@ -264,8 +264,8 @@ public class UploadFilesListAdapter extends BaseExpandableListAdapter {
         });
         holder.cb_choose.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     checked.add(childList.get(groupPosition).get(childPosition));
                     holder.ll_border.setVisibility(View.VISIBLE);
                 } else {
