@@ -64,10 +64,10 @@ public class U {
     public static void getPersonalInfo(Context context, final onPersonalInfoLoadListener listener) {
         // Does nothing when not logged in, and the listener is never called in that case.
         if (isLogin()) {
-            HttpParams params1 = new HttpParams();
-            params1.put("appkey", "YOUR_APPKEY", new boolean[0]);
-            params1.put("access_token", access_token, new boolean[0]);
-            HttpUtil.httpGet("/v2/personal/my_profile", params1, new JsonCallback<BaseModel<PersonalInfoModel>>() {
+            HttpParams params = new HttpParams();
+            params.put("appkey", "YOUR_APPKEY", new boolean[0]);
+            params.put("access_token", access_token, new boolean[0]);
+            HttpUtil.httpGet("/v2/personal/my_profile", params, new JsonCallback<BaseModel<PersonalInfoModel>>() {
                 @Override
                 public void onError(Call call, Response response, Exception e) {
                     super.onError(call, response, e);
