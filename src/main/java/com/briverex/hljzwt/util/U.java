@@ -181,8 +181,7 @@ public class U {
             if (error_code == 0) {
                 // On success, returns the "results" object as a JSON string. A missing or
                 // non-object results also throws and yields "false".
-                JSONObject resultsObject = jsonObject.getJSONObject("results");
-                results = resultsObject.toString();
+                results = jsonObject.getJSONObject("results").toString();
             } else if (code.equals("1")) {
                 toast(context, "系统错误");
                 Log.i("系统错误", "----->" + error_msg);
