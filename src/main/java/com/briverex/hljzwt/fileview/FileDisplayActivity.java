@@ -81,7 +81,7 @@ public class FileDisplayActivity extends BaseActivity {
                     }
                 })
                 .build().create(LoadFileApi.class);
-        api.loadPdfFile(url).enqueue(new Callback<ResponseBody>() {
+        api.loadFile(url).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (!response.isSuccessful() || response.body() == null) {

@@ -12,5 +12,5 @@ public interface LoadFileApi {
      * The whole request URL is passed at call time, so no fixed path is declared here.
      */
     @GET
-    Call<ResponseBody> loadPdfFile(@Url String url);
+    Call<ResponseBody> loadFile(@Url String url);
 }
