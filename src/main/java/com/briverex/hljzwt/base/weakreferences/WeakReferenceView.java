@@ -29,7 +29,6 @@ public class WeakReferenceView {
      * Only tells whether the view is still referenced, not whether it is attached or shown.
      */
     public boolean checkViewAvailable() {
-        View view = getView();
-        return view != null;
+        return getView() != null;
     }
 }
