@@ -86,7 +86,7 @@ public class SideBar extends View {
         }
         final int action = event.getAction();
         // 点击的y坐标所占高度的比例乘以字母个数就是点中的字母
-        final int c = (int) (event.getY() / getHeight() * letters.size());
+        final int index = (int) (event.getY() / getHeight() * letters.size());
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             setBackgroundColor(Color.TRANSPARENT);
             choose = -1;
@@ -94,16 +94,16 @@ public class SideBar extends View {
             if (mTextDialog != null) {
                 mTextDialog.setVisibility(View.INVISIBLE);
             }
-        } else if (choose != c && c >= 0 && c < letters.size()) {
+        } else if (choose != index && index >= 0 && index < letters.size()) {
             setBackgroundColor(Color.parseColor("#22000000"));
             if (onTouchingLetterChangedListener != null) {
-                onTouchingLetterChangedListener.onTouchingLetterChanged(letters.get(c));
+                onTouchingLetterChangedListener.onTouchingLetterChanged(letters.get(index));
             }
             if (mTextDialog != null) {
-                mTextDialog.setText(letters.get(c));
+                mTextDialog.setText(letters.get(index));
                 mTextDialog.setVisibility(View.VISIBLE);
             }
-            choose = c;
+            choose = index;
             invalidate();
         }
         return true;
