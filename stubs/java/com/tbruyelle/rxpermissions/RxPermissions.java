@@ -23,7 +23,7 @@ public class RxPermissions {
     }
 
     public Observable<Boolean> request(final String... permissions) {
-        if (Build.VERSION.SDK_INT < 23 || allGranted(permissions)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || allGranted(permissions)) {
             return Observable.just(true);
         }
         RequestFragment fragment = (RequestFragment) activity.getFragmentManager().findFragmentByTag(TAG);
