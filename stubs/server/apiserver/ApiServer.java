@@ -139,12 +139,12 @@ public class ApiServer {
         try {
             parseQuery(ex.getRequestURI().getRawQuery(), req.params);
             readBody(ex, req);
-            Handler h = handlers.get(req.path);
-            if (h == null) throw new ApiError(404, "无此接口" + req.path);
+            Handler handler = handlers.get(req.path);
+            if (handler == null) throw new ApiError(404, "无此接口" + req.path);
             if (failing.remove(req.path)) throw new ApiError(500, "服务器繁忙");
             Object results;
             synchronized (store) {
-                results = h.handle(req);
+                results = handler.handle(req);
             }
             if (results instanceof Raw) {
                 out = ((Raw) results).body;
@@ -193,16 +193,16 @@ public class ApiServer {
     private static void readBody(HttpExchange ex, Req req) throws IOException {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         try (InputStream in = ex.getRequestBody()) {
-            byte[] b = new byte[8192];
-            for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
+            byte[] chunk = new byte[8192];
+            for (int n; (n = in.read(chunk)) > 0; ) buf.write(chunk, 0, n);
         }
         byte[] body = buf.toByteArray();
-        String ct = ex.getRequestHeaders().getFirst("Content-Type");
-        if (body.length == 0 || ct == null) return;
-        if (ct.startsWith("application/x-www-form-urlencoded")) {
+        String contentType = ex.getRequestHeaders().getFirst("Content-Type");
+        if (body.length == 0 || contentType == null) return;
+        if (contentType.startsWith("application/x-www-form-urlencoded")) {
             parseQuery(new String(body, StandardCharsets.UTF_8), req.params);
-        } else if (ct.startsWith("multipart/form-data")) {
-            Multipart.parse(body, ct.substring(ct.indexOf("boundary=") + 9).replace("\"", ""), req);
+        } else if (contentType.startsWith("multipart/form-data")) {
+            Multipart.parse(body, contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", ""), req);
         }
     }
 }
