@@ -256,28 +256,28 @@ final class ApprovalsApi {
                 raw[i++] = (byte) rgb;
             }
         }
-        Deflater d = new Deflater();
-        d.setInput(raw);
-        d.finish();
-        ByteArrayOutputStream z = new ByteArrayOutputStream();
+        Deflater deflater = new Deflater();
+        deflater.setInput(raw);
+        deflater.finish();
+        ByteArrayOutputStream compressed = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
-        while (!d.finished()) z.write(buf, 0, d.deflate(buf));
+        while (!deflater.finished()) compressed.write(buf, 0, deflater.deflate(buf));
         ByteBuffer ihdr = ByteBuffer.allocate(13).putInt(w).putInt(h).put((byte) 8).put((byte) 2);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, 0, 8);
         chunk(out, "IHDR", ihdr.array());
-        chunk(out, "IDAT", z.toByteArray());
+        chunk(out, "IDAT", compressed.toByteArray());
         chunk(out, "IEND", new byte[0]);
         return out.toByteArray();
     }
 
     private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
-        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
         CRC32 crc = new CRC32();
-        crc.update(t);
+        crc.update(typeBytes);
         crc.update(data);
         out.write(ByteBuffer.allocate(4).putInt(data.length).array(), 0, 4);
-        out.write(t, 0, 4);
+        out.write(typeBytes, 0, 4);
         out.write(data, 0, data.length);
         out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array(), 0, 4);
     }
