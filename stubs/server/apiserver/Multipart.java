@@ -40,8 +40,8 @@ final class Multipart {
         if (i < 0) marker = ";" + key + "=\"";
         i = headers.indexOf(marker);
         if (i < 0) return null;
-        int s = i + marker.length();
-        return headers.substring(s, headers.indexOf('"', s));
+        int valueStart = i + marker.length();
+        return headers.substring(valueStart, headers.indexOf('"', valueStart));
     }
 
     private static int indexOf(byte[] hay, byte[] needle, int from) {
