@@ -116,14 +116,14 @@ final class ProjectsApi {
                 ApprovalsApi.png(48, 48, 0x404040 | req.need("name").hashCode() & 0x7f7f7f), "image/png"));
         // The area web site's pages that the app opens in its web views: plain HTML from the store, no form engine.
         s.on("/basicform/formoneoff.html", req -> {
-            JsonObject[] found = found(db, req.need("flowkey"));
+            JsonObject[] found = needMatter(db, req.need("flowkey"));
             return html(str(found[1], "processName") + " 办事指南",
                     "实施部门：" + DepartmentsApi.name(db, str(found[0], "department_id")),
                     "事项类型：" + str(found[0], "sp_type"),
                     "1".equals(str(found[1], "online_handle")) ? "可在线申办" : "不可在线申办，请到办事窗口办理");
         });
         s.on("/basicform/phonebasic_declaration.html", req -> {
-            JsonObject[] found = found(db, req.need("flowkey"));
+            JsonObject[] found = needMatter(db, req.need("flowkey"));
             String insId = req.p("flowinsid");
             JsonObject app = insId == null || insId.isEmpty() ? null : db.first("applications", "insId", insId);
             if (app == null) return html(str(found[1], "processName") + " 在线申办", "新的申报");
@@ -185,7 +185,7 @@ final class ProjectsApi {
         return null;
     }
 
-    private static JsonObject[] found(Store db, String processKey) throws ApiServer.ApiError {
+    private static JsonObject[] needMatter(Store db, String processKey) throws ApiServer.ApiError {
         JsonObject[] found = matter(db, processKey);
         if (found == null) throw new ApiServer.ApiError(10014, "事项不存在");
         return found;
