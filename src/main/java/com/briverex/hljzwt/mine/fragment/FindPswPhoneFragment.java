@@ -96,8 +96,7 @@ public class FindPswPhoneFragment extends Fragment implements View.OnClickListen
     }
 
     public static FindPswPhoneFragment instance() {
-        FindPswPhoneFragment findPswPhoneFragment = new FindPswPhoneFragment();
-        return findPswPhoneFragment;
+        return new FindPswPhoneFragment();
     }
 
 

@@ -66,8 +66,7 @@ public class FindPswQuestionFragment extends Fragment implements View.OnClickLis
             @Override
             public void onSuccess(BaseModel<FindPswQuestionModel> findPswQuestionModelBaseModel, Call call, Response response) {
                 U.closeLoadingDialog();
-                FindPswQuestionModel findPswQuestionModel = findPswQuestionModelBaseModel.results;
-                setData(findPswQuestionModel);
+                setData(findPswQuestionModelBaseModel.results);
             }
 
             @Override
@@ -79,8 +78,7 @@ public class FindPswQuestionFragment extends Fragment implements View.OnClickLis
     }
 
     public static FindPswQuestionFragment instance() {
-        FindPswQuestionFragment findPswQuestionFragment = new FindPswQuestionFragment();
-        return findPswQuestionFragment;
+        return new FindPswQuestionFragment();
     }
 
     /**
