@@ -72,8 +72,8 @@ public class UnBindPhoneNextStepActivity extends BaseActivity {
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
             if (MAX_TIME > 0 && msg.what == 1) {
-                String p = String.format(getResources().getString(R.string.btn_reRendValidate), MAX_TIME--);
-                btn_sen_code.setText(p);
+                String countdownText = String.format(getResources().getString(R.string.btn_reRendValidate), MAX_TIME--);
+                btn_sen_code.setText(countdownText);
             } else {
                 stopTimer();
             }
@@ -236,8 +236,8 @@ public class UnBindPhoneNextStepActivity extends BaseActivity {
     //启动定时器
     private void startTimer() {
         btn_sen_code.setClickable(false);
-        String p = String.format(getResources().getString(R.string.btn_reRendValidate), MAX_TIME);
-        btn_sen_code.setText(p);
+        String countdownText = String.format(getResources().getString(R.string.btn_reRendValidate), MAX_TIME);
+        btn_sen_code.setText(countdownText);
         if (timer == null) {
             // Daemon timer for this countdown; stopTimer cancels it.
             timer = new Timer(true);

@@ -66,8 +66,8 @@ public class FindPswPhoneFragment extends Fragment implements View.OnClickListen
                     // Ticks can arrive after the fragment is detached, and getResources would then
                     // fail, so the label update is skipped (the count still goes down).
                     if (isAdded()) {
-                        String s = String.format(getResources().getString(R.string.btn_reRendValidate), time);
-                        btn_get_code.setText(s);
+                        String countdownText = String.format(getResources().getString(R.string.btn_reRendValidate), time);
+                        btn_get_code.setText(countdownText);
                     }
                 } else {
                     stopTimer();
@@ -178,8 +178,8 @@ public class FindPswPhoneFragment extends Fragment implements View.OnClickListen
     private void startTimer() {
         //开启倒计时，并重置button为不可点击状态。
         btn_get_code.setClickable(false);
-        String s = String.format(getResources().getString(R.string.btn_reRendValidate), MAX_TIME);
-        btn_get_code.setText(s);
+        String countdownText = String.format(getResources().getString(R.string.btn_reRendValidate), MAX_TIME);
+        btn_get_code.setText(countdownText);
 
         if (timer == null) {
             timer = new Timer(true);
