@@ -204,8 +204,8 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
                 break;
             case "我的收藏":
                 if (U.login_state!=0) {
-                    Intent intent2 = new Intent(getContext(), MyCollectionActivity.class);
-                    startActivity(intent2);
+                    Intent intent = new Intent(getContext(), MyCollectionActivity.class);
+                    startActivity(intent);
                 }else {
                     ToastUtil.showToast("请先登录");
                     startActivity(new Intent(getContext(), LoginActivity.class));
@@ -213,8 +213,8 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
                 break;
             case "我的材料库":
                 if (U.login_state!=0) {
-                    Intent intent2 = new Intent(getContext(), MyMaterialLibraryActivity.class);
-                    startActivity(intent2);
+                    Intent intent = new Intent(getContext(), MyMaterialLibraryActivity.class);
+                    startActivity(intent);
                 }else {
                     ToastUtil.showToast("请先登录");
                     startActivity(new Intent(getContext(), LoginActivity.class));
@@ -245,10 +245,10 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
                 // Until a profile load succeeds, personalInfoModel is still null when it is passed
                 // on.
                 if (U.isLogin()) {
-                    Bundle bunele = new Bundle();
-                    bunele.putSerializable("data", personalInfoModel);
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("data", personalInfoModel);
                     intent = new Intent(getContext(), ModfiedDataActivity.class);
-                    intent.putExtras(bunele);
+                    intent.putExtras(bundle);
                     startActivity(intent);
                 }else {
                     startActivity(new Intent(getContext(), LoginActivity.class));
