@@ -64,7 +64,7 @@ public class IntroducingAccessoriesAdapter extends RecyclerView.Adapter<Introduc
         holder.btn_choose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                createNewFolder(context, listData.get(position).getItems());
+                showAccessoriesPopup(context, listData.get(position).getItems());
             }
         });
 
@@ -96,7 +96,7 @@ public class IntroducingAccessoriesAdapter extends RecyclerView.Adapter<Introduc
      * Casts context to Activity, so the adapter must be built with an Activity; the page dims to
      * half opacity while the popup is shown.
      */
-    private void createNewFolder(final Context context, final List<IntroducingAccessoriesModel.Item> data) {
+    private void showAccessoriesPopup(final Context context, final List<IntroducingAccessoriesModel.Item> data) {
 
         //设置背景透明度
         WindowManager.LayoutParams lp = ((Activity) context).
