@@ -125,7 +125,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     account = et_username.getText().toString();
                     password = MD5.MD5(et_password.getText().toString());
                     //登录
-                    initData();
+                    login();
                 }
                 break;
         }
@@ -150,7 +150,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     /**
      * 登录，获取UID和Access_token
      */
-    private void initData() {
+    private void login() {
         HttpParams params = new HttpParams();
         params.put("appkey", "YOUR_APP_KEY");
         params.put("login_type", login_type);
