@@ -39,7 +39,7 @@ public class IntroducingAccessoriesActivity extends BaseActivity{
     @ViewInject(R.id.et_runnumber)
     private EditText et_runnumber;
     private List<IntroducingAccessoriesModel>listData = new ArrayList<>();
-    private List<IntroducingAccessoriesModel>listData2 = new ArrayList<>();
+    private List<IntroducingAccessoriesModel>searchResults = new ArrayList<>();
     /**
      * Holds the class's simple name.
      */
@@ -78,20 +78,20 @@ public class IntroducingAccessoriesActivity extends BaseActivity{
      * server instead of filtering.
      */
     private void refreshData() {
-        listData2.clear();
+        searchResults.clear();
         String keyWord = StrUtils.getEdtTxtContent(et_runnumber);
         if (keyWord.length()!=0) {
             for (int i = 0; i < listData.size(); i++) {
                 // A plain substring match: keyword "12" matches "A120" and "312".
                 if (listData.get(i).getRunnumber().contains(keyWord)) {
-                    listData2.add(listData.get(i));
+                    searchResults.add(listData.get(i));
                 }
             }
-            if (listData2.size()>0) {
+            if (searchResults.size()>0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 tv_nodata.setVisibility(View.GONE);
                 // A new adapter is built for each search rather than the old one being updated.
-                adapter = new IntroducingAccessoriesAdapter(listData2, IntroducingAccessoriesActivity.this, folderId);
+                adapter = new IntroducingAccessoriesAdapter(searchResults, IntroducingAccessoriesActivity.this, folderId);
                 recyclerView.setAdapter(adapter);
             }else {
                 recyclerView.setVisibility(View.GONE);
