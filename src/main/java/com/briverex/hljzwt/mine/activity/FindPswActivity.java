@@ -56,12 +56,12 @@ public class FindPswActivity extends BaseActivity {
             public void onSuccess(BaseModel<String> stringBaseModel, Call call, Response response) {
                 // The result is split on commas, and only the number of parts matters; the parts
                 // themselves are never read.
-                String[] strs = stringBaseModel.results.split(",");
+                String[] recoveryWays = stringBaseModel.results.split(",");
                 // Closed only after the split, so a null result throws before the dialog closes.
                 U.closeLoadingDialog();
                 // Two parts leads to VIEW_SIZE "2" and any other count to "1"; the user name is
                 // passed in both cases.
-                if (strs.length==2) {
+                if (recoveryWays.length==2) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("data", StrUtils.getEdtTxtContent(et_id));
                     Intent intent = new Intent(FindPswActivity.this, FindPswNextActivity.class);
