@@ -166,7 +166,7 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
     @ViewInject(R.id.ll_radion_flag)
     private LinearLayout ll_radion_flag;
 
-    private String flag = "";
+    private String personalOrCompany = "";
 
     private String radion_flag = "";//用户类型
 
@@ -207,12 +207,12 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
     public void onTypeCheckedChanged(RadioGroup group, @IdRes int checkedId) {
         switch (checkedId) {
             case R.id.radioButton2:
-                flag = "1";
+                personalOrCompany = "1";
                 ll_company.setVisibility(View.GONE);
                 ll_radion_flag.setVisibility(View.GONE);
                 break;
             case R.id.radioButton3:
-                flag = "2";
+                personalOrCompany = "2";
                 ll_company.setVisibility(View.VISIBLE);
                 ll_radion_flag.setVisibility(View.VISIBLE);
                 break;
@@ -447,7 +447,7 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
         params.put("question_type", questionType, new boolean[0]);
         params.put("question", StrUtils.getEdtTxtContent(et_custom_question), new boolean[0]);
         params.put("answer", StrUtils.getEdtTxtContent(et_answer), new boolean[0]);
-        params.put("flag", flag, new boolean[0]);
+        params.put("flag", personalOrCompany, new boolean[0]);
         params.put("business_flag", isGetPaper, new boolean[0]);
         params.put("business_name", StrUtils.getEdtTxtContent(et_company_name), new boolean[0]);
         params.put("business_code", StrUtils.getEdtTxtContent(et_company_id_num), new boolean[0]);
