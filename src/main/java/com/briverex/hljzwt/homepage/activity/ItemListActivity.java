@@ -22,7 +22,6 @@ import com.briverex.hljzwt.util.http_util.HttpUtil;
 import com.briverex.hljzwt.util.http_util.callback.BaseModel;
 import com.briverex.hljzwt.util.http_util.callback.JsonCallback;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -144,7 +143,7 @@ public class ItemListActivity extends BaseActivity {
                 ChooseConsluteThingsModel.Items child = (ChooseConsluteThingsModel.Items) adapter.getChild(groupPosition, childPosition);
                 if (child.getGroup_id() != null) {
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("data", (Serializable) child);
+                    bundle.putSerializable("data", child);
                     Intent intent = new Intent(ItemListActivity.this, ThirdListActivity.class);
                     intent.putExtras(bundle);
                     startActivity(intent);

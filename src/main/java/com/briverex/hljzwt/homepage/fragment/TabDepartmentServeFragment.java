@@ -26,7 +26,6 @@ import com.briverex.hljzwt.util.http_util.HttpUtil;
 import com.briverex.hljzwt.util.http_util.callback.BaseModel;
 import com.briverex.hljzwt.util.http_util.callback.JsonCallback;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -161,7 +160,7 @@ public class TabDepartmentServeFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 // position indexes SourceDateList, which lines up with the rows because the
                 // adapter is always built from this same list.
-                bundle.putSerializable("data", (Serializable) SourceDateList.get(position));
+                bundle.putSerializable("data", SourceDateList.get(position));
                 Intent intent = new Intent(getContext(), ItemListActivity.class);
                 Log.i("1233","type："+type);
                 if (type.equals("grbs")) {

@@ -35,7 +35,6 @@ import com.briverex.hljzwt.util.http_util.HttpUtil;
 import com.briverex.hljzwt.util.http_util.callback.BaseModel;
 import com.briverex.hljzwt.util.http_util.callback.JsonCallback;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -377,7 +376,7 @@ public class TabThemeClassifyFragment extends Fragment {
                 ChooseConsluteThingsModel.Items child = (ChooseConsluteThingsModel.Items) adapter.getChild(groupPosition, childPosition);
                 if (child.getGroup_id() != null) {
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("data", (Serializable) child);
+                    bundle.putSerializable("data", child);
                     Intent intent = new Intent(getContext(), ThirdListActivity.class);
                     intent.putExtras(bundle);
                     startActivity(intent);
