@@ -43,8 +43,7 @@ public class IndexFragment1 extends Fragment {
     private IndexFragment1.onDataLoadSuccessListener listener;
 
     public static IndexFragment1 instance() {
-        IndexFragment1 view = new IndexFragment1();
-        return view;
+        return new IndexFragment1();
     }
 
     public void setListener(onDataLoadSuccessListener listener) {

@@ -46,8 +46,7 @@ public class IndexFragment3 extends Fragment {
     private String TAG=this.getClass().getSimpleName();
 
     public static IndexFragment3 instance() {
-        IndexFragment3 view = new IndexFragment3();
-        return view;
+        return new IndexFragment3();
     }
 
     @Override
