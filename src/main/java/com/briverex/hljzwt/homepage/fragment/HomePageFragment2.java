@@ -13,6 +13,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -244,9 +245,9 @@ public class HomePageFragment2 extends Fragment implements View.OnClickListener,
         contentView.measure(0, 0);
         int[] location = new int[2];
         ll_head.getLocationOnScreen(location);
-        // Gravity 0 makes x and y absolute screen coordinates; y is three times the header's top,
+        // NO_GRAVITY makes x and y absolute screen coordinates; y is three times the header's top,
         // so the popup's position depends on where the header sits.
-        window.showAtLocation((View) ((Activity) context).findViewById(id), 0, location[0], location[1] * 3);
+        window.showAtLocation((View) ((Activity) context).findViewById(id), Gravity.NO_GRAVITY, location[0], location[1] * 3);
         window.setFocusable(true);
         window.setOutsideTouchable(true);
         window.setOnDismissListener(new PopupWindow.OnDismissListener() {
