@@ -49,7 +49,7 @@ public class AnnouncementInformationActivity extends BaseActivity {
      */
     private int page = 0;
 
-    private List<AnnouncementModel> lawsModelList = new ArrayList<>();
+    private List<AnnouncementModel> announcementList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,13 +123,13 @@ public class AnnouncementInformationActivity extends BaseActivity {
                         U.closeDialog();
                         // Replaced by the latest page rather than merged; the adapter keeps the
                         // full list.
-                        lawsModelList = listBaseModel.results;
+                        announcementList = listBaseModel.results;
 
-                        if (lawsModelList.size() > 0) {
+                        if (announcementList.size() > 0) {
                             if (type.equals("onRefresh")) {
-                                announcementAdapter.onRefreshDataSource(lawsModelList);
+                                announcementAdapter.onRefreshDataSource(announcementList);
                             } else if (type.equals("onLoadMore")) {
-                                announcementAdapter.addDataSource(lawsModelList);
+                                announcementAdapter.addDataSource(announcementList);
                             }
 
                             tv_nodata.setVisibility(View.GONE);

@@ -40,7 +40,7 @@ public class HotServiceActivity extends BaseActivity {
     private HotServiceAdapter hotServiceAdapter;
     private int pageSize = 15;
     private int page = 0;
-    private List<HotServiceModel> lawsModelList = new ArrayList<>();
+    private List<HotServiceModel> hotServiceList = new ArrayList<>();
     private String type = "onRefresh";
 
     @Override
@@ -91,20 +91,20 @@ public class HotServiceActivity extends BaseActivity {
         HttpUtil.httpGet("/v2/projects/hot_items", params, new JsonCallback<BaseModel<List<HotServiceModel>>>() {
 
             @Override
-            public void onSuccess(BaseModel<List<HotServiceModel>> hotServiceModel, Call call, Response response) {
+            public void onSuccess(BaseModel<List<HotServiceModel>> listBaseModel, Call call, Response response) {
                 // If results is null, this line throws before any UI update.
-                if (!hotServiceModel.results.isEmpty()) {
-                    Log.i("HotServiceModel--->", hotServiceModel.results.get(0).getDepartment_name());
+                if (!listBaseModel.results.isEmpty()) {
+                    Log.i("HotServiceModel--->", listBaseModel.results.get(0).getDepartment_name());
                 }
                 U.closeDialog();
-                lawsModelList = hotServiceModel.results;
+                hotServiceList = listBaseModel.results;
                 // An empty response keeps the current list and only toasts. On a refresh, that
                 // means old rows stay visible.
-                if (lawsModelList.size() > 0) {
+                if (hotServiceList.size() > 0) {
                     if (type.equals("onRefresh")) {
-                        hotServiceAdapter.onRefreshDataSource(lawsModelList);
+                        hotServiceAdapter.onRefreshDataSource(hotServiceList);
                     } else if (type.equals("onLoadMore")) {
-                        hotServiceAdapter.addDataSource(lawsModelList);
+                        hotServiceAdapter.addDataSource(hotServiceList);
                     }
                     tv_nodata.setVisibility(View.GONE);
                     refresh_view.setVisibility(View.VISIBLE);

@@ -267,10 +267,10 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccess(BaseModel<List<AnnouncementModel>> listBaseModel, Call call, Response response) {
                 U.closeDialog();
-                List<AnnouncementModel> lawsModelList = listBaseModel.results;
+                List<AnnouncementModel> announcementList = listBaseModel.results;
                 // An empty list leaves the scrolling view with no adapter and not started.
-                if (lawsModelList.size() > 0) {
-                    NoticeAdapter adapter = new NoticeAdapter(getContext(), lawsModelList);
+                if (announcementList.size() > 0) {
+                    NoticeAdapter adapter = new NoticeAdapter(getContext(), announcementList);
                     recyclerView.setAdapter(adapter);
                     recyclerView.start();
                 }

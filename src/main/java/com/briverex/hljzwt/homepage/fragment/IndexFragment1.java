@@ -35,7 +35,7 @@ public class IndexFragment1 extends Fragment {
     private TextView tv_nodata;
     private String type = "onRefresh";
     private HotServiceAdapter hotServiceAdapter;
-    private List<HotServiceModel> lawsModelList = new ArrayList<>();
+    private List<HotServiceModel> hotServiceList = new ArrayList<>();
     /**
      * Must be set before the fragment resumes, because both callbacks call it without a null
      * check.
@@ -100,18 +100,18 @@ public class IndexFragment1 extends Fragment {
                 new JsonCallback<BaseModel<List<HotServiceModel>>>() {
                     @Override
                     public void onSuccess(BaseModel<List<HotServiceModel>> listBaseModel, Call call, Response response) {
-                        lawsModelList = listBaseModel.results;
+                        hotServiceList = listBaseModel.results;
                         // An empty result only shows a toast; the list and the no-data view keep
                         // their current visibility, and the listener is not called.
-                        if (lawsModelList.size() > 0) {
+                        if (hotServiceList.size() > 0) {
                             if(type.equals("onRefresh")){
-                                hotServiceAdapter.onRefreshDataSource(lawsModelList);
+                                hotServiceAdapter.onRefreshDataSource(hotServiceList);
                                 // On refresh the listener gets false, meaning data exists.
                                 // "onLoadMore" appends to the adapter without calling the
                                 // listener.
                                 listener.onDataLoadSuccess(false);
                             }else if(type.equals("onLoadMore")){
-                                hotServiceAdapter.addDataSource(lawsModelList);
+                                hotServiceAdapter.addDataSource(hotServiceList);
                             }
                             tv_nodata.setVisibility(View.GONE);
                             lv_hot_service.setVisibility(View.VISIBLE);
