@@ -121,14 +121,14 @@ public class PersonalBusinessActivity extends AppCompatActivity implements View.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            String bundle = data.getExtras().getString("result");
-            if (RegularUtil.isNumeric(bundle)) {
+            String scanResult = data.getExtras().getString("result");
+            if (RegularUtil.isNumeric(scanResult)) {
                 Intent intent = new Intent(this, WorkProgressActivity.class);
-                intent.putExtra("data", bundle);
+                intent.putExtra("data", scanResult);
                 startActivity(intent);
             } else {
                 Intent intent = new Intent(this, WebviewActivity.class);
-                intent.putExtra("url", bundle);
+                intent.putExtra("url", scanResult);
                 startActivity(intent);
             }
         }
