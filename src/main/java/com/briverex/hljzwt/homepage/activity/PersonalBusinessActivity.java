@@ -66,16 +66,16 @@ public class PersonalBusinessActivity extends AppCompatActivity implements View.
         bundle.putString("sp_object",type.equals("grbs")?"公众":"企业");
         bundle.putString("type",type);
         //权力类型参数
-        Bundle bundle1=new Bundle();
-        bundle1.putString("fragmenttype","qllx");
-        bundle1.putString("sp_object","");
-        bundle1.putString("type",type);
+        Bundle rightTypeBundle=new Bundle();
+        rightTypeBundle.putString("fragmenttype","qllx");
+        rightTypeBundle.putString("sp_object","");
+        rightTypeBundle.putString("type",type);
         //部门服务参数
-        Bundle bundle3=new Bundle();
-        bundle3.putString("type",type);
-        tabDSFragment.setArguments(bundle3);
+        Bundle departmentBundle=new Bundle();
+        departmentBundle.putString("type",type);
+        tabDSFragment.setArguments(departmentBundle);
         tabTCFragment.setArguments(bundle);
-        rightTypeFragment.setArguments(bundle1);
+        rightTypeFragment.setArguments(rightTypeBundle);
         list_title=new ArrayList<>();
         list_title.add("主题分类");
         list_title.add("部门服务");
@@ -83,10 +83,9 @@ public class PersonalBusinessActivity extends AppCompatActivity implements View.
         tab_personal_title.addTab(tab_personal_title.newTab().setText(list_title.get(0)));
         tab_personal_title.addTab(tab_personal_title.newTab().setText(list_title.get(1)));
         if(type.equals("frbs")) {
-            Bundle bundle2=new Bundle();
-            bundle1.putString("fragmenttype", "qllx");
-            bundle1.putString("sp_object", "");
-            rightTypeFragment.setArguments(bundle1);
+            rightTypeBundle.putString("fragmenttype", "qllx");
+            rightTypeBundle.putString("sp_object", "");
+            rightTypeFragment.setArguments(rightTypeBundle);
             list_fragment.add(rightTypeFragment);
             list_title.add("权力类型");
             tab_personal_title.addTab(tab_personal_title.newTab().setText(list_title.get(2)));
