@@ -80,7 +80,7 @@ public class InvestmentProjectsActivity extends BaseActivity {
                         progressDialog.dismiss();
                         new AlertDialog.Builder(InvestmentProjectsActivity.this).setMessage("是否现在安装？").setNegativeButton("否", null).setPositiveButton("是", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 installApk(file);
                             }
                         }).show();

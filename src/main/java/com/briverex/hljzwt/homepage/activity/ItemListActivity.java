@@ -76,16 +76,16 @@ public class ItemListActivity extends BaseActivity {
     }
 
     private void initData(String department_id) {
-        String data = getIntent().getStringExtra("type");
+        String typeExtra = getIntent().getStringExtra("type");
         U.showLoadingDialog(ItemListActivity.this);
         HttpParams params = new HttpParams();
         params.put("appkey", "YOUR_APP_KEY");
         params.put("page", page);
         params.put("page_size", "20");
-        Log.i("1233", "type****: " + data);
-        if (data != null) {
-            if (!data.equals("department")) {
-                if (data.equals("公众")) {
+        Log.i("1233", "type****: " + typeExtra);
+        if (typeExtra != null) {
+            if (!typeExtra.equals("department")) {
+                if (typeExtra.equals("公众")) {
                     params.put("sp_object", "公众");
                 } else {
                     params.put("sp_object", "企业");

@@ -81,13 +81,13 @@ public class SearchPublicityActivity extends BaseActivity {
         process_name = et_process_name.getText().toString().trim();
         appPersonName = et_appPersonName.getText().toString().trim();
         start_time = et_start_time.getText().toString().trim();
-        Boolean b = true;
+        Boolean hasCondition = true;
         // Non-short-circuit & is used, but every operand is a side-effect-free check, so the
         // result matches &&.
         if (process_name.equals("") & appPersonName.equals("") & start_time.equals("")) {
             U.toast(SearchPublicityActivity.this, "请至少填写一项");
-            b = false;
+            hasCondition = false;
         }
-        return b;
+        return hasCondition;
     }
 }

@@ -79,12 +79,12 @@ public class SearchPunishPublicityActivity extends BaseActivity {
         penalty_object = et_penalty_object.getText().toString().trim();
         start_date = et_start_date.getText().toString().trim();
         end_date = et_end_date.getText().toString().trim();
-        Boolean b = true;
+        Boolean hasCondition = true;
         // Single & evaluates all four checks, harmless since none has side effects.
         if (penalty_number.equals("") & penalty_object.equals("") & start_date.equals("") & end_date.equals("")) {
             U.toast(SearchPunishPublicityActivity.this, "请至少填写一项");
-            b = false;
+            hasCondition = false;
         }
-        return b;
+        return hasCondition;
     }
 }

@@ -99,7 +99,7 @@ public class IndexFragment4 extends Fragment implements View.OnClickListener{
                                 .setNegativeButton("否",null)
                                 .setPositiveButton("是",new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialogInterface, int i) {
+                                    public void onClick(DialogInterface dialogInterface, int which) {
                                         installApk(file);
                                     }
                                 }).show();
@@ -139,11 +139,11 @@ public class IndexFragment4 extends Fragment implements View.OnClickListener{
      * 网络可用判断
      */
     private boolean NetAvailable(){
-        boolean flag = true;
+        boolean available = true;
         if(!NetUtils.isCheckNetAvailable(getContext())){
             StrUtils.showToast(getContext(), R.string.net_wrok_unconnetion_text);
-            flag = false;
+            available = false;
         }
-        return flag;
+        return available;
     }
 }
