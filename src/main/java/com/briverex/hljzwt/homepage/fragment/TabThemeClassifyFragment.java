@@ -64,7 +64,7 @@ public class TabThemeClassifyFragment extends Fragment {
     private String type = "onRefresh";
     private int pageCount;
     private String fragmenttype = "ztfl";
-    int i = 0;
+    int viewCreateCount = 0;
     private String subject_url = "";
     private String power_class_name = "";
     private List<ChooseConsluteThingsModel> listData = new ArrayList<>();
@@ -91,7 +91,7 @@ public class TabThemeClassifyFragment extends Fragment {
         // them the first requests and listener setup, run only on the first onCreateView.
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_theme_classify, container, false);
-            i++;
+            viewCreateCount++;
 
             initView();
             initDatas();
