@@ -81,13 +81,13 @@ public class HomePageFragment2 extends Fragment implements View.OnClickListener,
     private int moveToY = 0;
     private RadioButton rb_1;
     /**
-     * colorA and colorB are the header's end colors for turnWhite/turnBlue; colorC marks the
-     * selected tab indicator and colorD the unselected ones.
+     * headerWhiteColor and headerBlueColor are the header's end colors for turnWhite/turnBlue;
+     * tabSelectedColor marks the selected tab indicator and tabNormalColor the unselected ones.
      */
-    int colorA = Color.parseColor("#10000000");
-    int colorB = Color.parseColor("#1e88e5");
-    int colorC = Color.parseColor("#333333");
-    int colorD = Color.parseColor("#ffffff");
+    int headerWhiteColor = Color.parseColor("#10000000");
+    int headerBlueColor = Color.parseColor("#1e88e5");
+    int tabSelectedColor = Color.parseColor("#333333");
+    int tabNormalColor = Color.parseColor("#ffffff");
     /**
      * Each flag allows one header animation in its direction; turnBlue and turnWhite flip them so
      * the same animation does not restart on every scroll event.
@@ -345,7 +345,7 @@ public class HomePageFragment2 extends Fragment implements View.OnClickListener,
 
             // ArgbEvaluator blends per channel, so alpha fades along with the color instead of
             // jumping as plain integer interpolation would.
-            ObjectAnimator objectAnimator = ObjectAnimator.ofInt(ll_head, "backgroundColor", colorB, colorA);
+            ObjectAnimator objectAnimator = ObjectAnimator.ofInt(ll_head, "backgroundColor", headerBlueColor, headerWhiteColor);
             objectAnimator.setDuration(500);
             objectAnimator.setEvaluator(new ArgbEvaluator());
             objectAnimator.start();
@@ -363,7 +363,7 @@ public class HomePageFragment2 extends Fragment implements View.OnClickListener,
                     .setDuration(500)
                     .start();
 
-            ObjectAnimator objectAnimator = ObjectAnimator.ofInt(ll_head, "backgroundColor", colorA, colorB);
+            ObjectAnimator objectAnimator = ObjectAnimator.ofInt(ll_head, "backgroundColor", headerWhiteColor, headerBlueColor);
             objectAnimator.setDuration(500);
             objectAnimator.setEvaluator(new ArgbEvaluator());
             objectAnimator.start();
@@ -484,10 +484,10 @@ public class HomePageFragment2 extends Fragment implements View.OnClickListener,
      * 改变下方指示
      */
     private void changeDownTips(LinearLayout ll1, LinearLayout ll2, LinearLayout ll3, LinearLayout ll4) {
-        ll1.setBackgroundColor(colorC);
-        ll2.setBackgroundColor(colorD);
-        ll3.setBackgroundColor(colorD);
-        ll4.setBackgroundColor(colorD);
+        ll1.setBackgroundColor(tabSelectedColor);
+        ll2.setBackgroundColor(tabNormalColor);
+        ll3.setBackgroundColor(tabNormalColor);
+        ll4.setBackgroundColor(tabNormalColor);
     }
 
     /**
