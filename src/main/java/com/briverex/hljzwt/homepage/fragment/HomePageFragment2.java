@@ -97,7 +97,7 @@ public class HomePageFragment2 extends Fragment implements View.OnClickListener,
     private int topHigh = 0;
     private int rgHeight = 0;
     private int screenHeight = 0;
-    private int statusBarHeight1 = -1;
+    private int statusBarHeight = -1;
     private LinearLayout ll_index_01;
     private LinearLayout ll_index_02;
     private LinearLayout ll_index_03;
@@ -202,20 +202,20 @@ public class HomePageFragment2 extends Fragment implements View.OnClickListener,
         });
 
         // status_bar_height is looked up by name in the "android" package; if it is not found
-        // statusBarHeight1 stays -1.
+        // statusBarHeight stays -1.
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
-            statusBarHeight1 = getResources().getDimensionPixelSize(resourceId);
+            statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         }
         // The spacer gets the status bar height so the header sits below it.
-        ll_topbar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, statusBarHeight1));
+        ll_topbar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, statusBarHeight));
         // rgHeight is still 0 here because onResume measures it later, so this height is the
         // screen height minus three status bar heights. For example, 1920 - 0 - 3*75 = 1695 px.
         screenHeight = getActivity().getWindowManager().getDefaultDisplay().getHeight();
 
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                screenHeight - rgHeight * 2 - statusBarHeight1 * 3);
+                screenHeight - rgHeight * 2 - statusBarHeight * 3);
         // Margins are raw pixels, not dp, so the side gap shrinks visually on denser screens.
         params.setMargins(40, 0, 40, 0);
         frame.setLayoutParams(params);
@@ -441,7 +441,7 @@ public class HomePageFragment2 extends Fragment implements View.OnClickListener,
 
         // The offset scrolls the tab bar up to just under the header and status bar. For example,
         // 600 - 150 - 75 = 375 px.
-        moveToY = topHigh - barHigh - statusBarHeight1;   // 滑动的高度
+        moveToY = topHigh - barHigh - statusBarHeight;   // 滑动的高度
         switch (checkedId) {
             // 热门服务
             case R.id.rb_1:
