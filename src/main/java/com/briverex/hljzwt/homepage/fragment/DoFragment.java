@@ -78,8 +78,8 @@ public class DoFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent_department);
                 break;
             case R.id.tv_investment_project:    //重点投资项目
-                Intent intent1 = new Intent(getContext(), InvestmentProjectsActivity.class);
-                startActivity(intent1);
+                Intent intent_investment = new Intent(getContext(), InvestmentProjectsActivity.class);
+                startActivity(intent_investment);
                 break;
             case R.id.tv_common_resource:
                 Intent intent_common_resource = new Intent(getContext(), CommonResourceActivity.class);

@@ -219,8 +219,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent_convenient);
                 break;
             case R.id.tv_hot_service:
-                Intent intent1 = new Intent(getContext(), HotServiceActivity.class);
-                getContext().startActivity(intent1);
+                Intent intent_hot_service = new Intent(getContext(), HotServiceActivity.class);
+                getContext().startActivity(intent_hot_service);
                 break;
         }
         // Commits whatever the switch queued. For activity launches that is nothing.

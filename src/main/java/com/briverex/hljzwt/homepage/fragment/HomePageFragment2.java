@@ -394,42 +394,42 @@ public class HomePageFragment2 extends Fragment implements View.OnClickListener,
                 startActivityForResult(openCameraIntent, 1);
                 break;
             case R.id.ll_index_01:          // 个人业务
-                Intent intent1 = new Intent(getContext(), PersonalBusinessActivity.class);
-                intent1.putExtra("type", "grbs");
-                startActivity(intent1);
+                Intent personalIntent = new Intent(getContext(), PersonalBusinessActivity.class);
+                personalIntent.putExtra("type", "grbs");
+                startActivity(personalIntent);
                 break;
             case R.id.ll_index_02:          // 法人业务
-                Intent intent2 = new Intent(getContext(), PersonalBusinessActivity.class);
-                intent2.putExtra("type", "frbs");
-                startActivity(intent2);
+                Intent legalPersonIntent = new Intent(getContext(), PersonalBusinessActivity.class);
+                legalPersonIntent.putExtra("type", "frbs");
+                startActivity(legalPersonIntent);
                 break;
             case R.id.ll_index_03:
-                Intent intent3 = new Intent(getContext(), DepartmentListActivity.class);
-                intent3.putExtra("JUMP_TO_DEPARTMENT_LIST_KEY", "department_work");
-                startActivity(intent3);
+                Intent departmentIntent = new Intent(getContext(), DepartmentListActivity.class);
+                departmentIntent.putExtra("JUMP_TO_DEPARTMENT_LIST_KEY", "department_work");
+                startActivity(departmentIntent);
                 break;
             case R.id.ll_index_04:          // 公共服务
-                Intent intent4 = new Intent(getContext(), WebviewActivity.class);
-                intent4.putExtra("url", "http://203.0.113.10:8888/hz_ggfw_ml/pubser/pubserindex");
-                intent4.putExtra("title", "公共服务");
-                getContext().startActivity(intent4);
+                Intent publicServiceIntent = new Intent(getContext(), WebviewActivity.class);
+                publicServiceIntent.putExtra("url", "http://203.0.113.10:8888/hz_ggfw_ml/pubser/pubserindex");
+                publicServiceIntent.putExtra("title", "公共服务");
+                getContext().startActivity(publicServiceIntent);
                 break;
             case R.id.ll_index_05:          // 阳光政务
                 startActivity(new Intent(getContext(), SunshineGovernmentAffairsActivity.class));
                 break;
             case R.id.ll_index_06:          // 办事统计
-                Intent intent5 = new Intent(getContext(), WebviewActivity.class);
-                intent5.putExtra("url", "http://www.gov-portal.example/hz_root/keyStatis/tongjiTree");
-                startActivity(intent5);
+                Intent statisticsIntent = new Intent(getContext(), WebviewActivity.class);
+                statisticsIntent.putExtra("url", "http://www.gov-portal.example/hz_root/keyStatis/tongjiTree");
+                startActivity(statisticsIntent);
                 break;
             case R.id.ll_index_07:
                 startActivity(new Intent(getContext(), PublicityActivity.class));
                 break;
             case R.id.ll_index_08:          // 地图服务
-                Intent intent9 = new Intent(getContext(), WebviewMapActivity.class);
-                intent9.putExtra("url", "http://203.0.113.20:8080/GovBSDT3/indexGovBSDT.html");
-                intent9.putExtra("title", "地图服务");
-                startActivity(intent9);
+                Intent mapIntent = new Intent(getContext(), WebviewMapActivity.class);
+                mapIntent.putExtra("url", "http://203.0.113.20:8080/GovBSDT3/indexGovBSDT.html");
+                mapIntent.putExtra("title", "地图服务");
+                startActivity(mapIntent);
                 break;
             default:
                 break;

@@ -46,22 +46,22 @@ public class InquireFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.tv_work_progress:
-                Intent intent1=new Intent(getContext(), WorkProgressActivity.class);
-                startActivity(intent1);
+                Intent progressIntent=new Intent(getContext(), WorkProgressActivity.class);
+                startActivity(progressIntent);
                 break;
             case R.id.tv_advisory_reply:
-                Intent intent2=new Intent(getContext(), BusinessConsluteActivity.class);
-                startActivity(intent2);
+                Intent consultIntent=new Intent(getContext(), BusinessConsluteActivity.class);
+                startActivity(consultIntent);
                 break;
             case R.id.tv_complain_reply:
-                Intent intent3=new Intent(getContext(), SearchComplainActivity.class);
-                startActivity(intent3);
+                Intent complainIntent=new Intent(getContext(), SearchComplainActivity.class);
+                startActivity(complainIntent);
                 break;
             case R.id.tv_map_service:
-                Intent intent4=new Intent(getContext(),WebviewMapActivity.class);
-                intent4.putExtra("url","http://203.0.113.10:8080/GovBSDT3/indexGovBSDT.html");
-                intent4.putExtra("title","地图服务");
-                getContext().startActivity(intent4);
+                Intent mapIntent=new Intent(getContext(),WebviewMapActivity.class);
+                mapIntent.putExtra("url","http://203.0.113.10:8080/GovBSDT3/indexGovBSDT.html");
+                mapIntent.putExtra("title","地图服务");
+                getContext().startActivity(mapIntent);
 
                 break;
 

@@ -43,20 +43,20 @@ public class LookFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.tv_government_affairs:
-                Intent intent1=new Intent(getContext(), SunshineGovernmentAffairsActivity.class);
-                startActivity(intent1);
+                Intent affairsIntent=new Intent(getContext(), SunshineGovernmentAffairsActivity.class);
+                startActivity(affairsIntent);
                 break;
             case R.id.tv_data_services:
-                Intent intent2=new Intent(getContext(),DataServiceActivity.class);
-                startActivity(intent2);
+                Intent dataServiceIntent=new Intent(getContext(),DataServiceActivity.class);
+                startActivity(dataServiceIntent);
                 break;
             case R.id.tv_announcement_information:
-                Intent intent3=new Intent(getContext(), AnnouncementInformationActivity.class);
-                startActivity(intent3);
+                Intent announcementIntent=new Intent(getContext(), AnnouncementInformationActivity.class);
+                startActivity(announcementIntent);
                 break;
             case R.id.tv_declare_process:
-                Intent intent4=new Intent(getContext(), DeclareProcessActivity.class);
-                startActivity(intent4);
+                Intent declareProcessIntent=new Intent(getContext(), DeclareProcessActivity.class);
+                startActivity(declareProcessIntent);
                 break;
 
         }
