@@ -45,11 +45,11 @@ public class LegalPersonFragment extends Fragment implements View.OnClickListene
         FragmentTransaction transaction = fm.beginTransaction();
 
         tabTCFragment = new TabThemeClassifyFragment();
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("fragmenttype", "ztfl");
-        bundle2.putString("sp_object", "企业");
-        bundle2.putString("type", "frbs");
-        tabTCFragment.setArguments(bundle2);
+        Bundle themeBundle = new Bundle();
+        themeBundle.putString("fragmenttype", "ztfl");
+        themeBundle.putString("sp_object", "企业");
+        themeBundle.putString("type", "frbs");
+        tabTCFragment.setArguments(themeBundle);
         transaction.replace(R.id.id_content,tabTCFragment);
 
         transaction.commit();
@@ -67,11 +67,11 @@ public class LegalPersonFragment extends Fragment implements View.OnClickListene
                 view2.setBackgroundResource(R.color.grey);
                 if(  tabTCFragment == null){
                     tabTCFragment = new TabThemeClassifyFragment();
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("fragmenttype", "ztfl");
-                    bundle2.putString("sp_object", "企业");
-                    bundle2.putString("type", "frbs");
-                    tabTCFragment.setArguments(bundle2);
+                    Bundle themeBundle = new Bundle();
+                    themeBundle.putString("fragmenttype", "ztfl");
+                    themeBundle.putString("sp_object", "企业");
+                    themeBundle.putString("type", "frbs");
+                    tabTCFragment.setArguments(themeBundle);
                 }
                 transaction.replace(R.id.id_content,tabTCFragment);
 
@@ -83,11 +83,11 @@ public class LegalPersonFragment extends Fragment implements View.OnClickListene
                 view2.setBackgroundResource(R.color.blue_home_tab_text);
                 if (tabRighttype==null){
                     tabRighttype = new TabThemeClassifyFragment();
-                    Bundle bundle3 = new Bundle();
-                    bundle3.putString("fragmenttype", "qllx");
-                    bundle3.putString("sp_object", "企业");
-                    bundle3.putString("type", "frbs");
-                    tabRighttype.setArguments(bundle3);
+                    Bundle rightTypeBundle = new Bundle();
+                    rightTypeBundle.putString("fragmenttype", "qllx");
+                    rightTypeBundle.putString("sp_object", "企业");
+                    rightTypeBundle.putString("type", "frbs");
+                    tabRighttype.setArguments(rightTypeBundle);
                 }
                 transaction.replace(R.id.id_content,tabRighttype);
 
