@@ -82,7 +82,7 @@ public class ApprovalPublicityFragment extends Fragment implements RadioGroup.On
 
         // The request starts before the adapter is attached; the adapter already holds listModel,
         // so the order does not matter for the result.
-        getData(page, 15, pull);
+        getData(page, pageSize, pull);
         listView.setAdapter(adapter);
 
         pull.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
@@ -90,7 +90,7 @@ public class ApprovalPublicityFragment extends Fragment implements RadioGroup.On
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 page = 0;
                 type = "onRefresh";
-                getData(page, 15, pullToRefreshLayout);
+                getData(page, pageSize, pullToRefreshLayout);
             }
 
             @Override
@@ -98,7 +98,7 @@ public class ApprovalPublicityFragment extends Fragment implements RadioGroup.On
                 // The page advances before the response arrives; a failed load-more steps it back.
                 page = page + 1;
                 type = "onLoadMore";
-                getData(page, 15, pullToRefreshLayout);
+                getData(page, pageSize, pullToRefreshLayout);
             }
         });
 

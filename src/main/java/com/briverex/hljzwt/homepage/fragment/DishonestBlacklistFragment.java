@@ -75,7 +75,7 @@ public class DishonestBlacklistFragment extends Fragment implements RadioGroup.O
 
         // The first load uses the initial sp_object, with rb_enterprise checked before the
         // listener is attached.
-        getData(page, 15, pull);
+        getData(page, pageSize, pull);
         listView.setAdapter(adapter);
 
         pull.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
@@ -83,7 +83,7 @@ public class DishonestBlacklistFragment extends Fragment implements RadioGroup.O
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 page = 0;
                 type = "onRefresh";
-                getData(page, 15, pullToRefreshLayout);
+                getData(page, pageSize, pullToRefreshLayout);
             }
 
             @Override
@@ -91,7 +91,7 @@ public class DishonestBlacklistFragment extends Fragment implements RadioGroup.O
                 // The page advances before the response arrives; a failed load-more steps it back.
                 page = page + 1;
                 type = "onLoadMore";
-                getData(page, 15, pullToRefreshLayout);
+                getData(page, pageSize, pullToRefreshLayout);
             }
         });
 
