@@ -22,7 +22,6 @@ import com.briverex.hljzwt.util.http_util.HttpUtil;
 import com.briverex.hljzwt.util.http_util.callback.BaseModel;
 import com.briverex.hljzwt.util.http_util.callback.JsonCallback;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,16 +76,16 @@ public class ItemListActivity extends BaseActivity {
     }
 
     private void initData(String department_id) {
-        String data = getIntent().getStringExtra("type");
+        String typeExtra = getIntent().getStringExtra("type");
         U.showLoadingDialog(ItemListActivity.this);
         HttpParams params = new HttpParams();
         params.put("appkey", "YOUR_APP_KEY");
         params.put("page", page);
         params.put("page_size", "20");
-        Log.i("1233", "type****: " + data);
-        if (data != null) {
-            if (!data.equals("department")) {
-                if (data.equals("公众")) {
+        Log.i("1233", "type****: " + typeExtra);
+        if (typeExtra != null) {
+            if (!typeExtra.equals("department")) {
+                if (typeExtra.equals("公众")) {
                     params.put("sp_object", "公众");
                 } else {
                     params.put("sp_object", "企业");
@@ -144,7 +143,7 @@ public class ItemListActivity extends BaseActivity {
                 ChooseConsluteThingsModel.Items child = (ChooseConsluteThingsModel.Items) adapter.getChild(groupPosition, childPosition);
                 if (child.getGroup_id() != null) {
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("data", (Serializable) child);
+                    bundle.putSerializable("data", child);
                     Intent intent = new Intent(ItemListActivity.this, ThirdListActivity.class);
                     intent.putExtras(bundle);
                     startActivity(intent);

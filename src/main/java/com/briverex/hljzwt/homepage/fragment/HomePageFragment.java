@@ -219,8 +219,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent_convenient);
                 break;
             case R.id.tv_hot_service:
-                Intent intent1 = new Intent(getContext(), HotServiceActivity.class);
-                getContext().startActivity(intent1);
+                Intent intent_hot_service = new Intent(getContext(), HotServiceActivity.class);
+                getContext().startActivity(intent_hot_service);
                 break;
         }
         // Commits whatever the switch queued. For activity launches that is nothing.
@@ -267,10 +267,10 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccess(BaseModel<List<AnnouncementModel>> listBaseModel, Call call, Response response) {
                 U.closeDialog();
-                List<AnnouncementModel> lawsModelList = listBaseModel.results;
+                List<AnnouncementModel> announcementList = listBaseModel.results;
                 // An empty list leaves the scrolling view with no adapter and not started.
-                if (lawsModelList.size() > 0) {
-                    NoticeAdapter adapter = new NoticeAdapter(getContext(), lawsModelList);
+                if (announcementList.size() > 0) {
+                    NoticeAdapter adapter = new NoticeAdapter(getContext(), announcementList);
                     recyclerView.setAdapter(adapter);
                     recyclerView.start();
                 }

@@ -13,6 +13,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,13 +81,13 @@ public class HomePageFragment2 extends Fragment implements View.OnClickListener,
     private int moveToY = 0;
     private RadioButton rb_1;
     /**
-     * colorA and colorB are the header's end colors for turnWhite/turnBlue; colorC marks the
-     * selected tab indicator and colorD the unselected ones.
+     * headerWhiteColor and headerBlueColor are the header's end colors for turnWhite/turnBlue;
+     * tabSelectedColor marks the selected tab indicator and tabNormalColor the unselected ones.
      */
-    int colorA = Color.parseColor("#10000000");
-    int colorB = Color.parseColor("#1e88e5");
-    int colorC = Color.parseColor("#333333");
-    int colorD = Color.parseColor("#ffffff");
+    int headerWhiteColor = Color.parseColor("#10000000");
+    int headerBlueColor = Color.parseColor("#1e88e5");
+    int tabSelectedColor = Color.parseColor("#333333");
+    int tabNormalColor = Color.parseColor("#ffffff");
     /**
      * Each flag allows one header animation in its direction; turnBlue and turnWhite flip them so
      * the same animation does not restart on every scroll event.
@@ -96,7 +97,7 @@ public class HomePageFragment2 extends Fragment implements View.OnClickListener,
     private int topHigh = 0;
     private int rgHeight = 0;
     private int screenHeight = 0;
-    private int statusBarHeight1 = -1;
+    private int statusBarHeight = -1;
     private LinearLayout ll_index_01;
     private LinearLayout ll_index_02;
     private LinearLayout ll_index_03;
@@ -201,20 +202,20 @@ public class HomePageFragment2 extends Fragment implements View.OnClickListener,
         });
 
         // status_bar_height is looked up by name in the "android" package; if it is not found
-        // statusBarHeight1 stays -1.
+        // statusBarHeight stays -1.
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
-            statusBarHeight1 = getResources().getDimensionPixelSize(resourceId);
+            statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         }
         // The spacer gets the status bar height so the header sits below it.
-        ll_topbar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, statusBarHeight1));
+        ll_topbar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, statusBarHeight));
         // rgHeight is still 0 here because onResume measures it later, so this height is the
         // screen height minus three status bar heights. For example, 1920 - 0 - 3*75 = 1695 px.
         screenHeight = getActivity().getWindowManager().getDefaultDisplay().getHeight();
 
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                screenHeight - rgHeight * 2 - statusBarHeight1 * 3);
+                screenHeight - rgHeight * 2 - statusBarHeight * 3);
         // Margins are raw pixels, not dp, so the side gap shrinks visually on denser screens.
         params.setMargins(40, 0, 40, 0);
         frame.setLayoutParams(params);
@@ -244,9 +245,9 @@ public class HomePageFragment2 extends Fragment implements View.OnClickListener,
         contentView.measure(0, 0);
         int[] location = new int[2];
         ll_head.getLocationOnScreen(location);
-        // Gravity 0 makes x and y absolute screen coordinates; y is three times the header's top,
+        // NO_GRAVITY makes x and y absolute screen coordinates; y is three times the header's top,
         // so the popup's position depends on where the header sits.
-        window.showAtLocation((View) ((Activity) context).findViewById(id), 0, location[0], location[1] * 3);
+        window.showAtLocation((View) ((Activity) context).findViewById(id), Gravity.NO_GRAVITY, location[0], location[1] * 3);
         window.setFocusable(true);
         window.setOutsideTouchable(true);
         window.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -344,7 +345,7 @@ public class HomePageFragment2 extends Fragment implements View.OnClickListener,
 
             // ArgbEvaluator blends per channel, so alpha fades along with the color instead of
             // jumping as plain integer interpolation would.
-            ObjectAnimator objectAnimator = ObjectAnimator.ofInt(ll_head, "backgroundColor", colorB, colorA);
+            ObjectAnimator objectAnimator = ObjectAnimator.ofInt(ll_head, "backgroundColor", headerBlueColor, headerWhiteColor);
             objectAnimator.setDuration(500);
             objectAnimator.setEvaluator(new ArgbEvaluator());
             objectAnimator.start();
@@ -362,7 +363,7 @@ public class HomePageFragment2 extends Fragment implements View.OnClickListener,
                     .setDuration(500)
                     .start();
 
-            ObjectAnimator objectAnimator = ObjectAnimator.ofInt(ll_head, "backgroundColor", colorA, colorB);
+            ObjectAnimator objectAnimator = ObjectAnimator.ofInt(ll_head, "backgroundColor", headerWhiteColor, headerBlueColor);
             objectAnimator.setDuration(500);
             objectAnimator.setEvaluator(new ArgbEvaluator());
             objectAnimator.start();
@@ -393,42 +394,42 @@ public class HomePageFragment2 extends Fragment implements View.OnClickListener,
                 startActivityForResult(openCameraIntent, 1);
                 break;
             case R.id.ll_index_01:          // 个人业务
-                Intent intent1 = new Intent(getContext(), PersonalBusinessActivity.class);
-                intent1.putExtra("type", "grbs");
-                startActivity(intent1);
+                Intent personalIntent = new Intent(getContext(), PersonalBusinessActivity.class);
+                personalIntent.putExtra("type", "grbs");
+                startActivity(personalIntent);
                 break;
             case R.id.ll_index_02:          // 法人业务
-                Intent intent2 = new Intent(getContext(), PersonalBusinessActivity.class);
-                intent2.putExtra("type", "frbs");
-                startActivity(intent2);
+                Intent legalPersonIntent = new Intent(getContext(), PersonalBusinessActivity.class);
+                legalPersonIntent.putExtra("type", "frbs");
+                startActivity(legalPersonIntent);
                 break;
             case R.id.ll_index_03:
-                Intent intent3 = new Intent(getContext(), DepartmentListActivity.class);
-                intent3.putExtra("JUMP_TO_DEPARTMENT_LIST_KEY", "department_work");
-                startActivity(intent3);
+                Intent departmentIntent = new Intent(getContext(), DepartmentListActivity.class);
+                departmentIntent.putExtra("JUMP_TO_DEPARTMENT_LIST_KEY", "department_work");
+                startActivity(departmentIntent);
                 break;
             case R.id.ll_index_04:          // 公共服务
-                Intent intent4 = new Intent(getContext(), WebviewActivity.class);
-                intent4.putExtra("url", "http://203.0.113.10:8888/hz_ggfw_ml/pubser/pubserindex");
-                intent4.putExtra("title", "公共服务");
-                getContext().startActivity(intent4);
+                Intent publicServiceIntent = new Intent(getContext(), WebviewActivity.class);
+                publicServiceIntent.putExtra("url", "http://203.0.113.10:8888/hz_ggfw_ml/pubser/pubserindex");
+                publicServiceIntent.putExtra("title", "公共服务");
+                getContext().startActivity(publicServiceIntent);
                 break;
             case R.id.ll_index_05:          // 阳光政务
                 startActivity(new Intent(getContext(), SunshineGovernmentAffairsActivity.class));
                 break;
             case R.id.ll_index_06:          // 办事统计
-                Intent intent5 = new Intent(getContext(), WebviewActivity.class);
-                intent5.putExtra("url", "http://www.gov-portal.example/hz_root/keyStatis/tongjiTree");
-                startActivity(intent5);
+                Intent statisticsIntent = new Intent(getContext(), WebviewActivity.class);
+                statisticsIntent.putExtra("url", "http://www.gov-portal.example/hz_root/keyStatis/tongjiTree");
+                startActivity(statisticsIntent);
                 break;
             case R.id.ll_index_07:
                 startActivity(new Intent(getContext(), PublicityActivity.class));
                 break;
             case R.id.ll_index_08:          // 地图服务
-                Intent intent9 = new Intent(getContext(), WebviewMapActivity.class);
-                intent9.putExtra("url", "http://203.0.113.20:8080/GovBSDT3/indexGovBSDT.html");
-                intent9.putExtra("title", "地图服务");
-                startActivity(intent9);
+                Intent mapIntent = new Intent(getContext(), WebviewMapActivity.class);
+                mapIntent.putExtra("url", "http://203.0.113.20:8080/GovBSDT3/indexGovBSDT.html");
+                mapIntent.putExtra("title", "地图服务");
+                startActivity(mapIntent);
                 break;
             default:
                 break;
@@ -440,7 +441,7 @@ public class HomePageFragment2 extends Fragment implements View.OnClickListener,
 
         // The offset scrolls the tab bar up to just under the header and status bar. For example,
         // 600 - 150 - 75 = 375 px.
-        moveToY = topHigh - barHigh - statusBarHeight1;   // 滑动的高度
+        moveToY = topHigh - barHigh - statusBarHeight;   // 滑动的高度
         switch (checkedId) {
             // 热门服务
             case R.id.rb_1:
@@ -483,10 +484,10 @@ public class HomePageFragment2 extends Fragment implements View.OnClickListener,
      * 改变下方指示
      */
     private void changeDownTips(LinearLayout ll1, LinearLayout ll2, LinearLayout ll3, LinearLayout ll4) {
-        ll1.setBackgroundColor(colorC);
-        ll2.setBackgroundColor(colorD);
-        ll3.setBackgroundColor(colorD);
-        ll4.setBackgroundColor(colorD);
+        ll1.setBackgroundColor(tabSelectedColor);
+        ll2.setBackgroundColor(tabNormalColor);
+        ll3.setBackgroundColor(tabNormalColor);
+        ll4.setBackgroundColor(tabNormalColor);
     }
 
     /**

@@ -35,7 +35,6 @@ import com.briverex.hljzwt.util.http_util.HttpUtil;
 import com.briverex.hljzwt.util.http_util.callback.BaseModel;
 import com.briverex.hljzwt.util.http_util.callback.JsonCallback;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,7 +64,7 @@ public class TabThemeClassifyFragment extends Fragment {
     private String type = "onRefresh";
     private int pageCount;
     private String fragmenttype = "ztfl";
-    int i = 0;
+    int viewCreateCount = 0;
     private String subject_url = "";
     private String power_class_name = "";
     private List<ChooseConsluteThingsModel> listData = new ArrayList<>();
@@ -92,7 +91,7 @@ public class TabThemeClassifyFragment extends Fragment {
         // them the first requests and listener setup, run only on the first onCreateView.
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_theme_classify, container, false);
-            i++;
+            viewCreateCount++;
 
             initView();
             initDatas();
@@ -377,7 +376,7 @@ public class TabThemeClassifyFragment extends Fragment {
                 ChooseConsluteThingsModel.Items child = (ChooseConsluteThingsModel.Items) adapter.getChild(groupPosition, childPosition);
                 if (child.getGroup_id() != null) {
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("data", (Serializable) child);
+                    bundle.putSerializable("data", child);
                     Intent intent = new Intent(getContext(), ThirdListActivity.class);
                     intent.putExtras(bundle);
                     startActivity(intent);
