@@ -136,24 +136,24 @@ public class MyDeclareComplainActivity extends BaseActivity {
         SoftInputUtil.hideSoftInput(this);
         if (isChecked()) {
             HttpParams httpParams = new HttpParams();
-            httpParams.put("appkey", "YOUR_APP_KEY", new boolean[0]);
-            httpParams.put("access_token", U.access_token, new boolean[0]);
-            httpParams.put("real_name", StrUtils.getEdtTxtContent(et_name), new boolean[0]);
-            httpParams.put("id_card", StrUtils.getEdtTxtContent(et_id_num), new boolean[0]);
-            httpParams.put("phone", StrUtils.getEdtTxtContent(et_phone_num), new boolean[0]);
-            httpParams.put("address", StrUtils.getEdtTxtContent(et_addr), new boolean[0]);
-            httpParams.put("mail", StrUtils.getEdtTxtContent(et_email), new boolean[0]);
-            httpParams.put("subject", StrUtils.getEdtTxtContent(et_subject), new boolean[0]);
-            httpParams.put("content", StrUtils.getEdtTxtContent(et_content), new boolean[0]);
-            httpParams.put("runnumber", StrUtils.getEdtTxtContent(et_apply_num), new boolean[0]);
-            httpParams.put("apply_type", complainType, new boolean[0]);
+            httpParams.put("appkey", "YOUR_APP_KEY");
+            httpParams.put("access_token", U.access_token);
+            httpParams.put("real_name", StrUtils.getEdtTxtContent(et_name));
+            httpParams.put("id_card", StrUtils.getEdtTxtContent(et_id_num));
+            httpParams.put("phone", StrUtils.getEdtTxtContent(et_phone_num));
+            httpParams.put("address", StrUtils.getEdtTxtContent(et_addr));
+            httpParams.put("mail", StrUtils.getEdtTxtContent(et_email));
+            httpParams.put("subject", StrUtils.getEdtTxtContent(et_subject));
+            httpParams.put("content", StrUtils.getEdtTxtContent(et_content));
+            httpParams.put("runnumber", StrUtils.getEdtTxtContent(et_apply_num));
+            httpParams.put("apply_type", complainType);
             // A picked department wins. Otherwise the declaration's own department_id is sent.
             if (contactSortModel != null) {
-                httpParams.put("department_id", contactSortModel.getDepartment_id(), new boolean[0]);
+                httpParams.put("department_id", contactSortModel.getDepartment_id());
             } else {
-                httpParams.put("department_id", myDeclareListModel.getDepartment_id(), new boolean[0]);
+                httpParams.put("department_id", myDeclareListModel.getDepartment_id());
             }
-            // The complaint is sent as a GET, so every field travels in the query string.
+            // The complaint is sent as a form POST, so no field travels in the query string.
             HttpUtil.httpPost("/v2/serve/complaint", httpParams, new JsonCallback<BaseModel<SubmitComplainSuccessModel>>
                     () {
                 @Override
