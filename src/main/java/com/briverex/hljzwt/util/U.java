@@ -65,8 +65,8 @@ public class U {
         // Does nothing when not logged in, and the listener is never called in that case.
         if (isLogin()) {
             HttpParams params = new HttpParams();
-            params.put("appkey", "YOUR_APPKEY", new boolean[0]);
-            params.put("access_token", access_token, new boolean[0]);
+            params.put("appkey", "YOUR_APPKEY");
+            params.put("access_token", access_token);
             HttpUtil.httpGet("/v2/personal/my_profile", params, new JsonCallback<BaseModel<PersonalInfoModel>>() {
                 @Override
                 public void onError(Call call, Response response, Exception e) {

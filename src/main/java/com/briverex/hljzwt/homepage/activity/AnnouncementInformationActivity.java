@@ -111,9 +111,9 @@ public class AnnouncementInformationActivity extends BaseActivity {
     private void initData() {
 
         HttpParams httpParams = new HttpParams();
-        httpParams.put("appkey", "YOUR_APP_KEY", new boolean[0]);
-        httpParams.put("page", page, new boolean[0]);
-        httpParams.put("page_size", pageSize, new boolean[0]);
+        httpParams.put("appkey", "YOUR_APP_KEY");
+        httpParams.put("page", page);
+        httpParams.put("page_size", pageSize);
 
         HttpUtil.httpGet("/v2/extra/announcements", httpParams,
                 new JsonCallback<BaseModel<List<AnnouncementModel>>>() {

@@ -122,11 +122,11 @@ public class SearchLawResultActivity extends AppCompatActivity {
         // too.
         U.showLoadingDialog(this);
         HttpParams params = new HttpParams();
-        params.put("appkey", "YOUR_APP_KEY", new boolean[0]);
-        params.put("page", page, new boolean[0]);
-        params.put("page_size", pageSize, new boolean[0]);
-        params.put("title", title, new boolean[0]);
-        params.put("symbol", symbol, new boolean[0]);
+        params.put("appkey", "YOUR_APP_KEY");
+        params.put("page", page);
+        params.put("page_size", pageSize);
+        params.put("title", title);
+        params.put("symbol", symbol);
         HttpUtil.httpGet("/v2/laws/laws", params, new JsonCallback<BaseModel<List<LawsModel>>>() {
             @Override
             public void onSuccess(BaseModel<List<LawsModel>> baseModel, Call call, Response response) {

@@ -140,34 +140,34 @@ public class SearchResultActivity extends AppCompatActivity {
      */
     private void getData() {
         HttpParams params = new HttpParams();
-        params.put("appkey", "YOUR_APP_KEY", new boolean[0]);
-        params.put("page", page, new boolean[0]);
-        params.put("page_size", pageSize, new boolean[0]);
+        params.put("appkey", "YOUR_APP_KEY");
+        params.put("page", page);
+        params.put("page_size", pageSize);
         // Each kind sends the "parameter" extra under a key equal to the publicity value itself.
         if (publicity.equals("sp_object")) {
-            params.put(publicity, parameter, new boolean[0]);
-            params.put("processName", process_name, new boolean[0]);
-            params.put("appPersonName", appPersonName, new boolean[0]);
-            params.put("startTime", start_time, new boolean[0]);
+            params.put(publicity, parameter);
+            params.put("processName", process_name);
+            params.put("appPersonName", appPersonName);
+            params.put("startTime", start_time);
         } else if (publicity.equals("insState")) {
-            params.put(publicity, parameter, new boolean[0]);
-            params.put("processName", process_name, new boolean[0]);
-            params.put("appPersonName", appPersonName, new boolean[0]);
-            params.put("startTime", start_time, new boolean[0]);
+            params.put(publicity, parameter);
+            params.put("processName", process_name);
+            params.put("appPersonName", appPersonName);
+            params.put("startTime", start_time);
         } else if (publicity.equals("depart_name")) {
-            params.put(publicity, parameter, new boolean[0]);
+            params.put(publicity, parameter);
             // Repeats the appkey already put above for every kind.
-            params.put("appkey", "YOUR_APP_KEY", new boolean[0]);
+            params.put("appkey", "YOUR_APP_KEY");
             Log.i("debug::", "publicity:" + publicity);
             Log.i("debug::", "parameter:" + parameter);
             Log.i("debug::", "punish_code:" + punish_code);
             Log.i("debug::", "punish_obj:" + punish_obj);
             Log.i("debug::", "start_date:" + start_date);
             Log.i("debug::", "end_date:" + end_date);
-            params.put("punish_code", punish_code, new boolean[0]);
-            params.put("punish_obj", punish_obj, new boolean[0]);
-            params.put("start_date", start_date, new boolean[0]);
-            params.put("end_date", end_date, new boolean[0]);
+            params.put("punish_code", punish_code);
+            params.put("punish_obj", punish_obj);
+            params.put("start_date", start_date);
+            params.put("end_date", end_date);
         }
         U.showLoadingDialog(this);
         // Request branches mirror the adapter branches above, so each callback's adapter is

@@ -262,7 +262,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 
     private void getNoticeData() {
         HttpParams params = new HttpParams();
-        params.put("appkey", "YOUR_APPKEY", new boolean[0]);
+        params.put("appkey", "YOUR_APPKEY");
         HttpUtil.httpGet("/v2/extra/announcements", params, new JsonCallback<BaseModel<List<AnnouncementModel>>>() {
             @Override
             public void onSuccess(BaseModel<List<AnnouncementModel>> listBaseModel, Call call, Response response) {
@@ -337,7 +337,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     private void setPopLayout(final GridView gridView, final PopupWindow window) {
         U.showLoadingDialog(getContext());
         final HttpParams param = new HttpParams();
-        param.put("appkey", "YOUR_APPKEY", new boolean[0]);
+        param.put("appkey", "YOUR_APPKEY");
         Log.i("1234", HttpUtil.getAbsolteUrl("/v2/extra/open_areas"));
         HttpUtil.httpGet("/v2/extra/open_areas", param, new JsonCallback<BaseModel<List<OpenAreaModel>>>() {
             @Override

@@ -267,7 +267,7 @@ public class HomePageFragment2 extends Fragment implements View.OnClickListener,
         // The loading dialog is closed in both onSuccess and onError.
         U.showLoadingDialog(getContext());
         HttpParams param = new HttpParams();
-        param.put("appkey", "YOUR_APP_KEY", new boolean[]{});
+        param.put("appkey", "YOUR_APP_KEY");
         HttpUtil.httpGet("/v2/extra/open_areas",
                 param,
                 new JsonCallback<BaseModel<List<OpenAreaModel>>>() {

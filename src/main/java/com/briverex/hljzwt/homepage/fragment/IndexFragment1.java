@@ -93,8 +93,8 @@ public class IndexFragment1 extends Fragment {
     private void initData() {
 
         HttpParams params = new HttpParams();
-        params.put("appkey", "YOUR_APP_KEY", new boolean[]{});
-        params.put("sp_object", "", new boolean[]{});
+        params.put("appkey", "YOUR_APP_KEY");
+        params.put("sp_object", "");
         HttpUtil.httpGet("/v2/projects/hot_items",
                 params,
                 new JsonCallback<BaseModel<List<HotServiceModel>>>() {

@@ -162,17 +162,17 @@ public class TabThemeClassifyFragment extends Fragment {
         // Only "ztfl" and "qllx" add parameters. Any other fragmenttype sends the request with
         // empty params.
         if (fragmenttype.equals("ztfl")){
-            params.put("appkey", "YOUR_APPKEY", new boolean[0]);
-            params.put("page",page,new boolean[0]);
-            params.put("page_size","20",new boolean[0]);
-            params.put("sp_object",sp_object,new boolean[0]);
-            params.put("subject_class_name",subject_class_name,new boolean[0]);
+            params.put("appkey", "YOUR_APPKEY");
+            params.put("page",page);
+            params.put("page_size","20");
+            params.put("sp_object",sp_object);
+            params.put("subject_class_name",subject_class_name);
         }else if (fragmenttype.equals("qllx")){
-            params.put("appkey", "YOUR_APPKEY", new boolean[0]);
-            params.put("page",page,new boolean[0]);
-            params.put("page_size","20",new boolean[0]);
-            params.put("sp_object",sp_object,new boolean[0]);
-            params.put("power_class_name",power_class_name,new boolean[0]);
+            params.put("appkey", "YOUR_APPKEY");
+            params.put("page",page);
+            params.put("page_size","20");
+            params.put("sp_object",sp_object);
+            params.put("power_class_name",power_class_name);
         }
 
         HttpUtil.httpGet("/v2/projects/items", params, new JsonCallback<BaseModel<List<ChooseConsluteThingsModel>>>(){

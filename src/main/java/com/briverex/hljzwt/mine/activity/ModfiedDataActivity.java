@@ -204,7 +204,7 @@ public class ModfiedDataActivity extends BaseActivity implements AdapterView.OnI
      */
     private void getProvinceData(final String provinceCode) {
         HttpParams params = new HttpParams();
-        params.put("appkey", "YOUR_APPKEY", new boolean[0]);
+        params.put("appkey", "YOUR_APPKEY");
         HttpUtil.httpGet("/v2/reg_areas/provinces", params, new JsonCallback<BaseModel<List<AreaModel>>>() {
             @Override
             public void onSuccess(BaseModel<List<AreaModel>> listBaseModel, Call call, Response response) {
@@ -232,8 +232,8 @@ public class ModfiedDataActivity extends BaseActivity implements AdapterView.OnI
      */
     private void getCityData(final String province_code) {
         HttpParams params = new HttpParams();
-        params.put("appkey", "YOUR_APPKEY", new boolean[0]);
-        params.put("province_code", province_code, new boolean[0]);
+        params.put("appkey", "YOUR_APPKEY");
+        params.put("province_code", province_code);
         HttpUtil.httpGet("/v2/reg_areas/cities", params, new JsonCallback<BaseModel<List<AreaModel>>>() {
             @Override
             public void onSuccess(BaseModel<List<AreaModel>> listBaseModel, Call call, Response response) {
@@ -259,8 +259,8 @@ public class ModfiedDataActivity extends BaseActivity implements AdapterView.OnI
      */
     private void getAreaData(String city_code) {
         HttpParams params = new HttpParams();
-        params.put("appkey", "YOUR_APPKEY", new boolean[0]);
-        params.put("city_code", city_code, new boolean[0]);
+        params.put("appkey", "YOUR_APPKEY");
+        params.put("city_code", city_code);
         HttpUtil.httpGet("/v2/reg_areas/districts", params, new JsonCallback<BaseModel<List<AreaModel>>>() {
             @Override
             public void onSuccess(BaseModel<List<AreaModel>> listBaseModel, Call call, Response response) {
@@ -442,37 +442,37 @@ public class ModfiedDataActivity extends BaseActivity implements AdapterView.OnI
      */
     private void submitModifyData() {
         HttpParams params = new HttpParams();
-        params.put("appkey", "YOUR_APPKEY", new boolean[0]);
-        params.put("access_token", U.access_token, new boolean[0]);
-        params.put("radion_flag_two", radion_flag_two, new boolean[0]);
-        params.put("real_name", StrUtils.getEdtTxtContent(et_real_name), new boolean[0]);
-        params.put("id_card", StrUtils.getEdtTxtContent(et_id_num), new boolean[0]);
-        params.put("province", provinceCode, new boolean[0]);
-        params.put("city", cityCode, new boolean[0]);
-        params.put("county", areaCode, new boolean[0]);
-        params.put("address", StrUtils.getEdtTxtContent(et_addr), new boolean[0]);
-        params.put("mail", StrUtils.getEdtTxtContent(et_email), new boolean[0]);
-        params.put("tel", StrUtils.getEdtTxtContent(et_phone_num2), new boolean[0]);
-        params.put("question_type", questionType, new boolean[0]);
+        params.put("appkey", "YOUR_APPKEY");
+        params.put("access_token", U.access_token);
+        params.put("radion_flag_two", radion_flag_two);
+        params.put("real_name", StrUtils.getEdtTxtContent(et_real_name));
+        params.put("id_card", StrUtils.getEdtTxtContent(et_id_num));
+        params.put("province", provinceCode);
+        params.put("city", cityCode);
+        params.put("county", areaCode);
+        params.put("address", StrUtils.getEdtTxtContent(et_addr));
+        params.put("mail", StrUtils.getEdtTxtContent(et_email));
+        params.put("tel", StrUtils.getEdtTxtContent(et_phone_num2));
+        params.put("question_type", questionType);
         // The custom question text is sent only for the user-defined type. The answer is sent
         // always, and is empty when no question is chosen.
         if (questionType.equals("userDefined")) {
-            params.put("question", StrUtils.getEdtTxtContent(et_custom_question), new boolean[0]);
+            params.put("question", StrUtils.getEdtTxtContent(et_custom_question));
         }
-        params.put("answer", StrUtils.getEdtTxtContent(et_answer), new boolean[0]);
-        params.put("flag", registerType, new boolean[0]);
-        params.put("business_flag", isGetPaper, new boolean[0]);
-        params.put("business_name", StrUtils.getEdtTxtContent(et_company_name), new boolean[0]);
-        params.put("business_code", StrUtils.getEdtTxtContent(et_company_id_num), new boolean[0]);
+        params.put("answer", StrUtils.getEdtTxtContent(et_answer));
+        params.put("flag", registerType);
+        params.put("business_flag", isGetPaper);
+        params.put("business_name", StrUtils.getEdtTxtContent(et_company_name));
+        params.put("business_code", StrUtils.getEdtTxtContent(et_company_id_num));
         // radion_flag is sent only for company registration. setPersonalInfo defaults it to "1"
         // when the server returns an empty value.
         if (rb_company.isChecked()) {
-            params.put("radion_flag",radion_flag,new boolean[0]);
+            params.put("radion_flag",radion_flag);
         }
-        params.put("business_person", StrUtils.getEdtTxtContent(et_legal_person), new boolean[0]);
-        params.put("business_id_card", StrUtils.getEdtTxtContent(et_legal_person_id), new boolean[0]);
-        params.put("business_zzcodenumber", StrUtils.getEdtTxtContent(et_company_paper_id), new boolean[0]);
-        params.put("business_fax", StrUtils.getEdtTxtContent(et_company_fax), new boolean[0]);
+        params.put("business_person", StrUtils.getEdtTxtContent(et_legal_person));
+        params.put("business_id_card", StrUtils.getEdtTxtContent(et_legal_person_id));
+        params.put("business_zzcodenumber", StrUtils.getEdtTxtContent(et_company_paper_id));
+        params.put("business_fax", StrUtils.getEdtTxtContent(et_company_fax));
 
         HttpUtil.httpPost("/v2/personal/modify_profile", params, new JsonCallback<BaseModel<PersonalInfoModel>>() {
             @Override

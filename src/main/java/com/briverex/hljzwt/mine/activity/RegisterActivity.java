@@ -233,7 +233,7 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
 
     private void getProvinceData() {
         HttpParams params = new HttpParams();
-        params.put("appkey", "YOUR_APP_KEY", new boolean[0]);
+        params.put("appkey", "YOUR_APP_KEY");
         HttpUtil.httpGet("/v2/reg_areas/provinces", params, new JsonCallback<BaseModel<List<AreaModel>>>() {
             @Override
             public void onSuccess(BaseModel<List<AreaModel>> listBaseModel, Call call, Response response) {
@@ -246,8 +246,8 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
 
     private void getCityData(String province_code) {
         HttpParams params = new HttpParams();
-        params.put("appkey", "YOUR_APP_KEY", new boolean[0]);
-        params.put("province_code", province_code, new boolean[0]);
+        params.put("appkey", "YOUR_APP_KEY");
+        params.put("province_code", province_code);
         HttpUtil.httpGet("/v2/reg_areas/cities", params, new JsonCallback<BaseModel<List<AreaModel>>>() {
             @Override
             public void onSuccess(BaseModel<List<AreaModel>> listBaseModel, Call call, Response response) {
@@ -261,8 +261,8 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
 
     private void getAreaData(String city_code) {
         HttpParams params = new HttpParams();
-        params.put("appkey", "YOUR_APP_KEY", new boolean[0]);
-        params.put("city_code", city_code, new boolean[0]);
+        params.put("appkey", "YOUR_APP_KEY");
+        params.put("city_code", city_code);
         HttpUtil.httpGet("/v2/reg_areas/districts", params, new JsonCallback<BaseModel<List<AreaModel>>>() {
             @Override
             public void onSuccess(BaseModel<List<AreaModel>> listBaseModel, Call call, Response response) {
@@ -427,38 +427,38 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
 
     private void register() {
         HttpParams params = new HttpParams();
-        params.put("appkey", "YOUR_APP_KEY", new boolean[0]);
+        params.put("appkey", "YOUR_APP_KEY");
 
         Log.i("0527","userName:"+ StrUtils.getEdtTxtContent(et_user_name) );
 
-        params.put("user_name", StrUtils.getEdtTxtContent(et_user_name), new boolean[0]);
-        params.put("password", MD5.MD5(StrUtils.getEdtTxtContent(et_psw_1)), new boolean[0]);
-        params.put("radion_flag_two", radion_flag, new boolean[0]);
-        params.put("real_name", StrUtils.getEdtTxtContent(et_real_name), new boolean[0]);
-        params.put("id_card", StrUtils.getEdtTxtContent(et_id_num), new boolean[0]);
-        params.put("phone", StrUtils.getEdtTxtContent(et_phone_num), new boolean[0]);
-        params.put("authenticode", MD5.MD5(StrUtils.getEdtTxtContent(et_validate_code)), new boolean[0]);//验证码
-        params.put("province", provinceCode, new boolean[0]);
-        params.put("city", cityCode, new boolean[0]);
-        params.put("county", areaCode, new boolean[0]);
-        params.put("address", StrUtils.getEdtTxtContent(et_addr), new boolean[0]);
-        params.put("mail", StrUtils.getEdtTxtContent(et_email), new boolean[0]);
-        params.put("tel", StrUtils.getEdtTxtContent(et_phone_num2), new boolean[0]);
-        params.put("question_type", questionType, new boolean[0]);
-        params.put("question", StrUtils.getEdtTxtContent(et_custom_question), new boolean[0]);
-        params.put("answer", StrUtils.getEdtTxtContent(et_answer), new boolean[0]);
-        params.put("flag", personalOrCompany, new boolean[0]);
-        params.put("business_flag", isGetPaper, new boolean[0]);
-        params.put("business_name", StrUtils.getEdtTxtContent(et_company_name), new boolean[0]);
-        params.put("business_code", StrUtils.getEdtTxtContent(et_company_id_num), new boolean[0]);
+        params.put("user_name", StrUtils.getEdtTxtContent(et_user_name));
+        params.put("password", MD5.MD5(StrUtils.getEdtTxtContent(et_psw_1)));
+        params.put("radion_flag_two", radion_flag);
+        params.put("real_name", StrUtils.getEdtTxtContent(et_real_name));
+        params.put("id_card", StrUtils.getEdtTxtContent(et_id_num));
+        params.put("phone", StrUtils.getEdtTxtContent(et_phone_num));
+        params.put("authenticode", MD5.MD5(StrUtils.getEdtTxtContent(et_validate_code)));//验证码
+        params.put("province", provinceCode);
+        params.put("city", cityCode);
+        params.put("county", areaCode);
+        params.put("address", StrUtils.getEdtTxtContent(et_addr));
+        params.put("mail", StrUtils.getEdtTxtContent(et_email));
+        params.put("tel", StrUtils.getEdtTxtContent(et_phone_num2));
+        params.put("question_type", questionType);
+        params.put("question", StrUtils.getEdtTxtContent(et_custom_question));
+        params.put("answer", StrUtils.getEdtTxtContent(et_answer));
+        params.put("flag", personalOrCompany);
+        params.put("business_flag", isGetPaper);
+        params.put("business_name", StrUtils.getEdtTxtContent(et_company_name));
+        params.put("business_code", StrUtils.getEdtTxtContent(et_company_id_num));
         if (ll_radion_flag.getVisibility() == View.VISIBLE) {
-            params.put("radion_flag", radion_flag, new boolean[0]);
+            params.put("radion_flag", radion_flag);
         }
 
-        params.put("business_person", StrUtils.getEdtTxtContent(et_legal_person), new boolean[0]);
-        params.put("business_id_card", StrUtils.getEdtTxtContent(et_legal_person_id), new boolean[0]);
-        params.put("business_zzcodenumber", StrUtils.getEdtTxtContent(et_company_paper_id), new boolean[0]);
-        params.put("business_fax", StrUtils.getEdtTxtContent(et_company_fax), new boolean[0]);
+        params.put("business_person", StrUtils.getEdtTxtContent(et_legal_person));
+        params.put("business_id_card", StrUtils.getEdtTxtContent(et_legal_person_id));
+        params.put("business_zzcodenumber", StrUtils.getEdtTxtContent(et_company_paper_id));
+        params.put("business_fax", StrUtils.getEdtTxtContent(et_company_fax));
         HttpUtil.httpPost("/v2/account/register", params, new JsonCallback<BaseModel<LoginBean>>() {
             @Override
             public void onSuccess(BaseModel<LoginBean> loginBeanBaseModel, Call call, Response response) {
@@ -489,9 +489,9 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
         if (isSendValidateCode) {
             isSendValidateCode = false;
             HttpParams params = new HttpParams();
-            params.put("appkey", "YOUR_APP_KEY", new boolean[0]);
-            params.put("type", "1", new boolean[0]);
-            params.put("phone", phoneNum, new boolean[0]);
+            params.put("appkey", "YOUR_APP_KEY");
+            params.put("type", "1");
+            params.put("phone", phoneNum);
             HttpUtil.httpGet("/v2/extra/authenticode", params, new JsonCallback<BaseModel<Void>>() {
                 @Override
                 public void onSuccess(BaseModel<Void> o, Call call, Response response) {

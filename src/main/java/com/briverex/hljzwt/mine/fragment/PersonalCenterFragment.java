@@ -264,8 +264,8 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 
     private void getModifyData(){
         HttpParams params = new HttpParams();
-        params.put("appkey", "YOUR_APP_KEY",new boolean[0]);
-        params.put("access_token", U.access_token,new boolean[0]);
+        params.put("appkey", "YOUR_APP_KEY");
+        params.put("access_token", U.access_token);
         U.showLoadingDialog(getContext());
         // Each resume while logged in sends a new request and shows the loading dialog again.
         HttpUtil.httpGet("/v2/personal/my_profile" , params, new JsonCallback<BaseModel<PersonalInfoModel>>() {

@@ -61,11 +61,11 @@ public class AccecptThingsInfoActivity extends BaseActivity {
     public void getAndSetData() {
         HttpParams httpParams = new HttpParams();
         // Every request on this screen carries appkey and the current U.access_token.
-        httpParams.put("appkey", "YOUR_APP_KEY", new boolean[0]);
-        httpParams.put("access_token", U.access_token, new boolean[0]);
+        httpParams.put("appkey", "YOUR_APP_KEY");
+        httpParams.put("access_token", U.access_token);
         if (model != null) {
             // Without a model no insId is sent, and the server decides what that means.
-            httpParams.put("insId", model.getInsId(), new boolean[0]);
+            httpParams.put("insId", model.getInsId());
         }
         HttpUtil.httpGet("/v2/approvals/item_info", httpParams, new JsonCallback<BaseModel<ThingsInfoModel>>() {
             @Override

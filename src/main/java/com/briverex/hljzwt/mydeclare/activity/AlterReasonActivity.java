@@ -49,9 +49,9 @@ public class AlterReasonActivity extends BaseActivity {
 
     private void getData(String insId) {
         HttpParams httpParams = new HttpParams();
-        httpParams.put("insId", insId, new boolean[0]);
-        httpParams.put("appkey", "YOUR_APP_KEY", new boolean[0]);
-        httpParams.put("access_token", U.access_token, new boolean[0]);
+        httpParams.put("insId", insId);
+        httpParams.put("appkey", "YOUR_APP_KEY");
+        httpParams.put("access_token", U.access_token);
         // Logs the absolute URL and the insId; no error handler is set, so a failed load leaves
         // tv_content as it was.
         Log.i("123", "URL:" + HttpUtil.getAbsolteUrl("/v2/approvals/item_reject_reason"));

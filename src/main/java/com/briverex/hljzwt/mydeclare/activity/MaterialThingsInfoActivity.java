@@ -74,10 +74,10 @@ public class MaterialThingsInfoActivity extends BaseActivity {
 
     public void getAndSetData() {
         HttpParams httpParams = new HttpParams();
-        httpParams.put("appkey", "YOUR_APP_KEY", new boolean[0]);
-        httpParams.put("access_token", U.access_token, new boolean[0]);
+        httpParams.put("appkey", "YOUR_APP_KEY");
+        httpParams.put("access_token", U.access_token);
         if (model != null) {
-            httpParams.put("insId", model.getInsId(), new boolean[0]);
+            httpParams.put("insId", model.getInsId());
         }
         HttpUtil.httpGet("/v2/approvals/item_info", httpParams, new JsonCallback<BaseModel<ThingsInfoModel>>() {
             @Override

@@ -218,9 +218,9 @@ public class MyDeclareConsluteActivity extends BaseActivity {
         if (isSendValidateCode) {
             isSendValidateCode = false;
             HttpParams params = new HttpParams();
-            params.put("appkey", "YOUR_APP_KEY", new boolean[0]);
-            params.put("type", "6", new boolean[0]);
-            params.put("phone", phoneNum, new boolean[0]);
+            params.put("appkey", "YOUR_APP_KEY");
+            params.put("type", "6");
+            params.put("phone", phoneNum);
             HttpUtil.httpGet("/v2/extra/authenticode", params, new JsonCallback<BaseModel<Void>>() {
                 @Override
                 public void onSuccess(BaseModel<Void> baseModel, Call call, Response response) {
@@ -331,21 +331,21 @@ public class MyDeclareConsluteActivity extends BaseActivity {
      */
     private void submitData() {
         HttpParams paramas = new HttpParams();
-        paramas.put("appkey", "YOUR_APP_KEY", new boolean[0]);
-        paramas.put("real_name", StrUtils.getEdtTxtContent(et_name), new boolean[0]);
-        paramas.put("id_card", StrUtils.getEdtTxtContent(et_id_num), new boolean[0]);
-        paramas.put("phone", StrUtils.getEdtTxtContent(et_phone_num), new boolean[0]);
+        paramas.put("appkey", "YOUR_APP_KEY");
+        paramas.put("real_name", StrUtils.getEdtTxtContent(et_name));
+        paramas.put("id_card", StrUtils.getEdtTxtContent(et_id_num));
+        paramas.put("phone", StrUtils.getEdtTxtContent(et_phone_num));
         // The code typed by the user is sent as an MD5 hash, not as plain text.
-        paramas.put("authenticode", MD5.MD5(StrUtils.getEdtTxtContent(et_validate_code)), new boolean[0]);
-        paramas.put("address", StrUtils.getEdtTxtContent(et_addr), new boolean[0]);
-        paramas.put("mail", StrUtils.getEdtTxtContent(et_email), new boolean[0]);
-        paramas.put("mail", StrUtils.getEdtTxtContent(et_email), new boolean[0]);
-        paramas.put("subject", StrUtils.getEdtTxtContent(et_subject), new boolean[0]);
-        paramas.put("content", StrUtils.getEdtTxtContent(et_content), new boolean[0]);
+        paramas.put("authenticode", MD5.MD5(StrUtils.getEdtTxtContent(et_validate_code)));
+        paramas.put("address", StrUtils.getEdtTxtContent(et_addr));
+        paramas.put("mail", StrUtils.getEdtTxtContent(et_email));
+        paramas.put("mail", StrUtils.getEdtTxtContent(et_email));
+        paramas.put("subject", StrUtils.getEdtTxtContent(et_subject));
+        paramas.put("content", StrUtils.getEdtTxtContent(et_content));
         // Department and processKey come from the model in the intent, unless onActivityResult
         // has shown a department picked on another screen.
-        paramas.put("department_id", chosen != null ? chosen.getDepartment_id() : myDeclareListModel.getDepartment_id(), new boolean[0]);
-        paramas.put("processKey", chosen != null ? chosen.getProcessKey() : myDeclareListModel.getProcessKey(), new boolean[0]);
+        paramas.put("department_id", chosen != null ? chosen.getDepartment_id() : myDeclareListModel.getDepartment_id());
+        paramas.put("processKey", chosen != null ? chosen.getProcessKey() : myDeclareListModel.getProcessKey());
 
         HttpUtil.httpPost("/v2/serve/consult", paramas, new JsonCallback<BaseModel<ConsluteSubmitSuccessModel>>() {
             @Override

@@ -114,9 +114,9 @@ public class MyDeclareFinalSubmitActivity extends BaseActivity {
     public void submit(View view) {
         if (checked()) {
             HttpParams params = new HttpParams();
-            params.put("appkey", "YOUR_APP_KEY", new boolean[0]);
-            params.put("access_token", U.access_token, new boolean[0]);
-            params.put("insId", insId, new boolean[0]);
+            params.put("appkey", "YOUR_APP_KEY");
+            params.put("access_token", U.access_token);
+            params.put("insId", insId);
             // Submission sends only insId; the pickup method must already be stored through save.
             HttpUtil.httpGet("/v2/approvals/submit_item", params, new JsonCallback<BaseModel<SubmitSuccessModel>>() {
                 @Override
@@ -141,10 +141,10 @@ public class MyDeclareFinalSubmitActivity extends BaseActivity {
     @OnClick(R.id.button5)
     public void save(View view) {
         HttpParams params = new HttpParams();
-        params.put("appkey", "YOUR_APP_KEY", new boolean[0]);
-        params.put("access_token", U.access_token, new boolean[0]);
-        params.put("insId", insId, new boolean[0]);
-        params.put("gain_type", getWayType, new boolean[0]);
+        params.put("appkey", "YOUR_APP_KEY");
+        params.put("access_token", U.access_token);
+        params.put("insId", insId);
+        params.put("gain_type", getWayType);
         // Only the post option needs and sends the recipient fields; the other pickup methods save
         // gain_type alone.
         if (!rb_post.isChecked()) {
@@ -152,13 +152,13 @@ public class MyDeclareFinalSubmitActivity extends BaseActivity {
         }
         else {
             if (checked()) {
-                params.put("post_person", StrUtils.getEdtTxtContent(et_name), new boolean[0]);
-                params.put("post_phone", StrUtils.getEdtTxtContent(et_phone_num), new boolean[0]);
-                params.put("post_fix_phone", StrUtils.getEdtTxtContent(et_phone_num2), new boolean[0]);
-                params.put("post_postcode", StrUtils.getEdtTxtContent(et_post_num), new boolean[0]);
-                params.put("post_address", StrUtils.getEdtTxtContent(et_addr), new boolean[0]);
+                params.put("post_person", StrUtils.getEdtTxtContent(et_name));
+                params.put("post_phone", StrUtils.getEdtTxtContent(et_phone_num));
+                params.put("post_fix_phone", StrUtils.getEdtTxtContent(et_phone_num2));
+                params.put("post_postcode", StrUtils.getEdtTxtContent(et_post_num));
+                params.put("post_address", StrUtils.getEdtTxtContent(et_addr));
                 // 去掉开头的逗号，未选材料时为空
-                params.put("post_apply_content", material.isEmpty() ? "" : material.substring(1).trim(), new boolean[0]);
+                params.put("post_apply_content", material.isEmpty() ? "" : material.substring(1).trim());
 
                 saveData(params);
             }

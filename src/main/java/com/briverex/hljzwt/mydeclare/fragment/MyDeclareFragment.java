@@ -170,14 +170,14 @@ public class MyDeclareFragment extends Fragment implements View.OnClickListener 
 
         // Every request carries the app key, page, token and page size. The status is added only
         // when a filter is chosen.
-        params.put("appkey", "YOUR_APP_KEY", new boolean[0]);
-        params.put("page", page, new boolean[0]);
-        params.put("access_token", U.access_token, new boolean[0]);
-        params.put("page_size", pageSize, new boolean[0]);
+        params.put("appkey", "YOUR_APP_KEY");
+        params.put("page", page);
+        params.put("access_token", U.access_token);
+        params.put("page_size", pageSize);
 
         // 指定状态查询数据
         if (!state.equals("")) {
-            params.put("insState", state, new boolean[0]);
+            params.put("insState", state);
         }
 
         // Without a login nothing is sent, and a running pull is ended as failed.
