@@ -173,7 +173,7 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
     private Boolean isSendValidateCode = true;
     private Timer timer;
     private MyTimerTask timerTask;
-    private int MAX_TIME = 60;
+    private int secondsLeft = 60;
 
     @Override
     public void initViews() {
@@ -523,7 +523,7 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
     private void startTimer() {
         btn_sen_code.setClickable(false);
         String reRend_validate_code = String.format(getResources().getString(
-                R.string.btn_reRendValidate), MAX_TIME);
+                R.string.btn_reRendValidate), secondsLeft);
         btn_sen_code.setText(reRend_validate_code);
         if (timer == null) {
             timer = new Timer(true);
@@ -542,7 +542,7 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
     private void stopTimer() {
         btn_sen_code.setClickable(true);
         btn_sen_code.setText("获取验证码");
-        MAX_TIME = 60;
+        secondsLeft = 60;
         if (timerTask != null) {
             timerTask.cancel();
             timerTask = null;
@@ -567,9 +567,9 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
         @Override
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
-            if (MAX_TIME > 0 && msg.what == 1) {
+            if (secondsLeft > 0 && msg.what == 1) {
                 String validate_code_text = String.format(getResources()
-                        .getString(R.string.btn_reRendValidate), MAX_TIME--);
+                        .getString(R.string.btn_reRendValidate), secondsLeft--);
                 btn_sen_code.setText(validate_code_text);
             } else {
                 stopTimer();

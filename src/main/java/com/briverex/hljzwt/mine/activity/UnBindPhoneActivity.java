@@ -43,7 +43,7 @@ public class UnBindPhoneActivity extends BaseActivity {
     @ViewInject(R.id.et_code)
     private EditText et_code;
 
-    private int MAX_TIME = 60;// 60秒
+    private int secondsLeft = 60;// 60秒
     private Timer timer;
     private Boolean isSendValidateCode = true;// 当前是否允许发起获取验证码请求
     private MyTimerTask timerTask;
@@ -156,9 +156,9 @@ public class UnBindPhoneActivity extends BaseActivity {
         @Override
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
-            if (MAX_TIME > 0 && msg.what == 1) {
+            if (secondsLeft > 0 && msg.what == 1) {
                 String value = String
-                        .format(getResources().getString(R.string.btn_reRendValidate), MAX_TIME--);
+                        .format(getResources().getString(R.string.btn_reRendValidate), secondsLeft--);
                 btn_sen_code.setText(value);
             } else {
                 stopTimer();
@@ -172,7 +172,7 @@ public class UnBindPhoneActivity extends BaseActivity {
 
         btn_sen_code.setClickable(true);
         btn_sen_code.setText("获取验证码");
-        MAX_TIME = 60;
+        secondsLeft = 60;
         if (timerTask != null) {
             timerTask.cancel();
             timerTask = null;
@@ -194,7 +194,7 @@ public class UnBindPhoneActivity extends BaseActivity {
     private void startTimer() {
         btn_sen_code.setClickable(false);
         String value = String.format(getResources().getString(
-                R.string.btn_reRendValidate), MAX_TIME);
+                R.string.btn_reRendValidate), secondsLeft);
         btn_sen_code.setText(value);
         if (timer == null) {
             timer = new Timer(true);

@@ -60,10 +60,10 @@ public class UnBindPhoneNextStepActivity extends BaseActivity {
     //当前是否可以请求验证码
     private Boolean isSendValidateCode = true;
     //倒计时剩余秒数
-    private int MAX_TIME = 60;
+    private int secondsLeft = 60;
 
     /**
-     * Each message with what == 1 shows MAX_TIME and then decrements it, so the label counts 60,
+     * Each message with what == 1 shows secondsLeft and then decrements it, so the label counts 60,
      * 59, ... 1; the next tick finds 0 and calls stopTimer, which resets to 60.
      */
     private Handler handler = new Handler() {
@@ -71,8 +71,8 @@ public class UnBindPhoneNextStepActivity extends BaseActivity {
         @Override
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
-            if (MAX_TIME > 0 && msg.what == 1) {
-                String countdownText = String.format(getResources().getString(R.string.btn_reRendValidate), MAX_TIME--);
+            if (secondsLeft > 0 && msg.what == 1) {
+                String countdownText = String.format(getResources().getString(R.string.btn_reRendValidate), secondsLeft--);
                 btn_sen_code.setText(countdownText);
             } else {
                 stopTimer();
@@ -213,10 +213,10 @@ public class UnBindPhoneNextStepActivity extends BaseActivity {
 
     //停止定时器
     private void stopTimer() {
-        // Resets MAX_TIME to 60 so the next countdown starts from the full value.
+        // Resets secondsLeft to 60 so the next countdown starts from the full value.
         btn_sen_code.setClickable(true);
         btn_sen_code.setText("获取验证码");
-        MAX_TIME = 60;
+        secondsLeft = 60;
         if (timerTask != null) {
             timerTask.cancel();
             timerTask = null;
@@ -236,7 +236,7 @@ public class UnBindPhoneNextStepActivity extends BaseActivity {
     //启动定时器
     private void startTimer() {
         btn_sen_code.setClickable(false);
-        String countdownText = String.format(getResources().getString(R.string.btn_reRendValidate), MAX_TIME);
+        String countdownText = String.format(getResources().getString(R.string.btn_reRendValidate), secondsLeft);
         btn_sen_code.setText(countdownText);
         if (timer == null) {
             // Daemon timer for this countdown; stopTimer cancels it.

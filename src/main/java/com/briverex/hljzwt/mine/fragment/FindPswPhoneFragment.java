@@ -44,7 +44,7 @@ public class FindPswPhoneFragment extends Fragment implements View.OnClickListen
     private Boolean isSendValidateCode = true;
     private MyTimerTask timerTask;
     private Timer timer;
-    private int MAX_TIME = 60;
+    private int secondsLeft = 60;
     private String account;
 
     Handler handler;
@@ -53,16 +53,16 @@ public class FindPswPhoneFragment extends Fragment implements View.OnClickListen
     public void onStart() {
         super.onStart();
         // The handler is created in onStart, so a timer task that fires before the first onStart
-        // would find it null. Each tick posts what == 1; MAX_TIME counts down from 60 and the
+        // would find it null. Each tick posts what == 1; secondsLeft counts down from 60 and the
         // label shows the value before the decrement.
         handler = new Handler() {
             @Override
             public void dispatchMessage(Message msg) {
                 super.dispatchMessage(msg);
-                // Once MAX_TIME reaches 0, or on any other message, the countdown ends and the
+                // Once secondsLeft reaches 0, or on any other message, the countdown ends and the
                 // button is restored.
-                if (MAX_TIME > 0 && msg.what == 1) {
-                    int time = MAX_TIME--;
+                if (secondsLeft > 0 && msg.what == 1) {
+                    int time = secondsLeft--;
                     // Ticks can arrive after the fragment is detached, and getResources would then
                     // fail, so the label update is skipped (the count still goes down).
                     if (isAdded()) {
@@ -153,7 +153,7 @@ public class FindPswPhoneFragment extends Fragment implements View.OnClickListen
     private void stopTimer() {
         btn_get_code.setClickable(true);
         btn_get_code.setText("获取验证码");
-        MAX_TIME = 60;
+        secondsLeft = 60;
         if (timerTask != null) {
             timerTask.cancel();
             timerTask = null;
@@ -178,7 +178,7 @@ public class FindPswPhoneFragment extends Fragment implements View.OnClickListen
     private void startTimer() {
         //开启倒计时，并重置button为不可点击状态。
         btn_get_code.setClickable(false);
-        String countdownText = String.format(getResources().getString(R.string.btn_reRendValidate), MAX_TIME);
+        String countdownText = String.format(getResources().getString(R.string.btn_reRendValidate), secondsLeft);
         btn_get_code.setText(countdownText);
 
         if (timer == null) {

@@ -65,7 +65,7 @@ public class WantToConsluteFragment extends Fragment implements View.OnClickList
     private Boolean isSendValidateCode=true;
     private Timer timer;
     private MyTimerTask timerTask;
-    private int MAX_TIME=60;
+    private int secondsLeft=60;
 
     private Button btn_submit;
     public static WantToConsluteFragment instance(){
@@ -144,7 +144,7 @@ public class WantToConsluteFragment extends Fragment implements View.OnClickList
     private void stopTimer(){
         btn_sen_code.setClickable(true);
         btn_sen_code.setText("获取验证码");
-        MAX_TIME=60;
+        secondsLeft=60;
         if (timerTask!=null){
             timerTask.cancel();
             timerTask=null;
@@ -160,13 +160,13 @@ public class WantToConsluteFragment extends Fragment implements View.OnClickList
      */
     private void startTimer(){
         btn_sen_code.setClickable(false);
-        String value=String.format(getResources().getString(R.string.btn_reRendValidate),MAX_TIME);
+        String value=String.format(getResources().getString(R.string.btn_reRendValidate),secondsLeft);
         btn_sen_code.setText(value);
         // A daemon Timer, kept until stopTimer cancels it; only the task is replaced on each start.
         if (timer==null){
             timer=new Timer(true);
         }
-        // Cancels any running task so two countdowns never tick at once and decrement MAX_TIME
+        // Cancels any running task so two countdowns never tick at once and decrement secondsLeft
         // twice per second.
         if (timerTask!=null){
             timerTask.cancel();
@@ -225,16 +225,16 @@ public class WantToConsluteFragment extends Fragment implements View.OnClickList
     }
     /**
      * Timer ticks arrive here on the thread that created this handler, so the button text is
-     * changed off the timer thread. MAX_TIME is shown and then decremented: startTimer shows 60,
-     * the first tick shows 60 again and leaves 59, and after 60 ticks MAX_TIME is 0, so the next
+     * changed off the timer thread. secondsLeft is shown and then decremented: startTimer shows 60,
+     * the first tick shows 60 again and leaves 59, and after 60 ticks secondsLeft is 0, so the next
      * tick calls stopTimer.
      */
     private Handler handler=new Handler(){
         @Override
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
-            if(MAX_TIME>0&&msg.what==1){
-                String value=String.format(getResources().getString(R.string.btn_reRendValidate),MAX_TIME--);
+            if(secondsLeft>0&&msg.what==1){
+                String value=String.format(getResources().getString(R.string.btn_reRendValidate),secondsLeft--);
                 btn_sen_code.setText(value);
             }else {
                 stopTimer();
