@@ -85,7 +85,7 @@ final class ExtraApi {
     static boolean codeMatches(Store st, String phone, String type, String authenticode) {
         if (phone == null || authenticode == null) return false;
         for (JsonObject o : st.where("sms_codes", "phone", phone)) {
-            if (type.equals(str(o, "type")) && AccountApi.md5(str(o, "code")).equalsIgnoreCase(authenticode)) return true;
+            if (type.equals(str(o, "type")) && ProjectsApi.md5(str(o, "code")).equalsIgnoreCase(authenticode)) return true;
         }
         return false;
     }
