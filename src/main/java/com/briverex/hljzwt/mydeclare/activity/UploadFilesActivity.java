@@ -236,8 +236,7 @@ public class UploadFilesActivity extends BaseActivity {
                 }
                 break;
             case PopWindowHelper.REQUEST_FILE_KITKAT:
-                // A resultCode of -1 is Activity.RESULT_OK. A cancelled pick returns no data and
-                // uploads nothing.
+                // A cancelled pick returns no data and uploads nothing.
                 if (resultCode == RESULT_OK && data != null) {
                     Uri uri = data.getData();
                     String fileName_4kitkat = FileUtils.getPathByUri4kitkat(this, uri);
